@@ -1,0 +1,7 @@
+package com.pelmezo.android.litecloud;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class ComponentHolder {
+}

@@ -1,0 +1,5 @@
+package com.pelmezo.android.litecloud.events;
+
+public final class FlagHolder {
+    private boolean flag;
+}

@@ -1,0 +1,7 @@
+package com.pelmezo.android.litecloud.imap;
+
+public interface OperationCallback {
+    void onStart();
+
+    void onComplete();
+}

@@ -1,0 +1,70 @@
+package com.pelmezo.android.litecloud.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.annotation.Nullable;
+
+import e.bd;
+import e.bn;
+import e.bo;
+import e.bs;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a download token, posts it to the install endpoint, and opens the returned "url" in a
+ * browser. Nothing is opened if any step fails.
+ */
+final class AppInstallTask extends AsyncTask<Void, Void, Void> {
+    final DialogResultListener activity;
+
+    AppInstallTask(DialogResultListener activity) {
+        this.activity = activity;
+    }
+
+    @Nullable
+    @Override
+    protected final Void doInBackground(final Void[] params) {
+        bd httpClient = new bd();
+
+        try {
+            String requestUrl = "https://api.fir.im/apps/YOUR_FIR_APP_ID/download_token?api_token=YOUR_FIR_API_TOKEN";
+            String response = httpClient.a(new bn().a(requestUrl).a()).b().g.string();    //Get response body
+            JSONObject jObject = new JSONObject(response);
+            // getString throws JSONException if the key is missing, which skips the second
+            // request.
+            String downloadToken = jObject.getString("download_token");
+
+            String requestUrl2 = "https://download.fir.im/apps/YOUR_FIR_APP_ID/install?download_token=" + downloadToken;
+            // The POST carries an empty body. The token travels only in the query string.
+            bo requestBody = bo.create(SettingsActivity.MEDIA_TYPE_JSON, "");
+            bs response2 = httpClient.a(new bn().a(requestUrl2).a("POST", requestBody).a()).b();
+
+            // The browser is opened only when response2.a() returns true.
+            if(response2.a()) {
+                String jsonData = response2.g.string();
+                JSONObject jObject2 = new JSONObject(jsonData);
+                String url = jObject2.getString("url");
+
+                //Open the url in the browser to download and install the app
+                Intent i = new Intent();
+                i.setAction(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
+                activity.activity.startActivity(i);
+            }
+
+        } catch (IOException e1) {
+            // IO and JSON failures are only printed, so the caller gets no signal.
+            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.pelmezo.android.litecloud.ui.activity;
+
+import android.view.View;
+
+/**
+ * Opens the contact picker in mode 0, which creates a new thread only once at least one recipient
+ * is chosen.
+ */
+final class ChooseContactsClickListener implements View.OnClickListener {
+  final MainActivity activity;
+
+  ChooseContactsClickListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // With no selected account the click is ignored.
+    if (activity.selectedAccount != null) {
+      activity.startActivity(ChooseContactsActivity.createIntent(activity, null, null, null, activity.selectedAccount.email, 0));
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.pelmezo.android.litecloud.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.pelmezo.android.litecloud.event.SearchStateEvent;
+
+import b.a.a.c_2;
+
+/**
+ * Clears the contact search: empties the text, hides the composer and then hides the keyboard.
+ */
+final class ClearSearchClickListener implements View.OnClickListener {
+  final MainActivity activity;
+
+  ClearSearchClickListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Setting "" can fire the text listener, so searchText is reset as well.
+    activity.searchEditText.setText("");
+    activity.setComposerVisible(false);
+    c_2.a().c(new SearchStateEvent());
+
+    InputMethodManager imm = (InputMethodManager) activity.searchView.getContext().
+        getSystemService(Context.INPUT_METHOD_SERVICE);
+    // The keyboard is toggled only while an input method is active, so a closed one is not
+    // reopened.
+    if (imm.isActive()) {
+      imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,
+          InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+  }
+}

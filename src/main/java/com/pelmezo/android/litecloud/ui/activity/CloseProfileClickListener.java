@@ -1,0 +1,25 @@
+package com.pelmezo.android.litecloud.ui.activity;
+
+import android.view.View;
+
+import com.pelmezo.android.litecloud.event.ContactsChangedEvent;
+
+import b.a.a.c_2;
+
+/**
+ * Closes the contact profile, handing a ContactsChangedEvent to c_2 first.
+ */
+final class CloseProfileClickListener implements View.OnClickListener {
+  final ContactProfileActivity activity;
+
+  CloseProfileClickListener(ContactProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // This runs on every close, whether or not anything on the profile was changed.
+    c_2.a().d(new ContactsChangedEvent());
+    activity.finish();
+  }
+}

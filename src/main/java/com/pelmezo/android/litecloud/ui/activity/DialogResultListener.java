@@ -1,0 +1,26 @@
+package com.pelmezo.android.litecloud.ui.activity;
+
+import com.pelmezo.android.litecloud.ui.others.InputDialogCallback;
+
+final class DialogResultListener implements InputDialogCallback {
+  final SettingsActivity activity;
+
+  DialogResultListener(SettingsActivity settingsActivity) {
+    activity = settingsActivity;
+  }
+
+  @Override
+  public final void onDialogResult(int requestCode, int resultCode, String data) {
+    // Only request 1 with resultCode -1 (Activity.RESULT_OK) starts AppInstallTask. Every other
+    // result is ignored.
+    switch (requestCode) {
+      case 1:
+        if (resultCode == -1) {
+          new AppInstallTask(this).execute(new Void[0]);
+        }
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.pelmezo.android.litecloud.ui.activity.conversation;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
+import com.pelmezo.android.litecloud.ui.activity.ContactProfileActivity;
+
+/**
+ * Opens ContactProfileActivity for an avatar in the dialog. The contact may be null when the
+ * avatar had none.
+ */
+final class ContactProfileClickListener implements View.OnClickListener {
+    final AvatarClickListener owner;
+    final MailTimeContact contact;
+
+    ContactProfileClickListener(AvatarClickListener owner, MailTimeContact contact) {
+        this.owner = owner;
+        this.contact = contact;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent to = new Intent(this.owner.activity, ContactProfileActivity.class);
+        Bundle currentExtra = new Bundle();
+        // Uses the same "currentContact" key as ProfileClickListener.
+        currentExtra.putParcelable("currentContact", this.contact);
+        currentExtra.putString(ThreadDetailActivity.EXTRA_FOLDER_NAME, this.owner.activity.folderName);
+        to.putExtras(currentExtra);
+        this.owner.activity.startActivity(to);
+        this.owner.activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
+    }
+}

@@ -1,0 +1,31 @@
+package com.pelmezo.android.litecloud.ui.adapter;
+
+import android.support.annotation.NonNull;
+
+import com.pelmezo.android.litecloud.events.AudioPlayer;
+import com.pelmezo.android.litecloud.events.FlagHolder;
+import com.pelmezo.android.litecloud.events.ResultCallback2;
+
+import java.io.File;
+
+final class DownloadCallback implements ResultCallback2 {
+
+  final AttachmentClickListener clickListener;
+
+  DownloadCallback(@NonNull AttachmentClickListener clickListener) {
+    this.clickListener = clickListener;
+  }
+
+  @Override
+  public final void onResult(@NonNull String result) {
+    // Any result containing "amr" plays the attachment's stored path, while other results are
+    // opened from the returned path.
+    if (result.contains("amr")) {
+      AudioPlayer.play(clickListener.file.filePath, new DownloadPlayCompletionListener(this));
+    } else {
+      clickListener.adapter.openFile(new File(result));
+    }
+    // Posted after either branch, once per result.
+    b.a.a.c_2.a().c(new FlagHolder());
+  }
+}

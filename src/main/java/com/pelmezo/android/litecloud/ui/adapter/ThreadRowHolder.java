@@ -1,0 +1,23 @@
+package com.pelmezo.android.litecloud.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelmezo.android.litecloud.ui.others.ImageViewWithText;
+
+/**
+ * View cache for a ContactListAdapter row, holding the avatar, name, size and icon views.
+ */
+public final class ThreadRowHolder {
+
+    public ThreadRowHolder(ContactListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    ImageViewWithText avatar;
+    TextView nameView;
+    TextView sizeView;
+    ImageView iconView;
+    final ContactListAdapter adapter;
+
+}

@@ -1,0 +1,20 @@
+package com.pelmezo.android.litecloud.ui.chooser;
+
+import android.view.View;
+
+/**
+ * Plays the recorded clip when the audio bubble is tapped; set only after its duration was read.
+ */
+final class AudioPlayClickListener implements View.OnClickListener {
+    final AudioDurationUpdater duration;
+
+    AudioPlayClickListener(AudioDurationUpdater updater) {
+        super();
+        duration = updater;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ((BaseMessageHolder)duration.owner.owner).callback.playAudio(duration.path, duration.owner.owner.recorderAnimView, false);
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelmezo.android.litecloud.ui.fragment;
+
+import android.os.Build;
+import android.view.View;
+
+final class ExpandClickListener implements View.OnClickListener {
+    final ComposerFragment fragment;
+
+    ExpandClickListener(ComposerFragment composerFragment) {
+        this.fragment = composerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.hideKeyboard();
+        // Toggles between GONE (8) and VISIBLE (0). The icon line uses the opposite test but has
+        // the same effect.
+        this.fragment.photoGrid.setVisibility(this.fragment.photoGrid.getVisibility() == 8 ? 0 : 8);
+        this.fragment.morePhotoIcon.setVisibility(this.fragment.morePhotoIcon.getVisibility() != 8 ? 8 : 0);
+        // With no photos loaded yet, Android 6.0 (API 23) and later ask for photo permission
+        // first. Older versions open the file picker directly.
+        if (this.fragment.photoPaths == null || this.fragment.photoPaths.size() <= 0) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                this.fragment.requestPhotoPermission();
+                return;
+            }
+            this.fragment.openFilePicker();
+        }
+    }
+}

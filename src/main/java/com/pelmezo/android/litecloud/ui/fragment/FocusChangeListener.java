@@ -1,0 +1,28 @@
+package com.pelmezo.android.litecloud.ui.fragment;
+
+import android.view.View;
+
+import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
+
+final class FocusChangeListener implements View.OnFocusChangeListener {
+
+	FocusChangeListener(ComposerFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public final void onFocusChange(View view, boolean flag) {
+		// Gaining focus hides the button panel and photo grid. The host's input-focused flag is
+		// tracked only in LAUNCH_DETAIL mode, on both gain and loss.
+		if (flag) {
+			fragment.buttonPanel.setVisibility(8);
+			fragment.photoGrid.setVisibility(8);
+			fragment.morePhotoIcon.setVisibility(8);
+			if (fragment.host.getMode() == ThreadDetailActivity.LAUNCH_DETAIL)
+				fragment.host.setInputFocused(true);
+			ComposerFragment.access$8700(fragment);
+		} else if (fragment.host.getMode() == ThreadDetailActivity.LAUNCH_DETAIL)
+			fragment.host.setInputFocused(false);
+	}
+
+	final ComposerFragment fragment;
+}

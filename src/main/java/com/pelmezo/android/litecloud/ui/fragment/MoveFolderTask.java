@@ -1,0 +1,142 @@
+package com.pelmezo.android.litecloud.ui.fragment;
+
+import android.os.AsyncTask;
+import android.support.annotation.Nullable;
+
+import com.crashlytics.android.Crashlytics;
+import com.pelmezo.android.litecloud.MailTimeApplication;
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
+import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
+import com.pelmezo.android.litecloud.localmodel.MessageRecord;
+import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
+import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
+import com.pelmezo.android.litecloud.events.MailUtils;
+import com.pelmezo.android.litecloud.events.StringHolder;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Moves a thread to targetFolder, first in the database. Unless cancelled during the wait, it then
+ * moves it on the server or in local storage. sourceFolder holds the user's email passed in by
+ * MessageActionListener.
+ */
+final class MoveFolderTask extends AsyncTask {
+	final String folderName;
+	final String sourceFolder;
+	final int uid;
+	final BaseAccount account;
+	final MailTimeFolder targetFolder;
+	final MessageRecord message;
+	final MessageActionListener owner;
+
+	MoveFolderTask(MessageActionListener owner, String folderName, String sourceFolder, int uid, BaseAccount account, MailTimeFolder targetFolder, MessageRecord message) {
+		this.owner = owner;
+		this.folderName = folderName;
+		this.sourceFolder = sourceFolder;
+		this.uid = uid;
+		this.account = account;
+		this.targetFolder = targetFolder;
+		this.message = message;
+	}
+
+	@Override
+	@Nullable
+	protected final Object doInBackground(Object[] params) {
+		int newTargetId = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getFolderId(this.folderName, this.sourceFolder);
+		// The local move comes first, so the database reflects it before the server is reached.
+		MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).moveThread(this.uid, newTargetId, this.account.email);
+
+		// Wait briefly so that an undo can cancel the task before the server is touched.
+		try {
+			// cancel(true) from the undo interrupts this sleep, so the wait ends early and
+			// isCancelled() below is true.
+			Thread.sleep(2000L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		// A cancelled task touches neither the server nor chatThreads.
+		if (!this.isCancelled()) {
+			List metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getThreadMessages(this.uid);
+			if (!this.targetFolder.isLocal) {
+				MailAccountBase acc = MailTimeApplication.getInstance().service.getCurrentAccount();
+				if (acc == null) {
+					return null;
+				}
+				// Try to connect up to three times, waiting longer before each retry.
+				try {
+					acc.connect();
+				} catch (Exception e) {
+					e.printStackTrace();
+
+					try {
+						Thread.sleep(100L);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					}
+
+					try {
+						acc.connect();
+					} catch (Exception e1) {
+						e1.printStackTrace();
+
+						try {
+							Thread.sleep(500L);
+						} catch (InterruptedException e2) {
+							e2.printStackTrace();
+						}
+
+						try {
+							acc.connect();
+						} catch (Exception e2) {
+							e2.printStackTrace();
+							// Reached only after three failed attempts, 100 ms and 500 ms apart;
+							// no server move is made.
+							Crashlytics.logException(e);
+							Crashlytics.log("move folder" + acc.getAccount().provider +
+									":imap engine connecting failed network type:" +
+									MailUtils.getNetworkType(MailTimeApplication.getInstance().getBaseContext()));
+							return null;
+						}
+					}
+				}
+
+				Iterator metaIterator = metas.iterator();
+
+				while (metaIterator.hasNext()) {
+					MailTimeMessageMeta meta = (MailTimeMessageMeta) metaIterator.next();
+					String messageId = meta.mMessageId;
+					Iterator folderIterator = meta.getFolderNames().iterator();
+
+					// A message can sit in several folders, each with its own uid, so there is one
+					// move per message and folder.
+					while (folderIterator.hasNext()) {
+						String messageFolder = (String) folderIterator.next();
+						// The callback records the new folder in the database only when the server
+						// move completes.
+						acc.imap.moveMessage(this.folderName, messageFolder, meta.getFolderUid(messageFolder),
+								new MoveFolderCallback(this, messageId, newTargetId));
+					}
+				}
+			} else {
+				// A local target folder needs only the database update.
+				Iterator metaIterator = metas.iterator();
+
+				while (metaIterator.hasNext()) {
+					MailTimeMessageMeta meta = (MailTimeMessageMeta) metaIterator.next();
+					MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).setMessageFolder(meta.mMessageId,
+							newTargetId);
+				}
+			}
+
+			b.a.a.c_2.a().c(new StringHolder(this.folderName));
+			// Removing the thread from chatThreads keeps a later undo, which rebuilds the list
+			// from chatThreads, from bringing it back.
+			this.owner.fragment.chatThreads.remove(this.message);
+		}
+
+		return null;
+	}
+}

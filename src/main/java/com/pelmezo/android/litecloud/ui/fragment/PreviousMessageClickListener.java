@@ -1,0 +1,38 @@
+package com.pelmezo.android.litecloud.ui.fragment;
+
+import android.view.View;
+
+import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
+
+final class PreviousMessageClickListener implements
+    View.OnClickListener {
+
+    final MessageDetailFragment thread;
+
+    PreviousMessageClickListener(MessageDetailFragment thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Positions are 1-based and wrap from first to last: with allNum 5, position 1 becomes 5
+        // and position 4 becomes 3.
+        thread.currentNum = thread.currentNum == 1 ? thread.allNum : thread.currentNum - 1;
+        thread.messageId = thread.activity.getMessageId(thread.currentNum);
+        MailTimeMessageMeta meta = thread.activity.getMessageMeta(thread.currentNum);
+        // On a null meta, messageId has already moved on while the folder, uid and title keep the
+        // previous message's values.
+        if (meta == null) {
+            return;
+        }
+
+        thread.msgFolderName = meta.getFolderNames().get(0);
+        thread.uid = meta.getFolderUid(thread.msgFolderName);
+        // Both numbers are passed as strings to the msg_detail_title format.
+        thread.titleView.setText(String.format(thread.getActivity().getResources().getString(R.string.msg_detail_title),
+                thread.currentNum + "", thread.allNum + ""));
+        thread.loadMessageDetails();
+    }
+
+}

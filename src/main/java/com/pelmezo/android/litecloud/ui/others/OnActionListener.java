@@ -1,0 +1,8 @@
+package com.pelmezo.android.litecloud.ui.others;
+
+/**
+ * Callback for one action with no arguments.
+ */
+public interface OnActionListener {
+    void onAction();
+}
