@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.loader;
 
+import de.greenrobot.event.EventBus;
+
 import com.crashlytics.android.Crashlytics;
 import com.pelmezo.android.litecloud.MailTimeApplication;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
@@ -38,7 +40,7 @@ final class MessageBodyTask implements Runnable {
 
                 // The event is posted only after saveToDatabase returns, so receivers find the
                 // message already stored.
-                b.a.a.c_2.a().c(new MessageWrapper(message));
+                EventBus.getDefault().post(new MessageWrapper(message));
             }
         } catch (Exception e) {
             Crashlytics.logException(e);

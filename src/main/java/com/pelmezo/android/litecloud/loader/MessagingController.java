@@ -40,7 +40,7 @@ import com.pelmezo.android.litecloud.notification.NotificationHelper;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -374,7 +374,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         // Local folders have no server copy, so a zero-count result is posted without touching the
         // network.
         if (folder.isLocal) {
-            c_2.a().c(new FolderCheckResultEvent(account.getAccount(), folder.fullName, 0, 0));
+            EventBus.getDefault().post(new FolderCheckResultEvent(account.getAccount(), folder.fullName, 0, 0));
             return;
         }
 
@@ -385,7 +385,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                 account.refreshImap();
             }
             if (!account.imap.isConnected()) {
-                c_2.a().c(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
+                EventBus.getDefault().post(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
                 return;
             }
 
@@ -466,10 +466,10 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
                 // Reports the folder's message count and the number of messages saved as new in
                 // this run.
-                c_2.a().c(new FolderCheckResultEvent(account.getAccount(), folder.fullName, remoteMessageCount, newMessagesForDownload.size()));
+                EventBus.getDefault().post(new FolderCheckResultEvent(account.getAccount(), folder.fullName, remoteMessageCount, newMessagesForDownload.size()));
 
             }else {
-                c_2.a().c(new FolderCheckResultEvent(account.getAccount(), folder.fullName, 0, 0));
+                EventBus.getDefault().post(new FolderCheckResultEvent(account.getAccount(), folder.fullName, 0, 0));
                 account.imap.disconnect();
             }
 
@@ -481,7 +481,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             Crashlytics.log(account.getAccount().provider+":checking new email failed!");
             // A failure is reported through FolderCheckStartEvent with a message, which is the
             // same event used for a lost connection above.
-            c_2.a().c(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
+            EventBus.getDefault().post(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
             if (account.imap.isConnected()) {
                 account.imap.disconnect();
             }
@@ -534,7 +534,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                     Crashlytics.logException(e);
                     Crashlytics.log(account.getAccount().provider+":imap engine connecting failed network type:" +   MailUtils.getNetworkGeneration(MailTimeApplication.getInstance().getBaseContext())) ;
 
-                    c_2.a().c(new LoginFailureEvent(account.getAccount(), e2.toString()));
+                    EventBus.getDefault().post(new LoginFailureEvent(account.getAccount(), e2.toString()));
                     return;
                 }
 
@@ -578,7 +578,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                         sb.append('\n');
                     }
 
-                    c_2.a().c(new LoginFailureEvent(account.getAccount(), sb.toString()));
+                    EventBus.getDefault().post(new LoginFailureEvent(account.getAccount(), sb.toString()));
                     return;
                 }
 
@@ -621,7 +621,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             e.printStackTrace();
             Crashlytics.logException(e);
             Crashlytics.log(baseAccount.provider+":initial folder fetching failed!");
-            c_2.a().c(new LoginFailureEvent(baseAccount, e.toString()));
+            EventBus.getDefault().post(new LoginFailureEvent(baseAccount, e.toString()));
 
             if (account.imap.isConnected()) {
                 account.imap.disconnect();
@@ -675,7 +675,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
         NotificationHelper.registerGcmIfAvailable(context);
 
-        c_2.a()
+        EventBus.getDefault()
                 .d(new LoginSuccessEvent(baseAccount));
 
 
@@ -747,7 +747,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
     private void loadMoreInFolder(@NonNull MailTimeFolder folder, @NonNull
     MailAccountBase account,int pageLimit,boolean showAll) {
         if (folder.isLocal) {
-            c_2.a()
+            EventBus.getDefault()
                     .c(new FolderCheckRequest(account.getAccount(), folder.fullName));
             return;
         }
@@ -789,7 +789,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                     e2.printStackTrace();
                     Crashlytics.logException(e);
                     Crashlytics.log("folder load more event"+account.getAccount().provider+":imap engine connecting failed network type:" + MailUtils.getNetworkGeneration(MailTimeApplication.getInstance().getBaseContext()));
-                    c_2.a().c(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, e2.toString()));
+                    EventBus.getDefault().post(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, e2.toString()));
                     return;
                 }
 
@@ -797,7 +797,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         }
 
         if (!account.imap.isConnected()) {
-            c_2.a().c(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, "connection failed!"));
+            EventBus.getDefault().post(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, "connection failed!"));
             return;
         }
 
@@ -847,11 +847,11 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
                 MessageSync.assignThreads(newMessagesForDownload, context, account.getAccount().email, folder.fullName);
                 // Reports the folder total and the number of messages newly saved.
-                c_2.a().c(new FolderLoadMoreResultEvent(account.getAccount(),folder.fullName, localCount, newMessagesForDownload.size()));
+                EventBus.getDefault().post(new FolderLoadMoreResultEvent(account.getAccount(),folder.fullName, localCount, newMessagesForDownload.size()));
 
 
             }else {
-                c_2.a().c(new FolderCheckRequest(account.getAccount(), folder.fullName));
+                EventBus.getDefault().post(new FolderCheckRequest(account.getAccount(), folder.fullName));
             }
 
             if (account.imap.isConnected()) {
@@ -863,7 +863,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             e.printStackTrace();
             Crashlytics.logException(e);
             Crashlytics.log(account.getAccount().provider+":load more failed!");
-            c_2.a().c(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, e.getMessage()));
+            EventBus.getDefault().post(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, e.getMessage()));
             if (account.imap.isConnected()) {
                 account.imap.disconnect();
             }

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.service;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.IntentService;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -91,7 +93,7 @@ public class LoadPhoneContactsService extends IntentService {
                 // All collected contacts are saved in one call after both cursors are closed.
                 MailTimeDatabaseHelper.getInstance(getApplicationContext()).saveContacts(phoneContacts);
 
-                b.a.a.c_2.a().d(new EmptyHolderR());
+                EventBus.getDefault().postSticky(new EmptyHolderR());
             }
         }
 

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.service;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Context;
@@ -80,13 +82,13 @@ public class SendEmailIntentService extends IntentService {
                 // With no stored account for the owner, a failure event is posted and nothing is
                 // sent.
                 if(dbAccount == null){
-                    b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+                    EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
                     return;
                 }
 
                 MailAccountBase account = MailUtils.wrapAccount(dbAccount);
                 if(account == null){
-                    b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+                    EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
                 }else{
                     // Up to three SMTP connection attempts, 100 ms and then 500 ms apart. If all
                     // three fail, the first exception goes to Crashlytics, a failure event is
@@ -121,7 +123,7 @@ public class SendEmailIntentService extends IntentService {
                                 for (StackTraceElement element : e1.getStackTrace()) {
                                     builder.append(element.toString()).append('\n');
                                 }
-                                b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+                                EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
                                 return;
                             }
                         }
@@ -199,10 +201,10 @@ public class SendEmailIntentService extends IntentService {
                         // Attachment registration starts only after a successful send and after
                         // the message is stored.
                         startAttachmentTask(pathList, message.meta.mMessageId);
-                        b.a.a.c_2.a().c(new BackgroundSendSuccessTracker(message));
+                        EventBus.getDefault().post(new BackgroundSendSuccessTracker(message));
                     } else {
                         // report the failure
-                        b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+                        EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
                     }
                 }
             }
@@ -216,13 +218,13 @@ public class SendEmailIntentService extends IntentService {
     private void sendEmail(String ownerEmail, @NonNull CompleteMailTimeMessage message, @NonNull List<String> pathList, String folderName){
         BaseAccount dbAccount = MailTimeDatabaseHelper.getInstance(getApplicationContext()).getAccountByEmail(ownerEmail);
         if(dbAccount == null){
-            b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+            EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
             return;
         }
 
         MailAccountBase account = MailUtils.wrapAccount(dbAccount);
         if(account == null){
-            b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+            EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
         }else{
             try {
                 account.refreshSmtp();
@@ -254,7 +256,7 @@ public class SendEmailIntentService extends IntentService {
                         for (StackTraceElement element : e1.getStackTrace()) {
                             builder.append(element.toString()).append('\n');
                         }
-                        b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+                        EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
                         return;
                     }
                 }
@@ -316,9 +318,9 @@ public class SendEmailIntentService extends IntentService {
                 message.saveToDatabase(getApplicationContext());
 
                 startAttachmentTask(pathList, message.meta.mMessageId);
-                b.a.a.c_2.a().c(new BackgroundSendSuccessTracker(message));
+                EventBus.getDefault().post(new BackgroundSendSuccessTracker(message));
             } else {
-                b.a.a.c_2.a().c(new BackgroundSendFailureTracker(message));
+                EventBus.getDefault().post(new BackgroundSendFailureTracker(message));
             }
         }
     }

@@ -14,7 +14,7 @@ import com.pelmezo.android.litecloud.events.PasswordExpiredTracker;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 import com.pelmezo.android.litecloud.ui.others.ConfirmDialogFragment;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base activity that shows a re-login prompt when a PasswordExpiredTracker arrives.
@@ -23,7 +23,7 @@ public class BaseEventActivity extends AppCompatActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    c_2.a().a(this, false, 0);
+    EventBus.getDefault().register(this);
 
     // ActivityManager.TaskDescription and setTaskDescription exist only from API 21. Older devices
     // keep the default entry in recents.
@@ -37,8 +37,8 @@ public class BaseEventActivity extends AppCompatActivity {
 
   @Override
   protected void onStop() {
-    if (c_2.a().a(this)) {
-      c_2.a().b(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     super.onStop();
   }

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
@@ -741,7 +741,7 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
         Collections.sort(contacts, contactComparator);
         contactsAdapter.setModels(contacts);
         refreshSelectedContacts();
-        c_2.a().e(holder);
+        EventBus.getDefault().removeStickyEvent(holder);
     }
 
     public void onEvent(EmptyHolderTwo holder) {
@@ -777,16 +777,16 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
         super.onStart();
         // The registration checks make onStart and onStop idempotent. A repeated start does not
         // register twice, and a stop without a registration does nothing.
-        if (!c_2.a().a(this)) {
-            c_2.a().a(this, true, 0);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (c_2.a().a(this)) {
-            c_2.a().b(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

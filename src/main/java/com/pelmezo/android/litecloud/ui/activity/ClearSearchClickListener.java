@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.pelmezo.android.litecloud.event.SearchStateEvent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Clears the contact search: empties the text, hides the composer and then hides the keyboard.
@@ -23,7 +23,7 @@ final class ClearSearchClickListener implements View.OnClickListener {
     // Setting "" can fire the text listener, so searchText is reset as well.
     activity.searchEditText.setText("");
     activity.setComposerVisible(false);
-    c_2.a().c(new SearchStateEvent());
+    EventBus.getDefault().post(new SearchStateEvent());
 
     InputMethodManager imm = (InputMethodManager) activity.searchView.getContext().
         getSystemService(Context.INPUT_METHOD_SERVICE);

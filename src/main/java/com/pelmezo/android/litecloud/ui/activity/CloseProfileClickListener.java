@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelmezo.android.litecloud.event.ContactsChangedEvent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Closes the contact profile, handing a ContactsChangedEvent to c_2 first.
@@ -19,7 +19,7 @@ final class CloseProfileClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // This runs on every close, whether or not anything on the profile was changed.
-    c_2.a().d(new ContactsChangedEvent());
+    EventBus.getDefault().postSticky(new ContactsChangedEvent());
     activity.finish();
   }
 }

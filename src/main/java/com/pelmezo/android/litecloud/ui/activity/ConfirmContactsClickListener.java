@@ -20,7 +20,7 @@ import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivi
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Builds the picker's result according to launchMode; any value other than 0, 1 or 2 makes the
@@ -152,7 +152,7 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
         EnvelopeContacts contacts = new EnvelopeContacts(bccList1, toList, ccList, bccList2);
 
         MailboxModelHolder event = new MailboxModelHolder(new AccountMessages(record, new ArrayList<>()));
-        c_2.a().d(event);
+        EventBus.getDefault().postSticky(event);
 
         MailTimeFolder target = sender.getSentFolder();
         MailTimeFolder fallback = sender.getInboxFolder();

@@ -8,7 +8,7 @@ import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.event.ContactsChangedEvent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Toggles the favorite flag for the shown contact's email in the contacts table.
@@ -37,6 +37,6 @@ final class FavoriteClickListener implements View.OnClickListener {
     writableDatabase.update("contacts", values, "email = ? ", new String[]{email});
     activity.isFavorite = !activity.isFavorite;
 
-    c_2.a().d(new ContactsChangedEvent());
+    EventBus.getDefault().postSticky(new ContactsChangedEvent());
   }
 }

@@ -9,7 +9,7 @@ import com.pelmezo.android.litecloud.event.SearchStateEvent;
 import com.pelmezo.android.litecloud.ui.fragment.ContactsFragment;
 import com.pelmezo.android.litecloud.ui.fragment.ThreadListFragment;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Acts on whichever list is visible. The two checks are independent, so both run if both report
@@ -26,7 +26,7 @@ final class SearchOpenClickListener implements View.OnClickListener {
   public void onClick(View v) {
     if (ContactsFragment.isVisibleToUser()) {
       activity.setComposerVisible(true);
-      c_2.a().c(new SearchStateEvent());
+      EventBus.getDefault().post(new SearchStateEvent());
     }
     if (ThreadListFragment.isVisibleToUser()) {
       /** Open local search page **/

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.adapter;
 
+import de.greenrobot.event.EventBus;
+
 import android.support.annotation.NonNull;
 
 import com.pelmezo.android.litecloud.events.AudioPlayer;
@@ -26,6 +28,6 @@ final class DownloadCallback implements ResultCallback2 {
       clickListener.adapter.openFile(new File(result));
     }
     // Posted after either branch, once per result.
-    b.a.a.c_2.a().c(new FlagHolder());
+    EventBus.getDefault().post(new FlagHolder());
   }
 }

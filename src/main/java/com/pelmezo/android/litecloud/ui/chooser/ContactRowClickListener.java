@@ -10,7 +10,7 @@ import com.pelmezo.android.litecloud.events.SortedContactModelHolder;
 import com.pelmezo.android.litecloud.localmodel.ContactsNameSortModel;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashSet;
@@ -74,7 +74,7 @@ public final class ContactRowClickListener implements View.OnClickListener {
 
                 MailTimeDatabaseHelper.getInstance(this.holder.context).saveContacts(contactNameSet);
 
-                c_2.a().d(new SortedContactModelHolder(nSForNewContact));
+                EventBus.getDefault().postSticky(new SortedContactModelHolder(nSForNewContact));
             }
         } else {
             if (!TextUtils.isEmpty(this.holder.searchEditText.getText().toString())) {

@@ -19,7 +19,7 @@ import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
 import com.pelmezo.android.litecloud.ui.others.ImageViewWithText;
 import com.pelmezo.android.litecloud.ui.uibase.SmartEditText;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Chooser row showing name, email, section letter and avatar, with To/Cc/Bcc toggles backed by the
@@ -185,12 +185,12 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
             sortModel.isSelected = 0;
             contactRL.setBackgroundResource(R.color.white);
             avatarView.bindContact(mailTimeContact);
-            c_2.a().d(new ContactHolder(sortModel.getName()));
+            EventBus.getDefault().postSticky(new ContactHolder(sortModel.getName()));
         } else if (sortModel.isSelected==0){
             sortModel.isSelected = 1;
             contactRL.setBackgroundResource(R.color.choose_item);
             avatarView.setAvatarViewImage(R.drawable.checkbox_on);
-            c_2.a().d(new EmptyHolderTwo());
+            EventBus.getDefault().postSticky(new EmptyHolderTwo());
         }
     }
 }

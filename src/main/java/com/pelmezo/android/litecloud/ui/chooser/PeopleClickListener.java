@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelmezo.android.litecloud.events.EmptyHolderQ;
 import com.pelmezo.android.litecloud.events.SortedContactsHolder;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 final class PeopleClickListener implements View.OnClickListener {
     final PeopleViewHolder holder;
@@ -20,9 +20,9 @@ final class PeopleClickListener implements View.OnClickListener {
         // Tapping the add slot posts an EmptyHolderQ. Any other cell posts its model in a
         // SortedContactsHolder.
         if (this.holder.position == this.holder.addPosition) {
-            c_2.a().c(new EmptyHolderQ());
+            EventBus.getDefault().post(new EmptyHolderQ());
         } else {
-            c_2.a().c(new SortedContactsHolder(this.holder.model));
+            EventBus.getDefault().post(new SortedContactsHolder(this.holder.model));
         }
 
     }

@@ -140,7 +140,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     super.onStart();
     // The guard stops a repeated onStart from registering twice, which EventBus rejects with an
     // exception.
-    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this, true, 0);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().registerSticky(this);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.support.v4.view.ViewPager;
 
 import com.pelmezo.android.litecloud.events.EmptyHolderT;
@@ -36,7 +38,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                 // Selecting drafts or messages leaves edit mode; selecting contacts keeps it.
                 if (MainActivity.isEditMode()) {
                     mainActivity.setEditMode(false);
-                    b.a.a.c_2.a().c(new EmptyHolderT());
+                    EventBus.getDefault().post(new EmptyHolderT());
                 }
                 break;
         }

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 
@@ -131,7 +133,7 @@ final class MoveFolderTask extends AsyncTask {
 				}
 			}
 
-			b.a.a.c_2.a().c(new StringHolder(this.folderName));
+			EventBus.getDefault().post(new StringHolder(this.folderName));
 			// Removing the thread from chatThreads keeps a later undo, which rebuilds the list
 			// from chatThreads, from bringing it back.
 			this.owner.fragment.chatThreads.remove(this.message);

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -227,16 +229,16 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
     @Override
     public final void onStart() {
         super.onStart();
-        if (!b.a.a.c_2.a().a(this)) {
-            b.a.a.c_2.a().a(this, true, 0);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
 
     }
 
     @Override
     public final void onStop() {
-        if (b.a.a.c_2.a().a(this)) {
-            b.a.a.c_2.a().b(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onStop();

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
+import de.greenrobot.event.EventBus;
+
 import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 
@@ -252,7 +254,7 @@ final class TrashTask extends AsyncTask {
 				}
 
 				// Posted only when the thread moved to trash, not when it was deleted.
-				b.a.a.c_2.a().c(new StringHolder(trashFolder.fullName));
+				EventBus.getDefault().post(new StringHolder(trashFolder.fullName));
 			}
 
 			// Done on every path that is not cancelled, so a later undo does not restore the

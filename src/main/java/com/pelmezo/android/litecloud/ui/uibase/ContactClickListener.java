@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelmezo.android.litecloud.events.ContactItemHolder;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 
-import messaging.bus.core.MessageBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a ContactItemHolder for the bound contact on the shared message bus. The click itself does
@@ -22,6 +22,6 @@ public final class ContactClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MessageBus.getInstance().post(new ContactItemHolder(this.contact));
+        EventBus.getDefault().post(new ContactItemHolder(this.contact));
     }
 }

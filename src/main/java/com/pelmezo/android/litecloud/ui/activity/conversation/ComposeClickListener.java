@@ -9,7 +9,7 @@ import com.pelmezo.android.litecloud.localmodel.ConversationThread;
 import com.pelmezo.android.litecloud.localmodel.EnvelopeContacts;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ final class ComposeClickListener implements View.OnClickListener {
         }
         EnvelopeContacts envelope = new EnvelopeContacts(toList, fromList, ccList, bccList);
         AccountMessages accountMessages = new AccountMessages(thread, new ArrayList<>());
-        EventBus.a().d(new MailboxModelHolder(accountMessages));
+        EventBus.getDefault().postSticky(new MailboxModelHolder(accountMessages));
         activity.startActivity(ThreadDetailActivity.intentForEnvelope(activity, activity.threadId, activity.folder, activity.contactInfo.email, envelope, thread.subject));
         activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
     }

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.activity.conversation;
 
+import de.greenrobot.event.EventBus;
+
 import android.support.annotation.Nullable;
 
 import com.pelmezo.android.litecloud.events.EmptyHolderOne;
@@ -66,7 +68,7 @@ final class MessageLoadCallback implements ConversationLoadListener {
             // This runs after the seen flags are updated, so the recipients and the posted event
             // follow the marking.
             activity.refreshRecipients();
-            b.a.a.c_2.a().d(new EmptyHolderOne());
+            EventBus.getDefault().postSticky(new EmptyHolderOne());
         }
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
@@ -167,7 +167,7 @@ public class PeopleActivity extends Activity {
             }
         }
         EnvelopeContacts postCrowd = new EnvelopeContacts(from, to, cc, bcc);
-        EventBus.a().d(new EnvelopeContactsHolder(postCrowd));
+        EventBus.getDefault().postSticky(new EnvelopeContactsHolder(postCrowd));
     }
 
     /**
@@ -304,16 +304,16 @@ public class PeopleActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.a().a(this)) {
-            EventBus.a().a(this, true, 0);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (EventBus.a().a(this)) {
-            EventBus.a().b(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.activity.conversation;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -223,8 +225,8 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
   @Override
   protected void onStart() {
     super.onStart();
-    if (!b.a.a.c_2.a().a(this)) {
-      b.a.a.c_2.a().a(this, true, 0);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().registerSticky(this);
     }
     if (launchMode == LAUNCH_ENVELOPE) {
       // Reapplies the intent's recipients and pushes the loaded thread into the fragment. This is
@@ -250,8 +252,8 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
   @Override
   protected void onStop() {
     super.onStop();
-    if (b.a.a.c_2.a().a(this)) {
-      b.a.a.c_2.a().b(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 

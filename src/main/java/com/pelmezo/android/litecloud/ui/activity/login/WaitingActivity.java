@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.activity.login;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -91,16 +93,16 @@ public class WaitingActivity extends FragmentActivity implements ViewPager.OnPag
         super.onStart();
         // Mirrors onStop. The call here runs only while a(this) is false, and b(this) in onStop
         // runs only while it is true, so repeated starts or stops do not repeat either call.
-        if (!b.a.a.c_2.a().a(this)) {
-            b.a.a.c_2.a().a(this, true, 0);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (b.a.a.c_2.a().a(this)) {
-            b.a.a.c_2.a().b(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
