@@ -1,7 +1,7 @@
 package com.pelmezo.html;
 
 import com.google.common.base.Joiner;
-import com.google.common.base.cl;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
@@ -186,12 +186,12 @@ public final class EmailParser extends MessageBody {
 
     EmailParser() {}
 
-    private ParsedMessage parse(final String text) {
+    private MessageBody2 parse(final String text) {
 		return parse(text, null);
 	}
 
-	final ParsedMessage parse(final String text, String sender) {
-		cl.a(text != null);
+	final MessageBody2 parse(final String text, String sender) {
+		Preconditions.checkArgument(text != null);
 
 		// State is reset so the instance can be reused. clear() on the reversed view also clears
 		// its backing list.
@@ -207,24 +207,25 @@ public final class EmailParser extends MessageBody {
 		sawContent = false;
         currentPart = null;
 		// split drops trailing empty strings. Whitespace-only lines are skipped, so they never
-		// start, extend or split a part.
+		// start, extend or split a part. Lines are fed from last to first, as MessageText prepends
+		// them.
 		final String[] lines = preprocessed.split("\n");
-        for (int i = 0; i < lines.length; i++) {
+        for (int i = lines.length - 1; i >= 0; i--) {
             if (lines[i] != null && lines[i].trim().length() > 0) {
                 final String line = lines[i];
-                // Only true when the final array element is non-blank. Otherwise classification of
-                // the last part comes only from closeCurrentPart at the end.
-                final boolean lastLine = (i == lines.length-1);
+                // Only true when the first array element is non-blank. Otherwise classification of
+                // the topmost part comes only from closeCurrentPart at the end.
+                final boolean lastLine = (i == 0);
                 processLine(line, lastLine);
             }
         }
         // Flushes the open part. Without it the final part would never reach parts.
         closeCurrentPart();
         currentPart = null;
-		// Parts were appended in input order. The reversed view makes getParts() yield the last
-		// part first.
+		// Parts were appended from the bottom of the text up. The reversed view makes getParts()
+		// yield them in input order.
 		parts = Lists.reverse(parts);
-		return new ParsedMessage(this);
+		return new MessageBody2(this);
 	}
 
     private void processLine(String line, boolean lastLine)

@@ -24,11 +24,11 @@ public abstract class MessageBody {
             Pattern.MULTILINE);
 
     /**
-     * Return a string representation of the preview text
+     * Return the visible text: what the sender wrote, without quoted, signature or forwarded parts
      *
-     * @return string representation of the preview text
+     * @return the visible text of the message
      */
-    public final String getPreview() {
+    public final String getText() {
         // Holds at most one entry. A forwarded part adds the placeholder, and a non-content part
         // adds its text. A quoted content part stops the loop with nothing added. Plain content
         // parts are passed over.
@@ -57,7 +57,7 @@ public abstract class MessageBody {
      * @return text of the preview
      */
     private String getPreviewText() {
-        // Follows the same rules as getPreview, so changes to one should be mirrored in the other.
+        // Follows the same rules as getText, so changes to one should be mirrored in the other.
         final List<String> previewLines = new ArrayList<String>();
         for (final MessagePart part : getParts()) {
             if (part.isForwarded()) {
@@ -206,6 +206,6 @@ public abstract class MessageBody {
     private List<String> filterLines(final Predicate<MessagePart> filter) {
         // ImmutableList.copyOf rejects null elements, so a part whose getText() returns null makes
         // this throw NullPointerException. Order follows getParts().
-        return ImmutableList.copyOf(FluentIterable.from(getParts()).filter(filter).transform(MessagePart.TEXT_FUNCTION).c);
+        return ImmutableList.copyOf(FluentIterable.from(getParts()).filter(filter).transform(MessagePart.TEXT_FUNCTION).toList());
     }
 }

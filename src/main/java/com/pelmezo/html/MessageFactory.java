@@ -16,10 +16,10 @@ public final class MessageFactory {
     }
 
     private static String parseToText(String plainTextPartOrHtml) {
-        return parse(plainTextPartOrHtml).getPreview();
+        return parse(plainTextPartOrHtml).getText();
     }
 
     private static String parseToTextWith(String htmlPart, String plainTextAltPart) {
-        return parseInternal(htmlPart, plainTextAltPart).getPreview();
+        return parseInternal(htmlPart, plainTextAltPart).getText();
     }
 }

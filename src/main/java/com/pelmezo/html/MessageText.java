@@ -1,7 +1,7 @@
 package com.pelmezo.html;
 
 import com.google.common.base.Joiner;
-import com.google.common.collect.jl;
+import com.google.common.collect.Lists;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -100,7 +100,7 @@ public final class MessageText implements MessagePart {
     @Override
     public final String toString() {
         // Keep this flag order in step with the label string below.
-        List<Boolean> flags = jl.a(signature, hidden, quoted, forwarded);
+        List<Boolean> flags = Lists.newArrayList(signature, hidden, quoted, forwarded);
 
         return "[" + "signature, hidden, quoted, forwarded" + "]: ["
                 + Joiner.on(", ").join(flags) + "], " + "content: "

@@ -6,7 +6,13 @@ import android.support.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.pelmezo.android.litecloud.events.AccountState;
+import com.uservoice.uservoicesdk.Config;
+import com.uservoice.uservoicesdk.UserVoice;
+
+import io.fabric.sdk.android.Fabric;
 
 public class MailTimeApplication extends MultiDexApplication {
     /**
@@ -22,7 +28,7 @@ public class MailTimeApplication extends MultiDexApplication {
         // Fresco
         try {
             // Runs once at class load. A link error is printed and startup continues.
-            com.facebook.common.j.a_2.a("webp");
+            SoLoader.loadLibrary("webp");
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -36,12 +42,11 @@ public class MailTimeApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a.a.a.g_2.a(this, new Crashlytics(), new Answers());
+        Fabric.with(this, new Crashlytics(), new Answers());
         // getInstance returns null until this line runs.
         instance = this;
         // Fresco
-        com.facebook.imagepipeline.e.n.a(this);
-        com.facebook.drawee.a.a.b_2.a(this);
+        Fresco.initialize(this);
         try {
             // Any exception from the feedback setup is only printed and does not stop onCreate.
             initUserVoice();
@@ -58,16 +63,13 @@ public class MailTimeApplication extends MultiDexApplication {
     }
 
     private void initUserVoice() {
-        com.uservoice.uservoicesdk.b_2 config = new com.uservoice.uservoicesdk.b_2("feedback.example");
-        config.i = 0;
-        config.l = true;
-        config.m = true;
-        config.j = true;
-        config.k = true;
-        com.uservoice.uservoicesdk.r.a = null;
-        com.uservoice.uservoicesdk.r.a().b = this;
-        com.uservoice.uservoicesdk.r.a().a(config);
-        com.uservoice.uservoicesdk.a.a_2.a(this);
+        Config config = new Config("feedback.example");
+        config.setForumId(0);
+        config.setShowContactUs(true);
+        config.setShowKnowledgeBase(true);
+        config.setShowForum(true);
+        config.setShowPostIdea(true);
+        UserVoice.init(config, this);
     }
 
     private AccountState getService() {

@@ -25,7 +25,7 @@ import com.pelmezo.android.litecloud.localmodel.NamedCount;
 import com.pelmezo.android.litecloud.localmodel.Size;
 import com.pelmezo.android.litecloud.localmodel.account.AccountRecord;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
-import com.pelmezo.android.litecloud.localmodel.account.ImapAccount;
+import com.pelmezo.android.litecloud.localmodel.account.CustomAccount;
 import com.pelmezo.android.litecloud.localmodel.account.LegacyAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OauthAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
@@ -338,6 +338,10 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
                 "message_id = ? AND message_owner_email = ?",
                 new String[]{message.mMessageId, message.mOwnerEmail}
         );
+        // The thread is listed in every folder that holds one of its messages.
+        for (String folderFullName : message.getFolderNames()) {
+            saveThreadFolderLink(threadId, getFolderIdByFullName(folderFullName, message.mOwnerEmail), message.mOwnerEmail);
+        }
     }
 
     /**
@@ -600,7 +604,7 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
                 cv.put("default_avatar_id", account.defaultAvatarId);
                 cv.put("avatar", account.avatar);
                 cv.put("gcm_token", account.gcmToken);
-                if (!(account instanceof PasswordAccount) && !(account instanceof ImapAccount)) {
+                if (!(account instanceof PasswordAccount) && !(account instanceof CustomAccount)) {
                     if (account instanceof OauthAccount) {
                         OauthAccount oauthAccount = (OauthAccount) account;
                         cv.put("refresh_token", oauthAccount.email3);
@@ -626,14 +630,14 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
                     }
                 }
                 // New accounts start with All_Mails notifications and a fixed default signature.
-                cv.put("notification", NotificationType.All_Mails.toString());
+                cv.put("notification", NotificationFilter.All_Mails.toString());
                 cv.put("signature", "Have a good ExampleApp");
-                cv.put("imap_hostname", account.imapHostname);
+                cv.put("imap_hostname", account.imapHost);
                 cv.put("imap_port", account.imapPort);
-                cv.put("imap_security_type", account.imapSecurityType);
-                cv.put("smtp_hostname", account.smtpHostname);
+                cv.put("imap_security_type", account.imapSecurity);
+                cv.put("smtp_hostname", account.smtpHost);
                 cv.put("smtp_port", account.smtpPort);
-                cv.put("smtp_security_type", account.smtpSecurityType);
+                cv.put("smtp_security_type", account.smtpSecurity);
                 db.insertOrThrow(
                         "accounts",
                         null,
@@ -2671,7 +2675,7 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     MailTimeMessageMeta messageMeta = MailTimeMessageMeta.fromCursor(cursor, this);
                     // Keeps only messages whose envelope holds exactly one contact.
-                    if (messageMeta.mEnvelopeContacts.getContacts().size() == 1) {
+                    if (messageMeta.mEnvelopeContacts.getRecipientsExcludingOwner().size() == 1) {
                         result.add(messageMeta);
                     }
                 }

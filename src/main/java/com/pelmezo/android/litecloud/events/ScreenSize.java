@@ -53,11 +53,11 @@ public enum ScreenSize {
     }
 
     private int getWidthPx() {
-        return DisplayUtils.convertSize(context, width);
+        return DisplayUtils.pxToDp(context, width);
     }
 
     private int getHeightPx() {
-        return DisplayUtils.convertSize(context, height);
+        return DisplayUtils.pxToDp(context, height);
     }
 
     public static float getWidth() {

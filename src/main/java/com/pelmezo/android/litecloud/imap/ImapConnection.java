@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.common.collect.jt;
+import com.google.common.collect.ImmutableMap;
 import com.pelmezo.android.litecloud.MailTimeApplication;
 import com.pelmezo.android.litecloud.loader.MessagingController;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
@@ -85,14 +85,14 @@ public final class ImapConnection extends MailConnection {
     }
 
     Map<String, String> clientIdentity =
-            jt.<String, String>l()
-                    .a("name", "ExampleApp")
-                    .a("version", "0.5.0")
-                    .a("os", "Android")
-                    .a("os-Version", "Android 4.0+")
-                    .a("support-url", "support@app.example")
-                    .a("vendor", "Example Vendor")
-                    .a();
+            ImmutableMap.<String, String>builder()
+                    .put("name", "ExampleApp")
+                    .put("version", "0.5.0")
+                    .put("os", "Android")
+                    .put("os-Version", "Android 4.0+")
+                    .put("support-url", "support@app.example")
+                    .put("vendor", "Example Vendor")
+                    .build();
 
     @Override
     public final void refreshImap() throws Exception {
@@ -656,6 +656,8 @@ public final class ImapConnection extends MailConnection {
                 if (message != null) {
                     currentFolder.appendMessages(new Message[]{message});
                     message.setFlag(Flags.Flag.DELETED, true);
+                    // expunge, or the moved message stays in its old folder and syncs back in
+                    desiredFolder.close(true);
                     callback.onComplete();
                 }
             } catch (MessagingException e) {
@@ -686,6 +688,8 @@ public final class ImapConnection extends MailConnection {
                             message.setFlag(Flags.Flag.DELETED, true);
                         }
                     }
+                    // expunge, or the deleted message stays on the server and syncs back in
+                    folder.close(true);
 
                     callback.onComplete();
                 }

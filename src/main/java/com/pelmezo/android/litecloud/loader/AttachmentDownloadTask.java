@@ -27,6 +27,6 @@ final class AttachmentDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        MessagingController.downloadFileNow(loader, this.context, this.message, this.file, this.listener);
+        loader.downloadFileNow(this.context, this.message, this.file, this.listener);
     }
 }

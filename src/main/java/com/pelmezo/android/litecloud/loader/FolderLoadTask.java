@@ -18,6 +18,6 @@ public final class FolderLoadTask implements Runnable {
     public final void run() {
         // All work happens on whichever thread runs this task, using the folder and account
         // captured at construction.
-        MessagingController.loadFolder(loader, this.folder, this.listener);
+        loader.syncFolder(this.folder, this.listener);
     }
 }

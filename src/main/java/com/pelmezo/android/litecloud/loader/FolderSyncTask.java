@@ -14,6 +14,6 @@ final class FolderSyncTask implements Runnable {
     @Override
     public final void run() {
         // Syncs the given account on the thread that executes this task.
-        MessagingController.syncAccount(loader, listener);
+        loader.performInitialAccountSync(listener);
     }
 }

@@ -24,6 +24,6 @@ final class InitialFolderLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        MessagingController.loadInitialFolder(loader, this.folder, this.listener, this.pageSize, this.fromStart);
+        loader.loadMoreInFolder(this.folder, this.listener, this.pageSize, this.fromStart);
     }
 }

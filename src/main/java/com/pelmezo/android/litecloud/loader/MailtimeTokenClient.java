@@ -9,8 +9,8 @@ import com.pelmezo.android.litecloud.network.api.AccountList;
 import com.pelmezo.android.litecloud.network.api.ContextIoAccount;
 import com.pelmezo.android.litecloud.network.api.MailtimeTokenService;
 
-import e.bd;
-import e.bf;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,15 +26,15 @@ public final class MailtimeTokenClient {
      */
     public MailtimeTokenClient() {
         // The logging interceptor is configured but not attached to the client.
-        e.b.a_2 loggingInterceptor = new e.b.a_2();
-        int level = e.b.b_2.d;
-        // Construction throws NullPointerException if the level read above is 0.
-        if (level == 0) {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        // Construction throws NullPointerException if the level read above is null.
+        if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        loggingInterceptor.a = level;
-        bf builder = new bf();
-        bd client = builder.a();
+        loggingInterceptor.setLevel(level);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.build();
         // Retrofit requires the base URL to end in '/'. Relative endpoint paths then resolve under
         // 2.0/.
         retrofit = new Retrofit.Builder()

@@ -49,7 +49,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -195,7 +197,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
      * folder uids, a stored message missing on the server is deleted, and a server message missing
      * locally is saved as new and raises a notification.
      */
-    private void syncFolder(@NonNull MailTimeFolder folder, @NonNull
+    void syncFolder(@NonNull MailTimeFolder folder, @NonNull
     MailAccountBase account) {
         try {
 
@@ -205,7 +207,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             // deleted.
             if (folder.totalMsgCount > 0) {
 
-                List<MailTimeMessageMeta> remoteExistingMeta = account.imap.fetchAllMessageMetas(folder.fullName);
+                List<MailTimeMessageMeta> remoteExistingMeta = account.imap.listMessages(folder.fullName);
 
                 Map<String, MailTimeMessageMeta> syncMessageList = new HashMap<>();
                 for (MailTimeMessageMeta meta : remoteExistingMeta) {
@@ -348,6 +350,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                     }
 
                 }
+                runPendingMessageLoads();
 
 
             }
@@ -368,7 +371,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         postCommand("checkNewEmailInFolder:" + account.getAccount().email + ":" + folder.fullName, new PagedFolderLoadTask(this,folder,account,pageLimit));
     }
 
-    private void checkNewEmailNow(@NonNull
+    void checkNewEmailNow(@NonNull
                                           MailTimeFolder folder, @NonNull MailAccountBase account, int pageLimit) {
 
         // Local folders have no server copy, so a zero-count result is posted without touching the
@@ -381,10 +384,10 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         try {
             // Reconnects once. If it is still not connected, a failure event is posted and nothing
             // is fetched.
-            if (!account.imap.isConnected()) {
+            if (!account.imap.getAccount()) {
                 account.refreshImap();
             }
-            if (!account.imap.isConnected()) {
+            if (!account.imap.getAccount()) {
                 EventBus.getDefault().post(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
                 return;
             }
@@ -415,7 +418,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
                     // Message number remoteMessageCount is the newest message, so its uid is the
                     // upper end of the fetch.
-                    long remoteLatestUidLong = account.imap.getMessageMetaByNumber(remoteMessageCount, folder.fullName).getFolderUid(folder.fullName);
+                    long remoteLatestUidLong = account.imap.fetchMessageMeta(remoteMessageCount, folder.fullName).getFolderUid(folder.fullName);
 
                     // fetch from the newest local uid on, but at most the last 50 uids
                     List<MailTimeMessageMeta> localMessageMetas = MailTimeDatabaseHelper.getInstance(context).getMessagesInFolder(folder.fullName, folder.ownerEmail);
@@ -434,7 +437,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                         localLatestUidLong = remoteLatestUidLong - 50;
                     }
 
-                    remoteMessageMetas = account.imap.fetchMessageMetas(folder.fullName, localLatestUidLong, remoteLatestUidLong, true);
+                    remoteMessageMetas = account.imap.fetchMessagesByUidRange(folder.fullName, localLatestUidLong, remoteLatestUidLong, true);
 
                 }
 
@@ -460,8 +463,9 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
                 MessageSync.assignThreads(newMessagesForDownload, context, account.getAccount().email, folder.fullName);
 
-                if (account.imap.isConnected()) {
-                    account.imap.disconnect();
+                runPendingMessageLoads();
+                if (account.imap.getAccount()) {
+                    account.imap.refreshSmtp();
                 }
 
                 // Reports the folder's message count and the number of messages saved as new in
@@ -470,7 +474,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
             }else {
                 EventBus.getDefault().post(new FolderCheckResultEvent(account.getAccount(), folder.fullName, 0, 0));
-                account.imap.disconnect();
+                account.imap.refreshSmtp();
             }
 
 
@@ -482,8 +486,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             // A failure is reported through FolderCheckStartEvent with a message, which is the
             // same event used for a lost connection above.
             EventBus.getDefault().post(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
-            if (account.imap.isConnected()) {
-                account.imap.disconnect();
+            if (account.imap.getAccount()) {
+                account.imap.refreshSmtp();
             }
         }
 
@@ -502,7 +506,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
      * It then stores the folders, account and base contacts, adds fallback folders, posts login
      * success, and fills inbox and sent before archive and trash.
      */
-    private void performInitialAccountSync(@NonNull MailAccountBase account) {
+    void performInitialAccountSync(@NonNull MailAccountBase account) {
 
         BaseAccount baseAccount = account.getAccount();
         try {
@@ -589,7 +593,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         try {
             final Context context = this.context;
 
-            List<MailTimeFolder> folders = account.imap.fetchFolders(context);
+            List<MailTimeFolder> folders = account.imap.syncFolders(context);
             Map<String, MailTimeFolder> initialFolders = new HashMap<>();
             for (MailTimeFolder f : folders) {
                 initialFolders.put(f.fullName, f);
@@ -623,8 +627,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             Crashlytics.log(baseAccount.provider+":initial folder fetching failed!");
             EventBus.getDefault().post(new LoginFailureEvent(baseAccount, e.toString()));
 
-            if (account.imap.isConnected()) {
-                account.imap.disconnect();
+            if (account.imap.getAccount()) {
+                account.imap.refreshSmtp();
             }
             return;
         }
@@ -676,7 +680,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         NotificationHelper.registerGcmIfAvailable(context);
 
         EventBus.getDefault()
-                .d(new LoginSuccessEvent(baseAccount));
+                .postSticky(new LoginSuccessEvent(baseAccount));
 
 
         // finish the initial sync
@@ -698,8 +702,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             messEx.printStackTrace();
             Crashlytics.logException(messEx);
             Crashlytics.log(baseAccount.provider+":initial load inbox/sent failed!");
-            if (account.imap.isConnected()) {
-                account.imap.disconnect();
+            if (account.imap.getAccount()) {
+                account.imap.refreshSmtp();
             }
             return;
         }
@@ -716,15 +720,16 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             if (archiveFolder != null && !archiveFolder.isLocal) MessageSync.syncFolder(archiveFolder, account,context,false);
             if (trashFolder != null && !trashFolder.isLocal) MessageSync.syncFolder(trashFolder, account,context,false);
 
-            if (account.imap.isConnected()) {
-                account.imap.disconnect();
+            runPendingMessageLoads();
+            if (account.imap.getAccount()) {
+                account.imap.refreshSmtp();
             }
         } catch (Exception messEx) {
             messEx.printStackTrace();
             Crashlytics.logException(messEx);
             Crashlytics.log(baseAccount.provider+":initial load more failed!");
-            if (account.imap.isConnected()) {
-                account.imap.disconnect();
+            if (account.imap.getAccount()) {
+                account.imap.refreshSmtp();
             }
         }
 
@@ -744,11 +749,11 @@ public final class MessagingController implements FolderLoadListener, Runnable {
      * Loads up to pageLimit messages older than the oldest stored one. When nothing is left to
      * load, it posts a FolderCheckRequest instead.
      */
-    private void loadMoreInFolder(@NonNull MailTimeFolder folder, @NonNull
+    void loadMoreInFolder(@NonNull MailTimeFolder folder, @NonNull
     MailAccountBase account,int pageLimit,boolean showAll) {
         if (folder.isLocal) {
             EventBus.getDefault()
-                    .c(new FolderCheckRequest(account.getAccount(), folder.fullName));
+                    .post(new FolderCheckRequest(account.getAccount(), folder.fullName));
             return;
         }
 
@@ -796,7 +801,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             }
         }
 
-        if (!account.imap.isConnected()) {
+        if (!account.imap.getAccount()) {
             EventBus.getDefault().post(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, "connection failed!"));
             return;
         }
@@ -822,7 +827,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                 }else {
                     // Takes uids from pageLimit below the oldest stored uid up to that uid, never
                     // below 1. For example, an oldest uid of 300 with pageLimit 40 gives 260..300.
-                    remoteMessages = account.imap.fetchMessageMetas(folder.fullName, Math.max(1, oldestUid - pageLimit), oldestUid,showAll);
+                    remoteMessages = account.imap.fetchMessagesByUidRange(folder.fullName, Math.max(1, oldestUid - pageLimit), oldestUid,showAll);
 
                 }
 
@@ -854,8 +859,9 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                 EventBus.getDefault().post(new FolderCheckRequest(account.getAccount(), folder.fullName));
             }
 
-            if (account.imap.isConnected()) {
-                account.imap.disconnect();
+            runPendingMessageLoads();
+            if (account.imap.getAccount()) {
+                account.imap.refreshSmtp();
             }
 
 
@@ -864,8 +870,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             Crashlytics.logException(e);
             Crashlytics.log(account.getAccount().provider+":load more failed!");
             EventBus.getDefault().post(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, e.getMessage()));
-            if (account.imap.isConnected()) {
-                account.imap.disconnect();
+            if (account.imap.getAccount()) {
+                account.imap.refreshSmtp();
             }
         }
 
@@ -880,8 +886,26 @@ public final class MessagingController implements FolderLoadListener, Runnable {
     }
 
 
+    /**
+     * Body downloads handed in by loadMessages wait here until the caller has saved the messages
+     * (a body is written into the message's row); runPendingMessageLoads runs them before the
+     * connection is closed.
+     */
+    private final Queue<MessageListLoadTask> pendingLoads = new ConcurrentLinkedQueue<>();
+
     public final void loadMessages(@NonNull Folder folder, @NonNull List<Message> messages, @NonNull List<MailTimeMessageMeta> meta) {
-        executor.execute(new MessageListLoadTask(this,folder,messages,meta));
+        pendingLoads.add(new MessageListLoadTask(this,folder,messages,meta));
+    }
+
+    final void runPendingMessageLoads() {
+        MessageListLoadTask load;
+        while ((load = pendingLoads.poll()) != null) {
+            try {
+                executor.submit(load).get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -941,7 +965,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         postCommand("downloadFile:"+file.filePath,new AttachmentDownloadTask(this,context,message,file,callback));
     }
 
-    private void downloadFileNow(Context context,@NonNull CompleteMailTimeMessage message,@NonNull  MailTimeFile file,@NonNull ResultCallback2 callback) {
+    void downloadFileNow(Context context,@NonNull CompleteMailTimeMessage message,@NonNull  MailTimeFile file,@NonNull ResultCallback2 callback) {
         // A file already present at its recorded path is returned at once without connecting.
         if (!TextUtils.isEmpty(file.filePath) && new File(file.filePath).exists()) {
             callback.onResult(file.filePath);
@@ -1028,7 +1052,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
 
                 for (String folderName : meta.getFolderNames()) {
-                    message = account.imap.downloadCompleteMessage(meta.getFolderUid(folderName), folderName, context);
+                    message = account.imap.fetchCompleteMessageByUid(meta.getFolderUid(folderName), folderName, context);
 
                     if (message != null) {
                         break;
@@ -1056,7 +1080,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                                           final String folderName,
                                           @NonNull final  String filePath,
                                           final SyncListener listener) throws IOException, MessagingException {
-        if (!imapAccount.imap.isConnected()) {
+        if (!imapAccount.imap.getAccount()) {
 
             try {
                 imapAccount.refreshImap();
@@ -1092,12 +1116,12 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
         }
 
-        Message message = imapAccount.imap.getMessage(uid, folderName);
+        Message message = imapAccount.imap.getMessageByUid(uid, folderName);
         if (message != null) {
-            CompleteMailTimeMessage.writeAttachment(message, file, filePath, listener);
+            CompleteMailTimeMessage.saveAttachment(message, file, filePath, listener);
         }
 
-        imapAccount.imap.disconnect();
+        imapAccount.imap.refreshSmtp();
 
     }
 

@@ -21,6 +21,6 @@ final class PagedFolderLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        MessagingController.loadPage(this.loader, this.folder, this.listener, this.page);
+        loader.checkNewEmailNow(this.folder, this.listener, this.page);
     }
 }

@@ -12,6 +12,17 @@ final class PriorityTask implements Comparable {
     int sequence = MessagingController.sequenceCounter.getAndIncrement();
     boolean urgent;
 
+    // Equal keys make equal tasks, so the queue's contains() finds a task that is already queued.
+    @Override
+    public final boolean equals(Object o) {
+        return o instanceof PriorityTask && TextUtils.equals(((PriorityTask) o).key, this.key);
+    }
+
+    @Override
+    public final int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     @Override
     public final int compareTo(@NonNull Object o) {
         return this.compareWith((PriorityTask) o);

@@ -1,6 +1,6 @@
 package com.pelmezo.android.litecloud.loader;
 
-import e.bv;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -9,7 +9,7 @@ import retrofit2.Response;
 /**
  * Both callbacks read a value and discard it, so a verify result never changes any state.
  */
-public final class VerifyTokenCallback implements Callback<bv> {
+public final class VerifyTokenCallback implements Callback<ResponseBody> {
     final MailtimeTokenClient owner;
 
     public VerifyTokenCallback(MailtimeTokenClient owner) {
@@ -17,12 +17,12 @@ public final class VerifyTokenCallback implements Callback<bv> {
     }
 
     @Override
-    public final void onResponse(Call<bv> call, Response<bv> bodyResponse) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> bodyResponse) {
         bodyResponse.message();
     }
 
     @Override
-    public final void onFailure(Call<bv> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
         t.toString();
     }
 }

@@ -114,7 +114,7 @@ public class CompleteMailTimeMessage implements Parcelable {
 
         // Always derived from the chosen body, even an empty one. Summary example: a 250-character
         // visible text gives characters 0 to 99, while a 40-character text is kept whole.
-        this.visibleBody = MessageFactory.parse(HtmlToText.toPlainText(_mailBody)).text().trim();
+        this.visibleBody = MessageFactory.parse(HtmlToText.toPlainText(_mailBody)).getText().trim();
         // 只取前100个字符作为摘要
         this.summary = this.visibleBody.length() > SUMMARY_LENGTH ?
                 this.visibleBody.substring(0, SUMMARY_LENGTH) :

@@ -60,7 +60,7 @@ public class ContactsNameSortModel extends MailTimeContact implements Parcelable
         // sortLetters is the first character of the name's pinyin form, upper-cased, or "#" when
         // that is not A to Z. For example, pinyin "li ming" gives "L", while a name starting with
         // "3" or an empty pinyin string gives "#".
-        String pinyin = PinyinHelper.getInstance().toPinyin(mName);
+        String pinyin = PinyinHelper.getInstance().getPinyin(mName);
         String sortString = "";
         if (pinyin.length() > 0) {
             sortString = pinyin.substring(0, 1).toUpperCase();

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.pelmezo.android.litecloud.db.DbHelper;
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.events.MailUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class EnvelopeContacts implements Parcelable {
     /**
      * Each header string is parsed separately and appended to the list in the same position.
      */
-    public EnvelopeContacts(@NonNull String from, @NonNull String to, @NonNull String cc, @NonNull String bcc, String ownerEmail, @NonNull DbHelper dbHelper) {
+    public EnvelopeContacts(@NonNull String from, @NonNull String to, @NonNull String cc, @NonNull String bcc, String ownerEmail, @NonNull MailTimeDatabaseHelper dbHelper) {
         this.mFromList.addAll(MailUtils.parseContacts(from, ownerEmail, dbHelper));
         this.mToList.addAll(MailUtils.parseContacts(to, ownerEmail, dbHelper));
         this.mCcList.addAll(MailUtils.parseContacts(cc, ownerEmail, dbHelper));

@@ -140,7 +140,7 @@ public class MailTimeContact implements Parcelable {
     }
 
     private boolean isCurrentAccount() {
-        return TextUtils.equals(MailTimeApplication.getInstance().service.getCurrentAccount().email, this.mEmail);
+        return TextUtils.equals(MailTimeApplication.getInstance().service.getSelectedAccount().email, this.mEmail);
     }
 
     public final String toDisplayString() {

@@ -225,7 +225,7 @@ public class MailTimeProvider extends ContentProvider {
      */
     @Override
     public boolean onCreate() {
-        databaseHelper = new MailTimeDatabaseHelper(getContext());
+        databaseHelper = MailTimeDatabaseHelper.getInstance(getContext());
         database = databaseHelper.getWritableDatabase();
         return database != null;
     }
@@ -385,6 +385,8 @@ public class MailTimeProvider extends ContentProvider {
                         for (MailTimeFolder folder : sentFolders) {
                             ittList.add("(UPPER(fd.full_name) = " + DatabaseUtils.sqlEscapeString(folder.fullName.toUpperCase()) + ") ");
                         }
+                        // With no sent folder anywhere, a false term keeps the OR complete.
+                        if (ittList.isEmpty()) ittList.add("0 ");
 
                         Joiner joiner = Joiner.on(" OR ");
                         threadSqlBuilder.append(joiner.join(ittList)).append(" )");
@@ -400,6 +402,8 @@ public class MailTimeProvider extends ContentProvider {
                         for (MailTimeFolder folder : archiveFolders) {
                             ittList.add("(UPPER(fd.full_name) = " + DatabaseUtils.sqlEscapeString(folder.fullName.toUpperCase()) + ") ");
                         }
+                        // With no archive folder anywhere, the list is empty.
+                        if (ittList.isEmpty()) ittList.add("0 ");
 
                         Joiner joiner = Joiner.on(" OR ");
                         threadSqlBuilder.append(" AND ( ").append(joiner.join(ittList)).append(" )");
@@ -412,8 +416,9 @@ public class MailTimeProvider extends ContentProvider {
                     threadSql += " AND thread.thread_is_chat = 1 ";
                 }
                 // The WHERE conditions have to be complete before ORDER BY, LIMIT and OFFSET are
-                // appended, in that order.
-                threadSql = threadSql + " ORDER BY thread_latest_receive_date DESC";
+                // appended, in that order. A thread linked to two of the chosen folders (inbox and
+                // sent) is listed once.
+                threadSql = threadSql + " GROUP BY thread._id ORDER BY thread_latest_receive_date DESC";
                 StringBuilder threadBuilder = new StringBuilder(threadSql);
                 String threadLimitStr = uri.getQueryParameter("limit");
                 if (!TextUtils.isEmpty(threadLimitStr) && TextUtils.isDigitsOnly(threadLimitStr)) {

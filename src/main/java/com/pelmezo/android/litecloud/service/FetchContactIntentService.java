@@ -110,7 +110,7 @@ public class FetchContactIntentService extends IntentService {
 
             // This fetches metadata for the whole sent folder; the date check below, not the
             // fetch, limits which messages count.
-            List<MailTimeMessageMeta> sentMsgs = imapEngine.imap.fetchMessageMetas(sentFolder.fullName);
+            List<MailTimeMessageMeta> sentMsgs = imapEngine.imap.listMessages(sentFolder.fullName);
 
 
             // A set relies on MailTimeContact equality to collapse a recipient who appears on many
@@ -203,7 +203,7 @@ public class FetchContactIntentService extends IntentService {
 
         try {
 
-            List<MailTimeMessageMeta> sentMsgs = imapEngine.imap.fetchMessageMetas(sentFolder.fullName);
+            List<MailTimeMessageMeta> sentMsgs = imapEngine.imap.listMessages(sentFolder.fullName);
 
 
             Set<MailTimeContact> recentContacts = new HashSet<MailTimeContact>();

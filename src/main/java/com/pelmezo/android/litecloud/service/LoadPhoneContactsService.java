@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
-import com.pelmezo.android.litecloud.events.EmptyHolderR;
+import com.pelmezo.android.litecloud.events.ContactsReloadEvent;
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 import com.pelmezo.android.litecloud.ui.activity.login.LoginWithProviderActivity;
@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * Copies every email address in the device contacts into the local contact table for the given
- * owner, then posts an EmptyHolderR event.
+ * owner, then posts a ContactsReloadEvent event.
  */
 public class LoadPhoneContactsService extends IntentService {
     public LoadPhoneContactsService() {
@@ -93,7 +93,7 @@ public class LoadPhoneContactsService extends IntentService {
                 // All collected contacts are saved in one call after both cursors are closed.
                 MailTimeDatabaseHelper.getInstance(getApplicationContext()).saveContacts(phoneContacts);
 
-                EventBus.getDefault().postSticky(new EmptyHolderR());
+                EventBus.getDefault().postSticky(new ContactsReloadEvent());
             }
         }
 

@@ -91,7 +91,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             final MailAccountBase accountBase = MailUtils.wrapAccount(currentAccount);
             if (accountBase == null) return;
-            accountBase.imap.refresh();
+            accountBase.imap.refreshImap();
             final List<MailTimeFolder> folders =
                     syncFolders(accountBase, account.name, syncResult);
             // Folders are keyed by full name. If two share a full name, the last one wins.
@@ -145,7 +145,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
             map.put(f.fullName, f);
         }
         final Cursor cursor =
-                getContext().getContentResolver().query(MailTimeProvider.FOLDERS_CONTENT_URI, FOLDER_COLUMNS,
+                getContext().getContentResolver().query(MailTimeProvider.FOLDERS_URI, FOLDER_COLUMNS,
                         "folder_owner_email = ?",
                         new String[]{email}, null);
         assert cursor != null;
@@ -161,7 +161,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
 
             if (folder != null) {
                 map.remove(fullName);
-                final Uri uri = MailTimeProvider.FOLDERS_CONTENT_URI.buildUpon().appendPath(Integer.toString(id)).build();
+                final Uri uri = MailTimeProvider.FOLDERS_URI.buildUpon().appendPath(Integer.toString(id)).build();
                 // The name test always holds here because the row was found by that name. Only a
                 // difference in the three counts schedules an update.
                 if (TextUtils.equals(fullName, folder.fullName)
@@ -186,7 +186,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
 
             } else {
                 // A stored folder the server no longer lists is deleted by its row id.
-                final Uri uri = MailTimeProvider.FOLDERS_CONTENT_URI.buildUpon().appendPath(Integer.toString(id)).build();
+                final Uri uri = MailTimeProvider.FOLDERS_URI.buildUpon().appendPath(Integer.toString(id)).build();
                 new StringBuilder("Scheduling delete: ").append(uri);
                 operations.add(ContentProviderOperation.newDelete(uri).build());
                 syncResult.stats.numDeletes++;
@@ -199,7 +199,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
             new StringBuilder("Scheduling insert: name=").append(folder.fullName);
             // Rows are later found by folder_owner_email. folder.ownerEmail must equal the queried
             // email, or this row is missed next sync and inserted again.
-            operations.add(ContentProviderOperation.newInsert(MailTimeProvider.FOLDERS_CONTENT_URI)
+            operations.add(ContentProviderOperation.newInsert(MailTimeProvider.FOLDERS_URI)
                     .withValue("name", folder.name)
                     .withValue("full_name", folder.fullName)
                     .withValue("total_msg_count", folder.totalMsgCount)
@@ -208,6 +208,8 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
                     .withValue("parent_full_name", folder.parentFullName)
                     .withValue("folder_owner_email",
                             folder.ownerEmail)
+                    .withValue("is_local", folder.isLocal ? 1 : 0)
+                    .withValue("attributes", TextUtils.join(",", folder.attributes))
                     .build());
             syncResult.stats.numInserts++;
         }
@@ -217,7 +219,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
         resolver.applyBatch("com.pelmezo.android.litecloud.provider", operations);
         // syncToNetwork false, so this change does not request another sync.
         resolver.notifyChange(
-                MailTimeProvider.FOLDERS_CONTENT_URI, // URI where data was modified
+                MailTimeProvider.FOLDERS_URI, // URI where data was modified
                 null,                           // No local observer
                 false);
         // Returns the full server list, not only the changed folders.

@@ -132,8 +132,8 @@ public class SendEmailIntentService extends IntentService {
                     boolean result = false;
                     // A send is only tried while connected. A disconnected engine leaves result
                     // false, so the retry loop takes over.
-                    if(account.smtp.isConnected()) {
-                        result = account.smtp.sendMessage(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
+                    if(account.smtp.getAccount()) {
+                        result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
                     }
 
                     int times = 0;
@@ -146,8 +146,8 @@ public class SendEmailIntentService extends IntentService {
                         }catch (InterruptedException e1){
                             e1.printStackTrace();
                         }
-                        if(account.smtp.isConnected()) {
-                            result = account.smtp.sendMessage(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
+                        if(account.smtp.getAccount()) {
+                            result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
                         }
 
                         times++;
@@ -263,8 +263,8 @@ public class SendEmailIntentService extends IntentService {
             }
 
             boolean result = false;
-            if(account.smtp.isConnected()) {
-                result = account.smtp.sendMessage(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
+            if(account.smtp.getAccount()) {
+                result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
             }
 
             int times = 0;
@@ -274,8 +274,8 @@ public class SendEmailIntentService extends IntentService {
                 }catch (InterruptedException e1){
                     e1.printStackTrace();
                 }
-                if(account.smtp.isConnected()) {
-                    result = account.smtp.sendMessage(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
+                if(account.smtp.getAccount()) {
+                    result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
                 }
 
                 times++;

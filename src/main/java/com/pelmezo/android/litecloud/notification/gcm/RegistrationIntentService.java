@@ -91,7 +91,7 @@ public class RegistrationIntentService extends IntentService {
                     Response<List<IdResponse>> response = client.
                             checkUser(account.email, 1).execute();
 
-                    if (response != null && response.isSuccess()) {
+                    if (response != null && response.isSuccessful()) {
                         if (response.body().size() > 0) {
                             ioAccountId = response.body().get(0).identifier;
                         }
@@ -141,7 +141,7 @@ public class RegistrationIntentService extends IntentService {
                         if (addCall != null) {
                             Response<ResourceResponse> addResponse = addCall.execute();
 
-                            if (addResponse != null && addResponse.isSuccess()) {
+                            if (addResponse != null && addResponse.isSuccessful()) {
                                 ioAccountId = addResponse.body().resourceId;
                             } else if (addResponse != null) {
                                 int statusCode = addResponse.code();
@@ -167,7 +167,7 @@ public class RegistrationIntentService extends IntentService {
                         // has a callback equal to the target, ignoring case. If several match, the
                         // last one wins. If the listing fails, webhookId stays empty and a new
                         // webhook is created.
-                        if (responses != null && responses.isSuccess()) {
+                        if (responses != null && responses.isSuccessful()) {
                             List<WebhookSubscription> webhooks = responses.body();
 
                             String targetUrl = "https://api.notify.example/1.0/push_notif.php";
@@ -185,7 +185,7 @@ public class RegistrationIntentService extends IntentService {
                                     "https://api.notify.example/1.0/push_notif.php",
                                     "https://api.notify.example/1.0/push_failure.php");
                             Response<WebhookResponse> webhookResponse = webhookCall.execute();
-                            if (webhookResponse != null && webhookResponse.isSuccess()) {
+                            if (webhookResponse != null && webhookResponse.isSuccessful()) {
                                 webhookId = webhookResponse.body().webhookId;
                             } else if (webhookResponse != null) {
                                 int statusCode = webhookResponse.code();
@@ -226,7 +226,7 @@ public class RegistrationIntentService extends IntentService {
                                 // gives at most 11 attempts, with a 500 ms pause after each retry.
                                 // If linking still fails, registration goes ahead anyway.
                                 int linkRetry = 0;
-                                while ((linkResponse == null || !linkResponse.isSuccess()) && linkRetry < 10) {
+                                while ((linkResponse == null || !linkResponse.isSuccessful()) && linkRetry < 10) {
                                     linkResponse = linkCall.clone().execute();
                                     linkRetry++;
                                     try {
@@ -255,7 +255,7 @@ public class RegistrationIntentService extends IntentService {
                                 // pauses.
                                 int retryCount = 0;
                                 Response<Void> refreshResponse = call.execute();
-                                while ((refreshResponse == null || !refreshResponse.isSuccess()) && retryCount < 10) {
+                                while ((refreshResponse == null || !refreshResponse.isSuccessful()) && retryCount < 10) {
                                     refreshResponse = call.clone().execute();
                                     retryCount++;
                                     try {
@@ -265,7 +265,7 @@ public class RegistrationIntentService extends IntentService {
                                     }
                                 }
 
-                                if (refreshResponse != null && refreshResponse.isSuccess()) {
+                                if (refreshResponse != null && refreshResponse.isSuccessful()) {
                                     customEvent.putCustomAttribute("Success", 1);
                                     Answers.getInstance().logCustom(customEvent);
                                 } else {

@@ -3,8 +3,8 @@ package com.pelmezo.android.litecloud.smtp.account;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.google.b.k;
-import com.google.b.y;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.pelmezo.android.litecloud.events.MailProviderConfig;
 import com.pelmezo.android.litecloud.events.PreferenceStore;
 import com.pelmezo.android.litecloud.imap.ImapConnection;
@@ -37,16 +37,16 @@ public class MailAccountBase implements SecurityMode, MailProviderConfig {
 
         String key = this.account.email;
 
-        final k gson = new k();
+        final Gson gson = new Gson();
         String json;
 
         if (this.account == null) {
-            y jsonNull = y.a;
+            JsonNull jsonNull = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
-            gson.a(jsonNull, writer);
+            gson.toJson(jsonNull, writer);
             json = writer.toString();
         } else {
-            json = gson.b(
+            json = gson.toJson(
                     this.account,
                     this.account.getClass()
             );
@@ -80,7 +80,7 @@ public class MailAccountBase implements SecurityMode, MailProviderConfig {
     }
 
     private boolean isImapConnected() {
-        return imap.isConnected();
+        return imap.getAccount();
     }
 
     private boolean isSmtpConnected() {

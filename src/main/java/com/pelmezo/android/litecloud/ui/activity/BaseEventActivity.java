@@ -23,7 +23,6 @@ public class BaseEventActivity extends AppCompatActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.getDefault().register(this);
 
     // ActivityManager.TaskDescription and setTaskDescription exist only from API 21. Older devices
     // keep the default entry in recents.
@@ -33,6 +32,15 @@ public class BaseEventActivity extends AppCompatActivity {
       setTaskDescription(new ActivityManager.TaskDescription(getResources().getString(R.string.app_name), icon, getResources().getColor(R.color.recent_app_bg)));
     }
 
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    // Registered on every start, as onStop unregisters: a re-login prompt can arrive after a return.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
   }
 
   @Override

@@ -249,13 +249,13 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
         currentListView.setVisibility(View.GONE);
         listBackground.setVisibility(View.GONE);
 
-        listBackground.setOnClickListener(new ListBackgroundClickListener(this));
+        listBackground.setOnClickListener(new CollapseAccountsClickListener(this));
 
-        currentMailLayout.setOnClickListener(new CurrentMailClickListener(this));
+        currentMailLayout.setOnClickListener(new ToggleAccountsClickListener(this));
 
         currentListView.setOnItemClickListener(new AccountItemClickListener(this));
 
-        titleView.setOnClickListener(new TitleClickListener(this));
+        titleView.setOnClickListener(new EditTitleClickListener(this));
 
 
         // The adapter wraps the same list object that onLoadFinished later clears and refills. It
@@ -266,7 +266,7 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
 
         toSendLayout.setOnClickListener(toSendListener);
 
-        searchEditText.setOnSearchTextChangeListener(new SearchTextChangeListener(this));
+        searchEditText.setOnSearchTextChangeListener(new ContactSearchTextListener(this));
 
         // In private-folder mode the title is fixed. In all other modes it stays clickable.
         if (launchMode == LAUNCH_MODE_FOLDER_PRIVATE) {
@@ -343,7 +343,7 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
         contactRecyclerView.setAdapter(contactsAdapter);
         getLoaderManager().initLoader(0, null, this);
         sideBar.setmTextDialog(sideBarTextView);
-        sideBar.setOnTouchChangeListener(new SideBarTouchChangeListener(this));
+        sideBar.setOnTouchChangeListener(new LetterChangeListener(this));
     }
 
     /**
@@ -357,7 +357,7 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
         Loader<Cursor> result = null;
         switch (id) {
             case 0:
-                Uri contactUri = MailTimeProvider.contactsUri;
+                Uri contactUri = MailTimeProvider.CONTACTS_URI;
 
                 String selection = "is_important = ? ";
                 List<String> selectionArgs = new ArrayList<String>();
@@ -502,22 +502,22 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
                 if (!selectScrollView.containsContact(tmpContact)) {
                     // Add an avatar chip for the contact to the selection bar
                     SelectHorizontalScrollView scrollView = selectScrollView;
-                    scrollView.selectViewLayout = selectViewLayout;
-                    scrollView.selectedIndex = position;
+                    scrollView.itemContainer = selectViewLayout;
+                    scrollView.selectedPosition = position;
                     // The first real chip replaces the placeholder view. After that, the children
                     // of selectedLayout line up one to one with selectedContacts.
-                    if (scrollView.showingPlaceholder) {
-                        scrollView.selectedLayout.removeAllViews();
-                        scrollView.showingPlaceholder = false;
+                    if (scrollView.isPlaceholderShown) {
+                        scrollView.selectedContainer.removeAllViews();
+                        scrollView.isPlaceholderShown = false;
                     }
                     scrollView.selectedContacts.add(tmpContact);
                     View selectedView = View.inflate(scrollView.getContext(), R.layout.item_selected, null);
                     selectedView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    scrollView.selectedLayout.addView(selectedView);
-                    ((ImageViewWithText) selectedView.findViewById(R.id.selectedAvatarIVText)).setContact(tmpContact);
-                    scrollView.updateLayout();
+                    scrollView.selectedContainer.addView(selectedView);
+                    ((ImageViewWithText) selectedView.findViewById(R.id.selectedAvatarIVText)).bindContact(tmpContact);
+                    scrollView.updateContainerWidth();
                     selectedView.setOnClickListener(new ContactClickListener(scrollView, tmpContact));
-                    scrollView.scrollTo(scrollView.selectedLayout.getWidth(), 0);
+                    scrollView.scrollTo(scrollView.selectedContainer.getWidth(), 0);
                 }
             }
         }
@@ -531,9 +531,9 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
         if (selectScrollView.containsContact(contact)) {
             SelectHorizontalScrollView scrollView = selectScrollView;
             int index = scrollView.selectedContacts.indexOf(contact);
-            scrollView.selectedLayout.removeViewAt(index);
+            scrollView.selectedContainer.removeViewAt(index);
             scrollView.selectedContacts.remove(index);
-            scrollView.updateLayout();
+            scrollView.updateContainerWidth();
         }
     }
 
@@ -757,9 +757,9 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
         if (selectScrollView.containsContact(contact)) {
             SelectHorizontalScrollView scrollView = selectScrollView;
             int index = scrollView.selectedContacts.indexOf(contact);
-            scrollView.selectedLayout.removeViewAt(index);
+            scrollView.selectedContainer.removeViewAt(index);
             scrollView.selectedContacts.remove(index);
-            scrollView.updateLayout();
+            scrollView.updateContainerWidth();
         }
     }
 
@@ -791,7 +791,7 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
     }
 
     @Override
-    public final void onSelectResult(int requestCode, int resultCode, String data) {
+    public final void onDialogResult(int requestCode, int resultCode, String data) {
         // Only request code 2 with RESULT_OK and a non-empty value changes the title.
         switch (requestCode) {
             case 2:

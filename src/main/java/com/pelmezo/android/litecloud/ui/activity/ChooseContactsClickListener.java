@@ -16,8 +16,8 @@ final class ChooseContactsClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // With no selected account the click is ignored.
-    if (activity.selectedAccount != null) {
-      activity.startActivity(ChooseContactsActivity.createIntent(activity, null, null, null, activity.selectedAccount.email, 0));
+    if (activity.currentAccount != null) {
+      activity.startActivity(ChooseContactsActivity.createIntent(activity, null, null, null, activity.currentAccount.email, 0));
     }
   }
 }

@@ -2,12 +2,12 @@ package com.pelmezo.android.litecloud.ui.activity;
 
 import android.view.View;
 
-import com.pelmezo.android.litecloud.event.ContactsChangedEvent;
+import com.pelmezo.android.litecloud.events.ContactsReloadEvent;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Closes the contact profile, handing a ContactsChangedEvent to c_2 first.
+ * Closes the contact profile, handing a ContactsReloadEvent to c_2 first.
  */
 final class CloseProfileClickListener implements View.OnClickListener {
   final ContactProfileActivity activity;
@@ -19,7 +19,7 @@ final class CloseProfileClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // This runs on every close, whether or not anything on the profile was changed.
-    EventBus.getDefault().postSticky(new ContactsChangedEvent());
+    EventBus.getDefault().postSticky(new ContactsReloadEvent());
     activity.finish();
   }
 }

@@ -43,7 +43,7 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
 
       List<ContactsNameSortModel> emailSet = new ArrayList<>();
       List<String> compareSet = new ArrayList<>();
-      for (ContactsNameSortModel conf : activity.contactList) {
+      for (ContactsNameSortModel conf : activity.contacts) {
         // ignore duplicates and owner's address
         if (conf.isSelected == 1) {
           // The first selected entry for an address wins, and the owner's own address is never
@@ -84,20 +84,20 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
       }
 
       // separate emails in 3 different lists
-      for (ContactsNameSortModel conf : activity.contactList) {
+      for (ContactsNameSortModel conf : activity.contacts) {
         if (conf.isSelected == 1) {
           // The three flags are checked independently, so one contact can appear in several
           // recipient lists.
           if (conf.TO_STATE == 1) {
-            toList.add(conf.getName());
+            toList.add(conf.toContact());
           }
 
           if (conf.CC_STATE == 1) {
-            ccList.add(conf.getName());
+            ccList.add(conf.toContact());
           }
 
           if (conf.BCC_STATE == 1) {
-            bccList2.add(conf.getName());
+            bccList2.add(conf.toContact());
           }
         }
       }
@@ -126,18 +126,18 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
       }
 
       // separate emails in 3 different lists
-      for (ContactsNameSortModel conf : activity.contactList) {
+      for (ContactsNameSortModel conf : activity.contacts) {
         if (conf.isSelected == 1) {
           if (conf.TO_STATE == 1) {
-            toList.add(conf.getName());
+            toList.add(conf.toContact());
           }
 
           if (conf.CC_STATE == 1) {
-            ccList.add(conf.getName());
+            ccList.add(conf.toContact());
           }
 
           if (conf.BCC_STATE == 1) {
-            bccList2.add(conf.getName());
+            bccList2.add(conf.toContact());
           }
         }
       }

@@ -119,7 +119,7 @@ public class ContactProfileActivity extends AppCompatActivity implements LoaderM
         contactName = contact.mName;
         nameView.setText(contactName);
         emailView.setText(contactEmail);
-        avatarView.setContact(contact);
+        avatarView.bindContact(contact);
         // Only a value of 1 counts as favorite. Any other value shows the empty star.
         if(contact.isFavorite==1){
             favoriteView.setImageResource(R.drawable.starred);
@@ -151,7 +151,7 @@ public class ContactProfileActivity extends AppCompatActivity implements LoaderM
         CursorLoader loader = null;
         // Any other id returns null.
         if(id == LOADER_ID){
-            Uri uri = MailTimeProvider.messagesUri;
+            Uri uri = MailTimeProvider.MESSAGES_URI;
             List<String> params = new ArrayList<>();
             params.add(contact.ownerEmail);
             params.add("%"+contactEmail+"%");

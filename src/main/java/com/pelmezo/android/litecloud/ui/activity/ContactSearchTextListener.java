@@ -25,24 +25,24 @@ final class ContactSearchTextListener implements OnSearchTextChangeListener {
     @Override
     public void onSearchTextChanged(@NonNull String searchText) {
         List<ContactsNameSortModel> filterDateList = new ArrayList<>();
-        if (activity.contactList.size() == 0 && activity.contactList == null) {
+        if (activity.contacts.size() == 0 && activity.contacts == null) {
             return;
         }
         if (TextUtils.isEmpty(searchText)) {
             filterDateList.clear();
             // An empty search shows the full list itself, not a copy, so the sort below reorders
             // contactList in place.
-            filterDateList = activity.contactList;
+            filterDateList = activity.contacts;
         } else {
             filterDateList.clear();
-            for (ContactsNameSortModel sortModel : activity.contactList) {
+            for (ContactsNameSortModel sortModel : activity.contacts) {
                 String name = sortModel.mName;
                 String email = sortModel.mEmail;
                 // Name and email matches are case-sensitive substring matches; the pinyin match is
                 // a case-insensitive prefix match.
                 if (name.contains(searchText) ||
                         email.contains(searchText) ||
-                        activity.pinyinHelper.toPinyin(name).toLowerCase().startsWith(searchText.toLowerCase())) {
+                        activity.pinyinHelper.getPinyin(name).toLowerCase().startsWith(searchText.toLowerCase())) {
                     filterDateList.add(sortModel);
                 }
             }

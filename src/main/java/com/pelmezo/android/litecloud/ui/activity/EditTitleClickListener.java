@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.ui.others.ConfirmDialogFragment;
-import com.pelmezo.android.litecloud.ui.others.InputDialogCallback;
 
 /**
  * Opens an input dialog for editing the title, with the current title as the hint.
@@ -25,7 +24,7 @@ final class EditTitleClickListener implements View.OnClickListener {
         // fragment can read it when its view is created.
         fragment.getArguments().putString("edit_text_hint", hint);
         ConfirmDialogFragment dialog = fragment.withCancelButton().withOkButton();
-        dialog.callback = (InputDialogCallback) dialog.getActivity();
+        dialog.callback = activity;
         dialog.show(activity.getSupportFragmentManager(), null);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
-import com.pelmezo.android.litecloud.event.ContactsChangedEvent;
+import com.pelmezo.android.litecloud.events.ContactsReloadEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,6 +37,6 @@ final class FavoriteClickListener implements View.OnClickListener {
     writableDatabase.update("contacts", values, "email = ? ", new String[]{email});
     activity.isFavorite = !activity.isFavorite;
 
-    EventBus.getDefault().postSticky(new ContactsChangedEvent());
+    EventBus.getDefault().postSticky(new ContactsReloadEvent());
   }
 }

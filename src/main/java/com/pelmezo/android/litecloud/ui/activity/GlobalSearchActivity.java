@@ -56,9 +56,8 @@ public class GlobalSearchActivity extends AppCompatActivity{
         }
 
         Intent intent = getIntent();
-        // The intent must carry extras, or getExtras returns null. folderName stays null if the
-        // key is absent.
-        folderName = intent.getExtras().getString(FOLDER_NAME_EXTRA);
+        // folderName stays null if the key is absent.
+        folderName = intent.getStringExtra(FOLDER_NAME_EXTRA);
 
         resultList = (ListView) findViewById(R.id.searchLV);
         noResultView = (TextView)findViewById(R.id.noResultTV);
@@ -70,7 +69,7 @@ public class GlobalSearchActivity extends AppCompatActivity{
 
         // The service chain must be ready before this screen opens. The email captured here is
         // fixed for the adapter and the listener.
-        String accountEmail = MailTimeApplication.getInstance().service.getService().email;
+        String accountEmail = MailTimeApplication.getInstance().service.getSelectedAccount().email;
         searchAdapter
                 = new SearchResultAdapter(this, results,keyword,folderName,accountEmail);
         resultList.setAdapter(searchAdapter);
@@ -78,7 +77,7 @@ public class GlobalSearchActivity extends AppCompatActivity{
     }
 
     private void refreshSearch() {
-        String accountEmail = MailTimeApplication.getInstance().service.getService().email;
+        String accountEmail = MailTimeApplication.getInstance().service.getSelectedAccount().email;
         searchAdapter
                 = new SearchResultAdapter(this, results,keyword,folderName,accountEmail);
         resultList.setAdapter(searchAdapter);

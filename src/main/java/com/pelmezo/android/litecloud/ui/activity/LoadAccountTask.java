@@ -36,7 +36,7 @@ final class LoadAccountTask extends AsyncTask {
             this.activity.notificationText.setText(this.activity.account.tokenType.replace("_", " "));
             this.activity.signatureText.setText(this.activity.account.accessToken2);
 
-            if (account.toContact() != null) this.activity.avatarView.setContact(account.toContact());
+            if (account.toContact() != null) this.activity.avatarView.bindContact(account.toContact());
         }
     }
 }

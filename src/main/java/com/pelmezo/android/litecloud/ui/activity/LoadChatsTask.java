@@ -79,7 +79,7 @@ final class LoadChatsTask extends AsyncTask<Void, Void, Void> {
       activity.progressBar.setVisibility(View.GONE);
       if (activity.messages.size() > 0) {
         activity.hintView.setVisibility(View.GONE);
-        activity.historyAdapter.setItems(activity.messages);
+        activity.historyAdapter.setThreads(activity.messages);
         activity.historyListView.setVisibility(View.VISIBLE);
       } else {
         activity.hintView.setVisibility(View.VISIBLE);

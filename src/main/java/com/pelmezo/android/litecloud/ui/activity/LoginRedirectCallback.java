@@ -21,8 +21,8 @@ final class LoginRedirectCallback implements InputDialogCallback {
    * open.
    */
   @Override
-  public void onInput(int id, int tag, String content) {
+  public void onDialogResult(int id, int tag, String content) {
     /** Go to login page **/
-    activity.startActivity(LoginWithProviderActivity.createIntent(activity.getApplicationContext(), conversation.provider));
+    activity.startActivity(LoginWithProviderActivity.getStartIntent(activity.getApplicationContext(), conversation.provider));
   }
 }

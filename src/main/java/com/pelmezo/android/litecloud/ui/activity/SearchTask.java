@@ -40,7 +40,7 @@ final class SearchTask extends AsyncTask<Void, Void, Void> {
     // When nothing is found, only the no-result view changes.
     if (listener.activity.results.size() > 0) {
       listener.activity.noResultView.setVisibility(View.GONE);
-      listener.activity.searchAdapter.updateResults(listener.activity.results, GlobalSearchActivity.keyword);
+      listener.activity.searchAdapter.updateItems(listener.activity.results, GlobalSearchActivity.keyword);
     } else {
       listener.activity.noResultView.setVisibility(View.VISIBLE);
     }

@@ -27,7 +27,7 @@ final class SearchTextListener implements OnSearchTextChangeListener {
       // Empty text clears the shown results and shows the no-result view without querying.
       if (TextUtils.isEmpty(GlobalSearchActivity.keyword) || "".equals(GlobalSearchActivity.keyword)) {
         activity.noResultView.setVisibility(View.VISIBLE);
-        activity.searchAdapter.updateResults(activity.results, GlobalSearchActivity.keyword);
+        activity.searchAdapter.updateItems(activity.results, GlobalSearchActivity.keyword);
       } else {
         new SearchTask(this).execute();
       }

@@ -11,7 +11,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.localmodel.ListEntry;
 
@@ -73,15 +78,15 @@ public final class AlbumListAdapter extends BaseAdapter {
     final ListEntry album = getAlbum(position);
 
     // Thumbnail request, decoded at 100x100
-    final com.facebook.imagepipeline.l.f_2 imageRequestBuilder =
-        com.facebook.imagepipeline.l.f_2.a(Uri.fromFile(new File(album.title)));
-    imageRequestBuilder.d = new com.facebook.imagepipeline.d.d_2(100, 100);
-    final com.facebook.imagepipeline.l.c_2 request = imageRequestBuilder.a();
-  final com.facebook.drawee.a.a.c_2 controller = (com.facebook.drawee.a.a.c_2)
-      ((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a.b()
-          .a(holder.albumImage.getController()))
-          .a(request))
-          .d();
+    final ImageRequestBuilder imageRequestBuilder =
+        ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(album.title)));
+    imageRequestBuilder.setResizeOptions(new ResizeOptions(100, 100));
+    final ImageRequest request = imageRequestBuilder.build();
+  final PipelineDraweeController controller = (PipelineDraweeController)
+      Fresco.newDraweeControllerBuilder()
+          .setOldController(holder.albumImage.getController())
+          .setImageRequest(request)
+          .build();
 
     holder.albumImage.setController(controller);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.loader.MessagingController;
-import com.pelmezo.android.litecloud.events.FileUtils;
+import com.pelmezo.android.litecloud.events.MediaUtils;
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFile;
@@ -142,8 +142,8 @@ public final class AttachmentAdapter extends BaseAdapter {
             try {
                 // Auto download runs only when autoDownload is on, the file is not on disk, and it
                 // is an image judged by its path or its decoded name.
-                if (!new File(file.filePath).exists() && (FileUtils.isImageFile(file.filePath) ||
-                        FileUtils.isImageFile(MimeUtility.decodeText(file.fileName))) && autoDownload) {
+                if (!new File(file.filePath).exists() && (MediaUtils.isImageFileName(file.filePath) ||
+                        MediaUtils.isImageFileName(MimeUtility.decodeText(file.fileName))) && autoDownload) {
 
                     if (!downloadingPaths.contains(file.filePath)) {
                         downloadingPaths.add(file.filePath);
@@ -169,7 +169,7 @@ public final class AttachmentAdapter extends BaseAdapter {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
 
-        String type = FileUtils.getMimeType(file);
+        String type = MediaUtils.getMimeType(file);
         //设置intent的data和Type属性。
         intent.setDataAndType(Uri.fromFile(file), type);
         //跳转
@@ -189,7 +189,7 @@ public final class AttachmentAdapter extends BaseAdapter {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
 
-        String type = FileUtils.getMimeType(file);
+        String type = MediaUtils.getMimeType(file);
         intent.setDataAndType(Uri.fromFile(file), type);
         // Catching here means a file with no matching viewer does not crash the app.
         try {

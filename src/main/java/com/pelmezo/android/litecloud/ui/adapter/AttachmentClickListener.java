@@ -41,7 +41,7 @@ final class AttachmentClickListener implements View.OnClickListener {
             .show();
 
       } else if (new File(file.filePath).exists()) {
-        adapter.openFile(new File(file.filePath));
+        AttachmentAdapter.openAttachment(adapter, new File(file.filePath));
 
       } else {
 

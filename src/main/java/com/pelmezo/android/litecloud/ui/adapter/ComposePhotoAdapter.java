@@ -88,7 +88,7 @@ public final class ComposePhotoAdapter extends BaseAdapter {
         String photoPath = (String) getItem(i);
         Uri uri = Uri.fromFile(new File(photoPath));
 
-        ImageRequestBuilder builder = ImageRequestBuilder.fromUri(uri);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
         // Fresco decodes each photo at about 100x100 rather than at full size, which keeps memory
         // low for thumbnails.
         ResizeOptions options = new ResizeOptions(100, 100);

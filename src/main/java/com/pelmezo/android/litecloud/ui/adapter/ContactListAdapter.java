@@ -92,12 +92,12 @@ public final class ContactListAdapter extends RecyclerView.Adapter {
      */
 
     viewHolder.sortModel = models.get(position);
-    viewHolder.itemPosition = position;
+    viewHolder.position = position;
     viewHolder.hideSendTypeBar = selectable;
-    viewHolder.contact = viewHolder.sortModel.toContact();
+    viewHolder.mailTimeContact = viewHolder.sortModel.toContact();
     // The avatar is set from the contact first, so chosen rows (isSelected == 1) can have it
     // replaced by the checkbox image below.
-    viewHolder.avatarView.setContact(viewHolder.contact);
+    viewHolder.avatarView.bindContact(viewHolder.mailTimeContact);
 
     /*
      * Show the letter label only on the first contact of each letter.
@@ -145,7 +145,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter {
      * Show the "To", "Cc", "Bcc" state of the contact.
      */
 
-    viewHolder.container.setOnClickListener(new ContactRowClickListener(viewHolder));
+    viewHolder.contactRL.setOnClickListener(new ContactRowClickListener(viewHolder));
 
     int to_state = viewHolder.sortModel.TO_STATE;
     int cc_state = viewHolder.sortModel.CC_STATE;
@@ -176,7 +176,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter {
       : viewHolder.context.getResources().getColor(R.color.white));
 
     // Set container background
-    viewHolder.container.setBackgroundResource(
+    viewHolder.contactRL.setBackgroundResource(
       choose == 0 ?
         R.color.white : R.color.choose_item);
 

@@ -99,21 +99,21 @@ public final class ContactsWithFooterAdapter extends RecyclerView.Adapter {
        * Bind the contact data to the holder.
        */
 
-      viewHolder.mailbox = mailbox;
-      viewHolder.sortModel = models.get(position);
-      MailTimeContact contact = viewHolder.sortModel.toContact();
-      viewHolder.avatarView.setContact(contact);
+      viewHolder.folder = mailbox;
+      viewHolder.contactModel = models.get(position);
+      MailTimeContact contact = viewHolder.contactModel.toContact();
+      viewHolder.avatarView.bindContact(contact);
 
       if (viewType == 0) {
-        viewHolder.letterView.setVisibility(View.VISIBLE);
-        viewHolder.letterView.setText(viewHolder.sortModel.sortLetters);
+        viewHolder.sortLetterView.setVisibility(View.VISIBLE);
+        viewHolder.sortLetterView.setText(viewHolder.contactModel.sortLetters);
       } else if (viewType == 1) {
-        viewHolder.letterView.setVisibility(View.GONE);
+        viewHolder.sortLetterView.setVisibility(View.GONE);
       }
 
-      viewHolder.nameView.setText(viewHolder.sortModel.mName);
-      viewHolder.emailView.setText(viewHolder.sortModel.mEmail);
-      viewHolder.container.setOnClickListener(new ContactClickListener(viewHolder));
+      viewHolder.nameView.setText(viewHolder.contactModel.mName);
+      viewHolder.emailView.setText(viewHolder.contactModel.mEmail);
+      viewHolder.itemLayout.setOnClickListener(new ContactClickListener(viewHolder));
 
     } else {
 

@@ -25,7 +25,7 @@ final class DownloadCallback implements ResultCallback2 {
     if (result.contains("amr")) {
       AudioPlayer.play(clickListener.file.filePath, new DownloadPlayCompletionListener(this));
     } else {
-      clickListener.adapter.openFile(new File(result));
+      AttachmentAdapter.openAttachment(clickListener.adapter, new File(result));
     }
     // Posted after either branch, once per result.
     EventBus.getDefault().post(new FlagHolder());

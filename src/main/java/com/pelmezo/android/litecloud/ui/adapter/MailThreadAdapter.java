@@ -138,8 +138,9 @@ public final class MailThreadAdapter extends BaseAdapter {
         // instead, if there is one, and the reply arrow.
         final String owner = thread.reference;
         final MailTimeMessageMeta meta = thread.meta;
-        // threadId is handed to the action listeners as the thread type.
-        final int threadType = thread.threadId;
+        // The thread id (kept in attachmentCount by the record's writers) is handed to the action
+        // listeners as the thread type.
+        final int threadType = thread.attachmentCount;
 
         //set name and avatar
         if (meta.mEnvelopeContacts.mFromList.size() > 0) {
@@ -191,8 +192,8 @@ public final class MailThreadAdapter extends BaseAdapter {
                 holder.descriptionView.setText("");
         }
 
-        // Only a flag of exactly 1 shows the attachment icon.
-        if ( thread.attachmentFlag == 1 ){    // has attachment
+        // Only a flag of exactly 1 shows the attachment icon. The writers keep it in threadId.
+        if ( thread.threadId == 1 ){    // has attachment
             holder.attachmentIcon.setVisibility(View.VISIBLE);
         }else{
             holder.attachmentIcon.setVisibility(View.GONE);

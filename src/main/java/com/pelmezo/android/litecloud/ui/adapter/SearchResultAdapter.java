@@ -94,7 +94,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             if (TextUtils.equals(from.mEmail, ownerEmail)) {
                 // For self-sent mail, show the other party instead, falling back to the sender
                 // when there is none.
-                from = items.get(position).meta.getCounterpartContact();
+                from = items.get(position).meta.getFirstRecipient();
                 if (from == null) {
                     from = items.get(position).meta.mEnvelopeContacts.mFromList.get(0);
                 }
@@ -113,7 +113,7 @@ public final class SearchResultAdapter extends BaseAdapter {
         /** title--mail subject */
         highlightText(items.get(position).meta.mSubject, holder.nameView);
         /** receive time */
-        holder.dateView.setText(MailUtils.formatDate(items.get(position).meta.mReceiveDate));
+        holder.dateView.setText(MailUtils.formatTimestamp(items.get(position).meta.mReceiveDate));
 
         // The click opens the whole thread, not the single message.
         final long id = items.get(position).meta.mThreadId;
@@ -125,7 +125,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             final String ownerEmail = items.get(position).meta.mOwnerEmail;
 
             if (TextUtils.equals(from.mEmail, ownerEmail)) {
-                from = items.get(position).meta.getCounterpartContact();
+                from = items.get(position).meta.getFirstRecipient();
                 if (from == null) {
                     from = items.get(position).meta.mEnvelopeContacts.mFromList.get(0);
                 }
@@ -142,7 +142,7 @@ public final class SearchResultAdapter extends BaseAdapter {
         // Bind the email subject + highlight if needed.
         /** title--mail subject */
         highlightText(items.get(position).meta.mSubject, holder.nameView);
-        String date = MailUtils.formatDate(items.get(position).meta.mReceiveDate);
+        String date = MailUtils.formatTimestamp(items.get(position).meta.mReceiveDate);
         /** receive time */
         holder.dateView.setText(date);
 

@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.pelmezo.android.litecloud.ui.others.ImageViewWithText;
 
 /**
- * View cache for a ContactListAdapter row, holding the avatar, name, size and icon views.
+ * View cache for a AccountListAdapter row, holding the avatar, name, size and icon views.
  */
 public final class ThreadRowHolder {
 
-    public ThreadRowHolder(ContactListAdapter adapter) {
+    public ThreadRowHolder(AccountListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -18,6 +18,6 @@ public final class ThreadRowHolder {
     TextView nameView;
     TextView sizeView;
     ImageView iconView;
-    final ContactListAdapter adapter;
+    final AccountListAdapter adapter;
 
 }

@@ -103,7 +103,7 @@ public final class ContactHolder extends RecyclerView.ViewHolder {
     private void bindContact(ContactsNameSortModel model, int position, String folder) {
         this.folder = folder;
         this.contactModel = model;
-        MailTimeContact MailTimeContact = contactModel.getName();
+        MailTimeContact MailTimeContact = contactModel.toContact();
         avatarView.bindContact(MailTimeContact);
         // Only position 0 shows the sort letter, and position 1 hides it. Every other position
         // keeps whatever visibility the recycled view last had.

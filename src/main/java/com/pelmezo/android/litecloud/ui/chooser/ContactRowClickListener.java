@@ -49,7 +49,7 @@ public final class ContactRowClickListener implements View.OnClickListener {
                     // to above.
                     nSForNewContact.isSelected = 1;
                     nSForNewContact.TO_STATE = 1;
-                    String letterForNewContact = this.holder.pinyinHelper.toPinyin(this.holder.sortModel.mEmail);
+                    String letterForNewContact = this.holder.pinyinHelper.getPinyin(this.holder.sortModel.mEmail);
                     String firstLetterForNewContact = "";
                     if (letterForNewContact.length() > 0) {
                         firstLetterForNewContact = letterForNewContact.substring(0, 1).toUpperCase();
@@ -63,7 +63,7 @@ public final class ContactRowClickListener implements View.OnClickListener {
                         nSForNewContact.sortLetters = "#";
                     }
 
-                    contactNameSet.add(nSForNewContact.getName());
+                    contactNameSet.add(nSForNewContact.toContact());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

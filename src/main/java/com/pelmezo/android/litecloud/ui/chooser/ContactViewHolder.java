@@ -84,7 +84,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
         this.sortModel = sortModel;
         this.position = position;
         this.hideSendTypeBar = hideSendTypeBar;
-        mailTimeContact = this.sortModel.getName();
+        mailTimeContact = this.sortModel.toContact();
         avatarView.bindContact(mailTimeContact);
         if (selectViewType==TYPE_CONTACT){
             letterView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
             sortModel.isSelected = 0;
             contactRL.setBackgroundResource(R.color.white);
             avatarView.bindContact(mailTimeContact);
-            EventBus.getDefault().postSticky(new ContactHolder(sortModel.getName()));
+            EventBus.getDefault().postSticky(new ContactHolder(sortModel.toContact()));
         } else if (sortModel.isSelected==0){
             sortModel.isSelected = 1;
             contactRL.setBackgroundResource(R.color.choose_item);

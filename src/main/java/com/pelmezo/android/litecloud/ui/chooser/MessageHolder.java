@@ -157,7 +157,7 @@ public final class MessageHolder extends RecyclerView.ViewHolder {
             this.avatar.bindContact(contact);
         }
 
-        if(CompleteMailTimeMessage.mAttachments.size() == 1 && MediaUtils.isAudioFile(CompleteMailTimeMessage.mAttachments.get(0).fileName)) {
+        if(CompleteMailTimeMessage.mAttachments.size() == 1 && MediaUtils.isImageFileName(CompleteMailTimeMessage.mAttachments.get(0).fileName)) {
             this.singleImage.setVisibility(View.VISIBLE);
             this.singleLayout.setVisibility(View.VISIBLE);
             this.downloadProgress.setVisibility(View.VISIBLE);

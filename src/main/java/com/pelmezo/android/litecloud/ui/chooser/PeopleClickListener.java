@@ -2,7 +2,7 @@ package com.pelmezo.android.litecloud.ui.chooser;
 
 import android.view.View;
 
-import com.pelmezo.android.litecloud.events.EmptyHolderQ;
+import com.pelmezo.android.litecloud.events.AddPeopleEvent;
 import com.pelmezo.android.litecloud.events.SortedContactsHolder;
 
 import de.greenrobot.event.EventBus;
@@ -17,10 +17,10 @@ final class PeopleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Tapping the add slot posts an EmptyHolderQ. Any other cell posts its model in a
+        // Tapping the add slot posts an AddPeopleEvent. Any other cell posts its model in a
         // SortedContactsHolder.
         if (this.holder.position == this.holder.addPosition) {
-            EventBus.getDefault().post(new EmptyHolderQ());
+            EventBus.getDefault().post(new AddPeopleEvent());
         } else {
             EventBus.getDefault().post(new SortedContactsHolder(this.holder.model));
         }

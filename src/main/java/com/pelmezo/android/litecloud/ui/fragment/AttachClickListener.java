@@ -15,9 +15,9 @@ final class AttachClickListener implements View.OnClickListener {
 		// API 23 and up goes through the fragment. Older versions call takePhoto directly with the
 		// fragment's cameraFile.
 		if (Build.VERSION.SDK_INT >= 23)
-			ComposerFragment.access$8300(fragment);
+			fragment.runImageCompressTask();
 		else
-			FileUtils.takePhoto(fragment.getActivity(), fragment.cameraFile);
+			FileUtils.openCamera(fragment.getActivity(), fragment.cameraFile);
 	}
 
 	final ComposerFragment fragment;

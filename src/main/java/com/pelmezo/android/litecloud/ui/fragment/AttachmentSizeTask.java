@@ -64,10 +64,10 @@ final class AttachmentSizeTask extends AsyncTask {
 		// The thresholds are tested on the formatted size text, not on the byte count.
 		if(MailUtils.formatSize(totalSize).contains("G")){
 			fragment.attachmentsExpanded = true;
-			ComposerFragment.access$9200(fragment);
+			fragment.showSizeFilterToast();
 		}else if(MailUtils.formatSize(totalSize).contains("M") && Integer.valueOf(MailUtils.formatSize(totalSize).replace("M", ""))>maxConnections){
 			fragment.attachmentsExpanded = true;
-			ComposerFragment.access$9200(fragment);
+			fragment.showSizeFilterToast();
 		}else{
 			fragment.attachmentsExpanded = false;
 		} 

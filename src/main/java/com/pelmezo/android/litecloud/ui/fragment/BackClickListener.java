@@ -18,7 +18,7 @@ final class BackClickListener implements
         final ThreadDetailActivity activity = thread.activity;
         // In detail launch mode with the detail view showing, back returns to compose mode;
         // otherwise it closes the activity.
-        if (activity.launchMode == ThreadDetailActivity.LAUNCH_DETAIL && activity.emailDetailFragment.detailShown) {
+        if (activity.launchMode == ThreadDetailActivity.LAUNCH_DETAIL && activity.emailDetailFragment.isSingleMessage) {
             activity.switchToComposeMode();
         } else {
             activity.finish();

@@ -30,7 +30,7 @@ final class CameraPermissionTask extends AsyncTask<Object, Object, Object> {
         this.fragment.progressDialog.dismiss();
         if (granted) {
             // The photo is taken into the fragment's cameraFile.
-            FileUtils.launchCamera(this.fragment.getActivity(), this.fragment.cameraFile);
+            FileUtils.openCamera(this.fragment.getActivity(), this.fragment.cameraFile);
             return;
         }
         // Both permissions are requested even if only one was denied.
@@ -46,7 +46,7 @@ final class CameraPermissionTask extends AsyncTask<Object, Object, Object> {
         super.onPostExecute(granted);
         this.fragment.progressDialog.dismiss();
         if (granted) {
-            FileUtils.launchCamera(this.fragment.getActivity(), this.fragment.cameraFile);
+            FileUtils.openCamera(this.fragment.getActivity(), this.fragment.cameraFile);
             return;
         }
         this.fragment.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, 11);

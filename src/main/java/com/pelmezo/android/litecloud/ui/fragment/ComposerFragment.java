@@ -70,7 +70,7 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
     public ImageView morePhotoIcon;
     @NonNull
     File cameraFile = new File(Environment.getExternalStorageDirectory(),
-            FileUtils.generateFileName());
+            FileUtils.getPhotoFileName());
     EditText messageInput;
     public View buttonPanel;
     private ImageButton cameraButton;
@@ -185,7 +185,7 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
 
         morePhotoIcon.setOnClickListener(new ComposeClickListener(this));
 
-        recordButton.setAudioFinishRecorderListener(new RecordStartListenerHolder(this));
+        recordButton.setAudioFinishRecorderListener(new PathSelectListener(this));
         cameraButton.setOnClickListener(new AttachClickListener(this));
 
         voiceButton.setOnClickListener(new KeyboardToggleListener(this));
@@ -212,7 +212,7 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
 
 
     final void openFilePicker() {
-        FileUtils.pickFile(getActivity(), new EmailListCallback(this));
+        FileUtils.loadAlbums(getActivity(), new EmailListCallback(this));
     }
 
 
@@ -257,7 +257,7 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
     }
 
     @TargetApi(23)
-    private void runPhotoLoadTask() {
+    void runPhotoLoadTask() {
         // Indeterminate and not cancelable, so the user waits until the dialog is dismissed; each
         // call replaces the stored reference.
         progressDialog = ProgressDialog.show(getActivity(), getActivity().getResources().getString(R.string.request_permission), getActivity().getResources().getString(R.string.wait), true, false);
@@ -265,19 +265,19 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
     }
 
     @TargetApi(23)
-    private void runCameraLoadTask() {
+    void runCameraLoadTask() {
         progressDialog = ProgressDialog.show(getActivity(), getActivity().getResources().getString(R.string.request_permission), getActivity().getResources().getString(R.string.wait), true, false);
         new FilePermissionTask(this).execute();
     }
 
     @TargetApi(23)
-    private void runFileCopyTask() {
+    void runFileCopyTask() {
         progressDialog = ProgressDialog.show(getActivity(), getActivity().getResources().getString(R.string.request_permission), getActivity().getResources().getString(R.string.wait), true, false);
         new AudioPermissionTask(this).execute();
     }
 
     @TargetApi(23)
-    private void runImageCompressTask() {
+    void runImageCompressTask() {
         progressDialog = ProgressDialog.show(getActivity(), getActivity().getResources().getString(R.string.request_permission), getActivity().getResources().getString(R.string.wait), true, false);
         new CameraPermissionTask(this).execute();
     }
@@ -407,7 +407,7 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
         new AttachmentSizeTask(this).execute();
     }
 
-    private void showSizeFilterToast() {
+    void showSizeFilterToast() {
         // Needs ownerAccount to have been found in onCreate, since its size limit fills the
         // message.
         String toastText = String.format(getActivity().getString(R.string.attachments_size_filter), ownerAccount.attachmentSizeLimit);
@@ -480,13 +480,13 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
     /**
      * Same panel hiding as collapseComposer, but leaves the keyboard and attachment area alone.
      */
-    private void hideComposerPanels() {
+    void hideComposerPanels() {
         buttonPanel.setVisibility(View.GONE);
         photoGrid.setVisibility(View.GONE);
         morePhotoIcon.setVisibility(View.GONE);
     }
 
-    private void clearAttachments() {
+    public void clearAttachments() {
         attachmentPaths.clear();
         ComposePhotoAdapter composeGrid = photoAdapter;
         // Clears the adapter's selection too, so the grid matches the emptied list.
@@ -528,7 +528,7 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
         ownerAccount = databaseHelper.getAccountByEmail(email);
     }
 
-    private void scheduleRefresh() {
+    void scheduleRefresh() {
         // Only fresh compose mode refreshes; Timer runs the task 500 ms later on its own
         // background thread, and each call creates a new Timer.
         if (host.getThreadMode() == ThreadDetailActivity.LAUNCH_COMPOSE) {

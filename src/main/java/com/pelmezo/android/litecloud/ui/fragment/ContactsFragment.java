@@ -122,7 +122,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     sideBar.setmTextDialog(sideBarTextView);
     sideBar.setOnTouchChangeListener(new ContactsSideBarListener(this));
 
-    ((MainActivity) getActivity()).searchListener = new ContactsSearchListener(this);
+    ((MainActivity) getActivity()).stringListener = new ContactsSearchListener(this);
   }
 
   /**
@@ -156,12 +156,12 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     CursorLoader loader = null;
     // LOADER_ID is the only id handled here, so any other id gets a null loader.
     if (id == LOADER_ID) {
-      Uri contactsUri = MailTimeProvider.contactsUri;
+      Uri contactsUri = MailTimeProvider.CONTACTS_URI;
       List<String> params = new ArrayList<>();
       String ownerEmail = "";
       String selection;
       String[] selectionArgs;
-      BaseAccount account = MailTimeApplication.getInstance().service.getCurrentAccount();
+      BaseAccount account = MailTimeApplication.getInstance().service.getSelectedAccount();
       if (account != null) ownerEmail = account.email;
       // Only important contacts are loaded. With all accounts selected, every owner is included.
       // Otherwise rows are limited to the current account, and with no account the owner email
@@ -310,7 +310,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
     if (visibleToUser) {
       List<ContactsNameSortModel> filteredModels = new ArrayList<>();
       String ownerEmail = "";
-      BaseAccount account = MailTimeApplication.getInstance().service.getCurrentAccount();
+      BaseAccount account = MailTimeApplication.getInstance().service.getSelectedAccount();
       if (account != null) ownerEmail = account.email;
       if (contacts.size() != 0) {
         if (TextUtils.isEmpty(filterStr)) filteredModels.clear();

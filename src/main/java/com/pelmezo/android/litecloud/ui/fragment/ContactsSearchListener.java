@@ -31,7 +31,7 @@ final class ContactsSearchListener implements StringListener {
 
         List<ContactsNameSortModel> filteredModels = new ArrayList<>();
         String ownerEmail = "";
-        BaseAccount account = MailTimeApplication.getInstance().service.getCurrentAccount();
+        BaseAccount account = MailTimeApplication.getInstance().service.getSelectedAccount();
         if (account != null) ownerEmail = account.email;
         // While no contacts are loaded, nothing is shown, not even the new-contact entry.
         if (fragment.contacts.size() != 0) {

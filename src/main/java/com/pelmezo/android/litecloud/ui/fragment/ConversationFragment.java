@@ -41,7 +41,7 @@ public final class ConversationFragment extends Fragment {
      * The callback is static, so the last newInstance call's callback is the one onActivityCreated
      * runs.
      */
-    public static ConversationCallback callback;
+    public static Callback2 callback;
     @Nullable
     public ChatMessageAdapter adapter;
     public LinearLayout sendAvatarLayout;
@@ -58,7 +58,7 @@ public final class ConversationFragment extends Fragment {
      * Stays true until setMessages receives a non-empty list, and while it is true the scroll
      * listener loads nothing.
      */
-    boolean firstLoad = true;
+    public boolean firstLoad = true;
     ThreadDetailActivity activity;
     String title;
     @Nullable
@@ -71,7 +71,7 @@ public final class ConversationFragment extends Fragment {
     }
 
     @NonNull
-    public static ConversationFragment newInstance(ConversationCallback callback2) {
+    public static ConversationFragment newInstance(Callback2 callback2) {
         callback = callback2;
 
         return new ConversationFragment();

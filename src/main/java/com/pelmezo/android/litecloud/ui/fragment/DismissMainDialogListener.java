@@ -8,7 +8,7 @@ import android.view.View;
 final class DismissMainDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        this.fragment.dialog.dismiss();
+        this.fragment.downloadDialog.dismiss();
     }
 
     final MessageDetailFragment fragment;

@@ -21,7 +21,7 @@ final class ExpandClickListener implements View.OnClickListener {
         // first. Older versions open the file picker directly.
         if (this.fragment.photoPaths == null || this.fragment.photoPaths.size() <= 0) {
             if (Build.VERSION.SDK_INT >= 23) {
-                this.fragment.requestPhotoPermission();
+                this.fragment.runCameraLoadTask();
                 return;
             }
             this.fragment.openFilePicker();

@@ -12,7 +12,7 @@ final class FileChooserClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (Build.VERSION.SDK_INT >= 23)
-			ComposerFragment.access$8600(fragment);
+			fragment.runPhotoLoadTask();
 		else {
 			// Before API 23, opens a picker for any MIME type. Request code 7 identifies the
 			// result in the activity.

@@ -17,11 +17,11 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
 			fragment.buttonPanel.setVisibility(8);
 			fragment.photoGrid.setVisibility(8);
 			fragment.morePhotoIcon.setVisibility(8);
-			if (fragment.host.getMode() == ThreadDetailActivity.LAUNCH_DETAIL)
-				fragment.host.setInputFocused(true);
-			ComposerFragment.access$8700(fragment);
-		} else if (fragment.host.getMode() == ThreadDetailActivity.LAUNCH_DETAIL)
-			fragment.host.setInputFocused(false);
+			if (fragment.host.getThreadMode() == ThreadDetailActivity.LAUNCH_DETAIL)
+				fragment.host.setComposerVisible(true);
+			fragment.scheduleRefresh();
+		} else if (fragment.host.getThreadMode() == ThreadDetailActivity.LAUNCH_DETAIL)
+			fragment.host.setComposerVisible(false);
 	}
 
 	final ComposerFragment fragment;

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 
 import com.pelmezo.android.litecloud.MailTimeApplication;
-import com.pelmezo.android.litecloud.db.MailDatabase;
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
-import com.pelmezo.android.litecloud.localmodel.account.Carrier;
+import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 
 /**
  * Runs on a background thread to write a message-to-folder link into the local database, using the
@@ -23,15 +23,15 @@ final class FolderUpdateTask extends AsyncTask<Object, Void, Object> {
     @Nullable
     protected final Object doInBackground(Object... params) {
         // With no active carrier nothing is written and the task simply returns null.
-        Carrier carrier = MailTimeApplication.getInstance().service.getService();
+        BaseAccount carrier = MailTimeApplication.getInstance().service.getSelectedAccount();
         if (carrier != null) {
-            MailTimeFolder currentFolder = carrier.folders.get(this.listener.owner.fragment.currentFolderName);
+            MailTimeFolder currentFolder = carrier.folders.get(this.listener.owner.fragment.folderName);
             MailTimeFolder trashFolder = carrier.getTrashFolder();
-            int folderId = MailDatabase.getInstance(this.listener.owner.fragment.getActivity()).getFolderId(this.listener.owner.fragment.currentFolderName, this.listener.folderName);
+            int folderId = MailTimeDatabaseHelper.getInstance(this.listener.owner.fragment.getActivity()).getFolderId(this.listener.owner.fragment.folderName, this.listener.folderName);
             // Compared by reference: the link is saved only when the folder object found under the
             // current folder name is not the carrier's trash folder object.
             if (currentFolder != trashFolder) {
-                MailDatabase.getInstance(this.listener.owner.fragment.getActivity()).saveMessageFolderLink(this.listener.uid, folderId, carrier.email);
+                MailTimeDatabaseHelper.getInstance(this.listener.owner.fragment.getActivity()).saveThreadFolder(this.listener.uid, folderId, carrier.email);
             }
         }
         return null;
@@ -39,13 +39,13 @@ final class FolderUpdateTask extends AsyncTask<Object, Void, Object> {
 
     @Nullable
     private Void syncFolder() {
-        Carrier carrier = MailTimeApplication.getInstance().service.getService();
+        BaseAccount carrier = MailTimeApplication.getInstance().service.getSelectedAccount();
         if (carrier != null) {
-            MailTimeFolder currentFolder = carrier.folders.get(this.listener.owner.fragment.currentFolderName);
+            MailTimeFolder currentFolder = carrier.folders.get(this.listener.owner.fragment.folderName);
             MailTimeFolder trashFolder = carrier.getTrashFolder();
-            int folderId = MailDatabase.getInstance(this.listener.owner.fragment.getActivity()).getFolderId(this.listener.owner.fragment.currentFolderName, this.listener.folderName);
+            int folderId = MailTimeDatabaseHelper.getInstance(this.listener.owner.fragment.getActivity()).getFolderId(this.listener.owner.fragment.folderName, this.listener.folderName);
             if (currentFolder != trashFolder) {
-                MailDatabase.getInstance(this.listener.owner.fragment.getActivity()).saveMessageFolderLink(this.listener.uid, folderId, carrier.email);
+                MailTimeDatabaseHelper.getInstance(this.listener.owner.fragment.getActivity()).saveThreadFolder(this.listener.uid, folderId, carrier.email);
             }
         }
         return null;

@@ -15,6 +15,6 @@ final class ForwardClickListener implements View.OnClickListener {
         this.fragment.messageInput.setHint("Forward Last Message");
         this.fragment.replyLayout.setVisibility(8);
         this.fragment.expandPanel.setVisibility(View.VISIBLE);
-        this.fragment.host.forward();
+        this.fragment.host.startForward();
     }
 }

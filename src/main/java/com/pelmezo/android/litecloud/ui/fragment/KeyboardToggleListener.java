@@ -25,7 +25,7 @@ final class KeyboardToggleListener implements View.OnClickListener {
 		fragment.morePhotoIcon.setVisibility(8);
 		fragment.messageInput.setVisibility(8);
 		if (Build.VERSION.SDK_INT >= 23)
-			ComposerFragment.access$8500(fragment);
+			fragment.runFileCopyTask();
 		else
 			fragment.recordButton
 					.setVisibility(fragment.recordButton.getVisibility() == 8 ? 0

@@ -2,7 +2,7 @@ package com.pelmezo.android.litecloud.ui.fragment;
 
 import android.support.annotation.NonNull;
 
-import com.pelmezo.android.litecloud.db.MailDatabase;
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.localmodel.AccountMessages;
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
 import com.pelmezo.android.litecloud.localmodel.ConversationThread;
@@ -32,7 +32,7 @@ final class LabelUpdateCallback implements ConversationLoadListener {
         for (CompleteMailTimeMessage message : accountMessages.messages) {
             // The seen value is the inverse of the flag: unread 0 stores seen 1, and any other
             // unread value stores seen 0.
-            MailDatabase.getInstance(this.fragment.fragment.getActivity()).setMessageSeen(message.meta, this.unread == 0 ? 1 : 0);
+            MailTimeDatabaseHelper.getInstance(this.fragment.fragment.getActivity()).setMessageSeen(message.meta, this.unread == 0 ? 1 : 0);
             for (String folderName : message.meta.getFolderNames()) {
                 // One task per folder, using that folder's own uid for the message; the owner
                 // email comes from the meta passed in, not from each message.

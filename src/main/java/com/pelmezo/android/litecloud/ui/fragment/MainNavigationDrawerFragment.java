@@ -130,7 +130,7 @@ public class MainNavigationDrawerFragment extends Fragment {
      * navigationView and drawerLayout are set together, so a non-null drawerLayout means
      * navigationView was looked up as well.
      */
-    private void bindDrawer(DrawerLayout drawer) {
+    public void bindDrawer(DrawerLayout drawer) {
         navigationView = getActivity().findViewById(R.id.navigation_view);
         drawerLayout = drawer;
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
@@ -255,7 +255,7 @@ public class MainNavigationDrawerFragment extends Fragment {
         return folderAdapter;
     }
 
-    private void closeDrawerIfOpen() {
+    void closeDrawerIfOpen() {
         // Requires bindDrawer to have run first. Only a drawer at the START edge is closed.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);

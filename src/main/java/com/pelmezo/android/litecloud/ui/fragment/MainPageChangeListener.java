@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import android.support.v4.view.ViewPager;
 
-import com.pelmezo.android.litecloud.events.EmptyHolderT;
+import com.pelmezo.android.litecloud.events.ContactsIgnoredEvent;
 import com.pelmezo.android.litecloud.ui.activity.MainActivity;
 
 /**
@@ -38,7 +38,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
                 // Selecting drafts or messages leaves edit mode; selecting contacts keeps it.
                 if (MainActivity.isEditMode()) {
                     mainActivity.setEditMode(false);
-                    EventBus.getDefault().post(new EmptyHolderT());
+                    EventBus.getDefault().post(new ContactsIgnoredEvent());
                 }
                 break;
         }

@@ -101,7 +101,7 @@ public final class MainPagerFragment extends Fragment {
             tabIndicator = (IconTabIndicator) rootView.findViewById(R.id.vp_indicator);
             viewPager = (NoScrollViewPager) rootView.findViewById(R.id.pager);
             tabIndicator.setOnPageChangeListener(new MainPageChangeListener(this));
-            final BaseAccount account = MailTimeApplication.getInstance().service.getCurrentAccount();
+            final BaseAccount account = MailTimeApplication.getInstance().service.getSelectedAccount();
             // With no current account, no adapter is set, the pager stays empty and pagerAdapter
             // remains null.
             if (account != null) {
@@ -124,7 +124,7 @@ public final class MainPagerFragment extends Fragment {
                     }
                     tabIndicator.viewPager = viewPager;
                     viewPager.setOnPageChangeListener(tabIndicator);
-                    tabIndicator.initTabs(pageTypes);
+                    tabIndicator.setIcons(pageTypes);
                 }
 
                 // Keeps every other page alive: 3 pages give a limit of 2, so switching never

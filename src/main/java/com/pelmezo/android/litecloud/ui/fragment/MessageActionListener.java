@@ -19,9 +19,9 @@ import com.pelmezo.android.litecloud.ui.loader.LoadConversationTask;
  * task waits briefly so the snackbar's undo can cancel it.
  */
 final class MessageActionListener implements MailThreadActionListener {
-	final MessageListFragment fragment;
+	final ThreadListFragment fragment;
 
-	MessageActionListener(MessageListFragment fragment) {
+	MessageActionListener(ThreadListFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -31,7 +31,7 @@ final class MessageActionListener implements MailThreadActionListener {
 		if (account == null) {
 			return;
 		}
-		this.fragment.threadList.closeOpenedItems();
+		this.fragment.threadList.resetSwipe();
 		// Captured before the move so the undo can put the thread back in the folder that was
 		// open.
 		String currentFolderName = this.fragment.folderName;
@@ -59,7 +59,7 @@ final class MessageActionListener implements MailThreadActionListener {
 	@Override
 	public final void onTrashClicked(String userEmail, int uid, MessageRecord message) {
 		// No account check here; TrashTask checks for a selected account itself.
-		this.fragment.threadList.closeOpenedItems();
+		this.fragment.threadList.resetSwipe();
 		String owner = userEmail;
 		this.fragment.threads.remove(message);
 		this.fragment.adapter.notifyDataSetChanged();
@@ -71,7 +71,7 @@ final class MessageActionListener implements MailThreadActionListener {
 
 	@Override
 	public final void onMarkClicked(long threadID, @NonNull MailTimeMessageMeta meta) {
-		this.fragment.threadList.closeOpenedItems();
+		this.fragment.threadList.resetSwipe();
 		// Keeps the old value for the callback before flipping. 0 becomes 1 and any other value
 		// becomes 0, e.g. 1 → 0, 2 → 0.
 		int oldUnReadCount = meta.isSeen;

@@ -10,7 +10,7 @@ import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
-import com.pelmezo.android.litecloud.network.NetworkUtils;
+import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.events.AccountState;
 
 /**
@@ -18,9 +18,9 @@ import com.pelmezo.android.litecloud.events.AccountState;
  * server for more; otherwise it pages the local loader forward.
  */
 final class MessageCountTask extends AsyncTask {
-	final MessageListFragment fragment;
+	final ThreadListFragment fragment;
 
-	MessageCountTask(MessageListFragment fragment) {
+	MessageCountTask(ThreadListFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -42,7 +42,7 @@ final class MessageCountTask extends AsyncTask {
 				// -1 means "no network" for the MAILTIME view. The adapter count is never
 				// negative, so onPostExecute takes the fetch branch and shows the network toast
 				// there.
-				if (!NetworkUtils.isNetworkAvailable(this.fragment.getContext())) {
+				if (!MailUtils.isNetworkConnected(this.fragment.getContext())) {
 					return -1;
 				}
 				MailTimeFolder inboxFolder = account.getInboxFolder();
@@ -50,40 +50,40 @@ final class MessageCountTask extends AsyncTask {
 				// A missing inbox or sent folder counts as 0.
 				int inboxCount =
 						inboxFolder == null ? 0 : MailTimeDatabaseHelper.getInstance(this.fragment.getContext())
-								.getChatMessages(inboxFolder.fullName, account.email).size();
+								.getChatThreadsInFolder(inboxFolder.fullName, account.email).size();
 
 				int sendCount =
 						sentFolder == null ? 0 : MailTimeDatabaseHelper.getInstance(this.fragment.getContext())
-								.getChatMessages(sentFolder.fullName, account.email).size();
+								.getChatThreadsInFolder(sentFolder.fullName, account.email).size();
 
 				return inboxCount + sendCount;
 
 			}
 			// chatOnly counts chat messages only; the else branch counts all folder messages.
 			count = MailTimeDatabaseHelper.getInstance(this.fragment.getContext())
-					.getChatMessages(this.fragment.folderName, account.email).size();
+					.getChatThreadsInFolder(this.fragment.folderName, account.email).size();
 		}
 		else {
 			if (this.fragment.folderName != null && this.fragment.folderName
 					.equalsIgnoreCase("MAILTIME")) {
-				if (!NetworkUtils.isNetworkAvailable(this.fragment.getContext())) {
+				if (!MailUtils.isNetworkConnected(this.fragment.getContext())) {
 					return -1;
 				}
 				MailTimeFolder inboxFolder = account.getInboxFolder();
 				MailTimeFolder sentFolder = account.getSentFolder();
 				int inboxCount =
 						inboxFolder == null ? 0 : MailTimeDatabaseHelper.getInstance(this.fragment.getContext())
-								.getFolderMessages(inboxFolder.fullName, account.email).size();
+								.getThreadsInFolder(inboxFolder.fullName, account.email).size();
 
 				int sendCount =
 						sentFolder == null ? 0 : MailTimeDatabaseHelper.getInstance(this.fragment.getContext())
-								.getFolderMessages(sentFolder.fullName, account.email).size();
+								.getThreadsInFolder(sentFolder.fullName, account.email).size();
 
 				return inboxCount + sendCount;
 
 			}
 			count = MailTimeDatabaseHelper.getInstance(this.fragment.getContext())
-					.getFolderMessages(this.fragment.folderName, account.email).size();
+					.getThreadsInFolder(this.fragment.folderName, account.email).size();
 		}
 		return count;
 
@@ -110,7 +110,7 @@ final class MessageCountTask extends AsyncTask {
 				this.fragment.showReachEnd();
 				return;
 			}
-			if (!NetworkUtils.isNetworkAvailable(this.fragment.getActivity()) && this.fragment
+			if (!MailUtils.isNetworkConnected(this.fragment.getActivity()) && this.fragment
 					.isAdded()) {
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this.fragment.getActivity(), R.string.network_error, 0)
@@ -130,18 +130,18 @@ final class MessageCountTask extends AsyncTask {
 			if (this.fragment.folderName != null && this.fragment.folderName
 					.equalsIgnoreCase("MAILTIME")) {
 				if (inboxFolder != null) {
-					MessagingController.getInstance(this.fragment.getContext()).checkNewEmailNow(inboxFolder,
+					MessagingController.getInstance(this.fragment.getContext()).onFolderFailed(inboxFolder,
 							mailAccount);
 				}
 
 				if (sendFolder != null) {
 					MessagingController.getInstance(this.fragment.getContext())
-							.checkNewEmailNow(sendFolder, mailAccount);
+							.onFolderFailed(sendFolder, mailAccount);
 				}
 			}
 			else {
 				MessagingController.getInstance(this.fragment.getContext())
-						.checkNewEmailNow(account.folders.get(this.fragment.folderName),
+						.onFolderFailed(account.folders.get(this.fragment.folderName),
 								mailAccount);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,11 +34,10 @@ import com.pelmezo.android.litecloud.events.ScreenSize;
 import com.pelmezo.android.litecloud.localmodel.AccountMessages;
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
+import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
-import com.pelmezo.android.litecloud.network.NetworkUtils;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 import com.pelmezo.android.litecloud.ui.adapter.AttachmentAdapter;
-import com.pelmezo.android.litecloud.ui.loader.ILoadResult;
 import com.pelmezo.android.litecloud.ui.loader.LoadConversationTask;
 import com.pelmezo.android.litecloud.ui.others.ImageViewWithText;
 import com.pelmezo.android.litecloud.ui.others.MailtimeWebView;
@@ -236,20 +236,10 @@ public final class MessageDetailFragment extends Fragment {
         if (isSingleMessage) {
             loadMessageDetails();
         } else {
-            LoadConversationTask loadConversationTask = new LoadConversationTask(threadId, ownerEmail, threadFolderName, getActivity(), new ILoadResult() {
-                @Override
-                public void loadResult(Object obj) {
-                    // The loader's result is cast straight to a message. A null result skips
-                    // rendering, because renderMessage checks for it.
-                    message = (CompleteMailTimeMessage) obj;
-                    detailLayout.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                    renderMessage();
-                }
-            });
+            LoadConversationTask loadConversationTask = new LoadConversationTask(threadId, ownerEmail, threadFolderName, getActivity(), new MessageDetailLoadListener(this));
             // With no network the task never runs, so the progress bar stays up. The toast is
             // shown only while the fragment is attached, so there is a context for it.
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (MailUtils.isNetworkConnected(getActivity())) {
                 loadConversationTask.execute();
             } else {
                 if (isAdded())
@@ -287,7 +277,8 @@ public final class MessageDetailFragment extends Fragment {
             protected CompleteMailTimeMessage doInBackground(Void... params) {
                 // The lookup runs off the main thread. The fragment's views are touched only in
                 // onPostExecute.
-                return MailTimeDatabaseHelper.getInstance(getActivity()).getCompleteMessage(messageId, msgFolderName);
+                MailTimeMessageMeta meta = MailTimeDatabaseHelper.getInstance(getActivity()).getMessage(messageId, ownerEmail);
+                return meta == null ? null : MailTimeDatabaseHelper.getInstance(getActivity()).getCompleteMessage(meta);
             }
 
             @Override
@@ -309,7 +300,7 @@ public final class MessageDetailFragment extends Fragment {
     /**
      * Render the email messages
      */
-    private void renderMessage() {
+    void renderMessage() {
         if (message != null) {
             /*clear contact holder*/
             toFlow.removeAllViews();
@@ -382,7 +373,7 @@ public final class MessageDetailFragment extends Fragment {
             attachmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String attachName = message.mAttachments.get(position).attachmentName;
+                    String attachName = message.mAttachments.get(position).fileName;
                     String filePath = EXTERNAL_STORAGE_DIR + File.separator + activity.getPackageName() + File.separator + attachName;
                     File file = new File(filePath);
                     // The attachment name comes from the message, so the joined path is checked
@@ -426,7 +417,7 @@ public final class MessageDetailFragment extends Fragment {
      * Closing by tapping outside is turned off, so the user must choose yes or no. Yes starts the
      * same download used on Wi-Fi.
      */
-    private void showWifiDialog(final int position, final String filePath, final String attachName) {
+    void showWifiDialog(final int position, final String filePath, final String attachName) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.item_wifi, null);
@@ -491,7 +482,7 @@ public final class MessageDetailFragment extends Fragment {
      * Each call replaces downloadDialog. The background task dismisses whatever dialog the field
      * holds when it finishes.
      */
-    private void startDownload(final int position, final String filePath, final String attachName) {
+    void startDownload(final int position, final String filePath, final String attachName) {
         downloadDialog = new Dialog(getActivity());
         downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.item_downloading, null);
@@ -521,42 +512,16 @@ public final class MessageDetailFragment extends Fragment {
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.show();
 
-        // The download runs on the executor, and every UI step goes back through the handler. On
-        // success the dialog closes and the file opens. On any exception the dialog only closes
-        // and the user sees no message.
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    // The path was already checked against the app folder by the click listener
-                    // that led here. The attachment position must still be valid for the current
-                    // message.
-                    final File file = MediaUtils.downloadAttachment(message.mAttachments.get(position).attachmentUrl, messageId, filePath, getActivity());
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            downloadDialog.dismiss();
-                            openFile(file);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            downloadDialog.dismiss();
-                        }
-                    });
-                }
-            }
-        });
+        // The download runs on the executor from the message's IMAP folder into filePath. On
+        // success the dialog closes and the open-file dialog follows.
+        executor.execute(new AttachmentDownloadTask(this, position, filePath, attachName));
     }
 
     /**
      * The name is passed through String.valueOf, so a null name shows as "null" rather than
      * throwing.
      */
-    private void showOpenFileDialog(@NonNull final String path, String name) {
+    void showOpenFileDialog(@NonNull final String path, String name) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.item_openfile, null);
@@ -589,9 +554,9 @@ public final class MessageDetailFragment extends Fragment {
     /**
      * Returns false when there is no active network. Only a network of type Wi-Fi counts as true.
      */
-    private boolean isWifiConnected() {
+    boolean isWifiConnected() {
         boolean isWifiConnected = false;
-        ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
             isWifiConnected = true;
@@ -604,7 +569,7 @@ public final class MessageDetailFragment extends Fragment {
      * when no viewer exists for its MIME type, the exception is caught and printed and nothing
      * else happens.
      */
-    private void openFile(File file) {
+    void openFile(File file) {
         Intent openFileIntent = new Intent();
         openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         openFileIntent.setAction(Intent.ACTION_VIEW);

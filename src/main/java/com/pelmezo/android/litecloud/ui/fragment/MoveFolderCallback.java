@@ -1,13 +1,13 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
-import com.pelmezo.android.litecloud.mail.ImapCallback;
+import com.pelmezo.android.litecloud.imap.OperationCallback;
 
 /**
  * Records a finished server move in the database. Despite its name, uid holds the target folder id
  * from MoveFolderTask.
  */
-final class MoveFolderCallback implements ImapCallback {
+final class MoveFolderCallback implements OperationCallback {
 	final MoveFolderTask task;
 	final String messageId;
 	final int uid;
@@ -24,6 +24,6 @@ final class MoveFolderCallback implements ImapCallback {
 
 	@Override
 	public final void onComplete() {
-		MailTimeDatabaseHelper.getInstance(this.task.owner.fragment.getActivity()).setMessageFolder(this.messageId, this.uid);
+		MailTimeDatabaseHelper.getInstance(this.task.owner.fragment.getActivity()).setMessageFolderId(this.messageId, this.uid);
 	}
 }

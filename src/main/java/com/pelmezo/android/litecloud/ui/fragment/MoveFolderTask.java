@@ -48,7 +48,7 @@ final class MoveFolderTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		int newTargetId = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getFolderId(this.folderName, this.sourceFolder);
 		// The local move comes first, so the database reflects it before the server is reached.
-		MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).moveThread(this.uid, newTargetId, this.account.email);
+		MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).saveThreadFolder(this.uid, newTargetId, this.account.email);
 
 		// Wait briefly so that an undo can cancel the task before the server is touched.
 		try {
@@ -61,7 +61,7 @@ final class MoveFolderTask extends AsyncTask {
 
 		// A cancelled task touches neither the server nor chatThreads.
 		if (!this.isCancelled()) {
-			List metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getThreadMessages(this.uid);
+			List metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getMessagesInThread(this.uid);
 			if (!this.targetFolder.isLocal) {
 				MailAccountBase acc = MailTimeApplication.getInstance().service.getCurrentAccount();
 				if (acc == null) {
@@ -69,7 +69,7 @@ final class MoveFolderTask extends AsyncTask {
 				}
 				// Try to connect up to three times, waiting longer before each retry.
 				try {
-					acc.connect();
+					acc.refreshImap();
 				} catch (Exception e) {
 					e.printStackTrace();
 
@@ -80,7 +80,7 @@ final class MoveFolderTask extends AsyncTask {
 					}
 
 					try {
-						acc.connect();
+						acc.refreshImap();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 
@@ -91,7 +91,7 @@ final class MoveFolderTask extends AsyncTask {
 						}
 
 						try {
-							acc.connect();
+							acc.refreshImap();
 						} catch (Exception e2) {
 							e2.printStackTrace();
 							// Reached only after three failed attempts, 100 ms and 500 ms apart;
@@ -99,7 +99,7 @@ final class MoveFolderTask extends AsyncTask {
 							Crashlytics.logException(e);
 							Crashlytics.log("move folder" + acc.getAccount().provider +
 									":imap engine connecting failed network type:" +
-									MailUtils.getNetworkType(MailTimeApplication.getInstance().getBaseContext()));
+									MailUtils.getNetworkGeneration(MailTimeApplication.getInstance().getBaseContext()));
 							return null;
 						}
 					}
@@ -128,7 +128,7 @@ final class MoveFolderTask extends AsyncTask {
 
 				while (metaIterator.hasNext()) {
 					MailTimeMessageMeta meta = (MailTimeMessageMeta) metaIterator.next();
-					MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).setMessageFolder(meta.mMessageId,
+					MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).setMessageFolderId(meta.mMessageId,
 							newTargetId);
 				}
 			}

@@ -32,7 +32,7 @@ final class PeopleClickListener implements View.OnClickListener {
 
         List<MailTimeContact> froms = new ArrayList<>();
         // The owner is always the single "from" entry, whoever actually sent the messages.
-        froms.add(threadDetailActivity.ownerContact.getName());
+        froms.add(threadDetailActivity.ownerContact.toContact());
         EnvelopeContacts peopleContacts = new EnvelopeContacts(froms, threadDetailActivity.toContacts,
                 threadDetailActivity.ccContacts, threadDetailActivity.bccContacts);
         Intent peopleIntent = PeopleActivity.newIntent(fragment.getContext(),

@@ -15,7 +15,7 @@ final class RefreshTimerTask extends TimerTask {
 
 	public final void run() {
 		((ThreadDetailActivity) fragment
-				.getActivity()).conversationFragment.refresh();
+				.getActivity()).conversationFragment.scrollToBottom();
 	}
 
 	final ComposerFragment fragment;

@@ -15,7 +15,7 @@ final class RemoveClickListener implements View.OnClickListener {
         // The view's tag holds the photo path and must be set. It is removed from the fragment's
         // selection and from the adapter's list, and the list is then refreshed.
         this.fragment.onPhotoDeselected(view.getTag().toString());
-        this.fragment.photoAdapter.items.remove(view.getTag().toString());
+        this.fragment.photoAdapter.selectedPaths.remove(view.getTag().toString());
         this.fragment.photoAdapter.notifyDataSetChanged();
     }
 }

@@ -19,6 +19,6 @@ final class ReplyClickListener implements View.OnClickListener {
         InputUtils.showKeyboard(this.fragment.messageInput);
         this.fragment.replyLayout.setVisibility(8);
         this.fragment.expandPanel.setVisibility(View.VISIBLE);
-        this.fragment.host.reply();
+        this.fragment.host.startReply();
     }
 }

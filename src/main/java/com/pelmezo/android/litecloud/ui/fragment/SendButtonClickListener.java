@@ -12,17 +12,17 @@ final class SendButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // With the attachment panel expanded, only the attachments are sent and the typed text
+        // Attachments over the provider's size limit stop the send with a warning; the typed text
         // stays.
         if (this.fragment.attachmentsExpanded) {
-            this.fragment.sendAttachments();
+            this.fragment.showSizeFilterToast();
             return;
         }
         String message = this.fragment.messageInput.getText().toString();
         // Needs non-empty text or at least one attachment path. After sending, the input and
         // attachment previews are cleared.
         if (!TextUtils.isEmpty(message) || this.fragment.attachmentPaths.size() > 0) {
-            this.fragment.host.send(message);
+            this.fragment.host.addAttachment(message);
             this.fragment.messageInput.setText(null);
             this.fragment.attachmentContainer.removeAllViews();
         }

@@ -12,17 +12,17 @@ final class SendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // An expanded attachment panel takes precedence: its attachments are sent and the typed
-        // text is left as is.
+        // Attachments over the provider's size limit stop the send with a warning; the typed text
+        // is left as is.
         if (this.fragment.attachmentsExpanded) {
-            this.fragment.sendAttachments();
+            this.fragment.showSizeFilterToast();
             return;
         }
         String message = this.fragment.messageInput.getText().toString();
         // Sends only when there is text or at least one attachment path. The input and attachment
         // previews are cleared afterwards.
         if (!TextUtils.isEmpty(message) || this.fragment.attachmentPaths.size() > 0) {
-            this.fragment.host.send(message);
+            this.fragment.host.addAttachment(message);
             this.fragment.messageInput.setText(null);
             this.fragment.attachmentContainer.removeAllViews();
         }

@@ -29,6 +29,7 @@ import com.pelmezo.android.litecloud.events.FolderCheckResultEvent;
 import com.pelmezo.android.litecloud.events.FolderCheckStartEvent;
 import com.pelmezo.android.litecloud.events.FolderLoadMoreResultEvent;
 import com.pelmezo.android.litecloud.events.FolderLoadMoreStartEvent;
+import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.events.MessageWrapper;
 import com.pelmezo.android.litecloud.events.StringHolder;
 import com.pelmezo.android.litecloud.events.ThreadsChangedEvent;
@@ -40,7 +41,6 @@ import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
 import com.pelmezo.android.litecloud.localmodel.MessageRecord;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
-import com.pelmezo.android.litecloud.network.NetworkUtils;
 import com.pelmezo.android.litecloud.provider.MailTimeProvider;
 import com.pelmezo.android.litecloud.ui.activity.MainActivity;
 import com.pelmezo.android.litecloud.ui.adapter.MailThreadActionListener;
@@ -83,7 +83,7 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
      */
     private boolean isCurrentFolder = false;
     @NonNull
-    MailThreadActionListener actionListener = new ThreadListActionListener(this);
+    MailThreadActionListener actionListener = new MessageActionListener(this);
     View rootView;
     @Nullable
     String folderName;
@@ -308,7 +308,7 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
 
             // pageCount sets the limit, so pageCount 1 asks for 20 rows. is_all tells the provider
             // whether every account is included.
-            Uri uri = MailTimeProvider.threadFolderJoinUri.buildUpon().appendQueryParameter("isChat", chatOnly ? "1" : "0").build()
+            Uri uri = MailTimeProvider.THREAD_FOLDER_JOIN_URI.buildUpon().appendQueryParameter("isChat", chatOnly ? "1" : "0").build()
                     .buildUpon().appendQueryParameter("limit", String.valueOf((pageCount + 1) * 10)).build()
                     .buildUpon().appendQueryParameter("is_all", AccountState.isAllSelected() ? "1" : "0").build();
             List<String> selectionArgsList = new ArrayList<>();
@@ -443,7 +443,7 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
         BaseAccount account = MailTimeApplication.getInstance().service.getSelectedAccount();
         if (account != null) {
             // When offline, the toast is shown but the page load is still requested.
-            if (!NetworkUtils.isNetworkAvailable(getActivity()) && isAdded()) {
+            if (!MailUtils.isNetworkConnected(getActivity()) && isAdded()) {
                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
 

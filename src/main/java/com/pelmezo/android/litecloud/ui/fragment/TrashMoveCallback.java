@@ -1,13 +1,13 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
-import com.pelmezo.android.litecloud.mail.ImapCallback;
+import com.pelmezo.android.litecloud.imap.OperationCallback;
 
 /**
  * Records a finished server move to trash in the database. Despite its name, uid holds the trash
  * folder id from TrashTask.
  */
-final class TrashMoveCallback implements ImapCallback {
+final class TrashMoveCallback implements OperationCallback {
 	final TrashTask task;
 	final String messageId;
 	final int uid;
@@ -25,6 +25,6 @@ final class TrashMoveCallback implements ImapCallback {
 	@Override
 	public final void onComplete() {
 		MailTimeDatabaseHelper.getInstance(this.task.owner.fragment.getActivity())
-				.setMessageFolder(this.messageId, this.uid);
+				.setMessageFolderId(this.messageId, this.uid);
 	}
 }

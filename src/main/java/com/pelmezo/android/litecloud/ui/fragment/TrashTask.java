@@ -57,7 +57,7 @@ final class TrashTask extends AsyncTask {
 			MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).deleteThread(this.uid);
 		} else {
 			MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-					.moveThread(this.uid, trashFolderId, account.email);
+					.saveThreadFolder(this.uid, trashFolderId, account.email);
 		}
 
 		// Wait briefly so that an undo can cancel the task before the server is touched.
@@ -83,7 +83,7 @@ final class TrashTask extends AsyncTask {
 				if (currentFolder.isLocal &&
 						!currentFolder.fullName.equalsIgnoreCase("MAILTIME")) {
 					metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-							.getThreadMessages(this.uid);
+							.getMessagesInThread(this.uid);
 					metaIterator = metas.iterator();
 
 					while (metaIterator.hasNext()) {
@@ -93,19 +93,19 @@ final class TrashTask extends AsyncTask {
 						String accountEmail = this.folderName;
 						MailTimeMessageMeta dbMeta = MailTimeDatabaseHelper
 								.getInstance(this.owner.fragment.getActivity())
-								.getMessageMeta(threadId, accountEmail);
+								.getMessage(threadId, accountEmail);
 						// A missing meta row is skipped; the message row is still deleted.
 						if (dbMeta != null) {
 							MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-									.deleteMessageMeta(dbMeta);
+									.deleteMessage(dbMeta);
 						}
 
 						MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-								.deleteMessage(threadId);
+								.deleteMessageFolderLinks(threadId);
 					}
 				} else {
 					List dbMetas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-							.getThreadMessages(this.uid);
+							.getMessagesInThread(this.uid);
 					MailAccountBase acc = MailTimeApplication.getInstance().service
 							.getCurrentAccount();
 					if (acc == null) {
@@ -114,7 +114,7 @@ final class TrashTask extends AsyncTask {
 
 					// Try to connect up to three times, waiting longer before each retry.
 					try {
-						acc.connect();
+						acc.refreshImap();
 					} catch (Exception e) {
 						e.printStackTrace();
 
@@ -125,7 +125,7 @@ final class TrashTask extends AsyncTask {
 						}
 
 						try {
-							acc.connect();
+							acc.refreshImap();
 						} catch (Exception e1) {
 							e1.printStackTrace();
 
@@ -136,7 +136,7 @@ final class TrashTask extends AsyncTask {
 							}
 
 							try {
-								acc.connect();
+								acc.refreshImap();
 							} catch (Exception e2) {
 								e2.printStackTrace();
 								// Reached only after three failed attempts, 100 ms and 500 ms
@@ -144,7 +144,7 @@ final class TrashTask extends AsyncTask {
 								Crashlytics.logException(e);
 								Crashlytics.log("trash folder" + acc.getAccount().provider +
 										":imap engine connecting failed network type:" +
-										MailUtils.getNetworkType(MailTimeApplication.getInstance().getBaseContext()));
+										MailUtils.getNetworkGeneration(MailTimeApplication.getInstance().getBaseContext()));
 								return null;
 							}
 						}
@@ -158,16 +158,16 @@ final class TrashTask extends AsyncTask {
 						String folderName = this.folderName;
 						MailTimeMessageMeta dbMeta2 = MailTimeDatabaseHelper
 								.getInstance(this.owner.fragment.getActivity())
-								.getMessageMeta(accountEmail2, folderName);
+								.getMessage(accountEmail2, folderName);
 						if (dbMeta2 != null) {
 							MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-									.deleteMessageMeta(dbMeta2);
+									.deleteMessage(dbMeta2);
 						}
 
 						// Local rows are deleted before the server call, so TrashCallback has
 						// nothing left to update.
 						MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-								.deleteMessage(accountEmail2);
+								.deleteMessageFolderLinks(accountEmail2);
 						Iterator folderIterator = dbMeta.getFolderNames().iterator();
 
 						// One server delete per folder the message sits in, each with its own uid.
@@ -181,7 +181,7 @@ final class TrashTask extends AsyncTask {
 				}
 			} else {
 				List metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-						.getThreadMessages(this.uid);
+						.getMessagesInThread(this.uid);
 				// For a local folder only the stored folder id changes.
 				if (currentFolder.isLocal &&
 						!currentFolder.fullName.equalsIgnoreCase("MAILTIME")) {
@@ -190,7 +190,7 @@ final class TrashTask extends AsyncTask {
 					while (metaIterator.hasNext()) {
 						MailTimeMessageMeta meta = (MailTimeMessageMeta) metaIterator.next();
 						MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-								.setMessageFolder(meta.mMessageId, trashFolderId);
+								.setMessageFolderId(meta.mMessageId, trashFolderId);
 					}
 				} else {
 					MailAccountBase acc = MailTimeApplication.getInstance().service
@@ -201,7 +201,7 @@ final class TrashTask extends AsyncTask {
 
 					// Try to connect up to three times, waiting longer before each retry.
 					try {
-						acc.connect();
+						acc.refreshImap();
 					} catch (Exception e) {
 						e.printStackTrace();
 
@@ -212,7 +212,7 @@ final class TrashTask extends AsyncTask {
 						}
 
 						try {
-							acc.connect();
+							acc.refreshImap();
 						} catch (Exception e1) {
 							e1.printStackTrace();
 
@@ -223,13 +223,13 @@ final class TrashTask extends AsyncTask {
 							}
 
 							try {
-								acc.connect();
+								acc.refreshImap();
 							} catch (Exception e2) {
 								e2.printStackTrace();
 								Crashlytics.logException(e);
 								Crashlytics.log("move folder" + acc.getAccount().provider +
 										":imap engine connecting failed network type:" +
-										MailUtils.getNetworkType(MailTimeApplication.getInstance().getBaseContext()));
+										MailUtils.getNetworkGeneration(MailTimeApplication.getInstance().getBaseContext()));
 								return null;
 							}
 						}

@@ -22,7 +22,7 @@ final class UndoMoveTask extends AsyncTask {
 		int newTargetId = MailTimeDatabaseHelper.getInstance(this.undoListener.owner.fragment.getActivity())
 				.getFolderId(this.undoListener.originalFolder, this.undoListener.sourceFolder);
 		MailTimeDatabaseHelper.getInstance(this.undoListener.owner.fragment.getActivity())
-				.moveThread(this.undoListener.uid, newTargetId,
+				.saveThreadFolder(this.undoListener.uid, newTargetId,
 						this.undoListener.account.email);
 		return null;
 	}

@@ -41,7 +41,7 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
     private Void markRead() {
         // The account comes from the service, not from accountId; accountId is only passed on to
         // updateMessageFlags.
-        MailAccountBase mailAccount = MailTimeApplication.getInstance().service.getMailAccount();
+        MailAccountBase mailAccount = MailTimeApplication.getInstance().service.getCurrentAccount();
         if (mailAccount != null) {
             // Up to three connection attempts, with growing pauses in between
             try {
@@ -76,7 +76,7 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
                 }
             }
             try {
-                mailAccount.imap.updateMessageFlags(readState, accountId, messageUid);
+                mailAccount.imap.setMessageSeen(readState, accountId, messageUid);
             } catch (MessagingException messagingException) {
                 // A failed flag update is printed only and not retried.
                 messagingException.printStackTrace();

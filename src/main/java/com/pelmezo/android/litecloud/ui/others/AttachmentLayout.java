@@ -13,7 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.DisplayUtils;
 import com.pelmezo.android.litecloud.events.MediaUtils;
@@ -90,22 +97,22 @@ public class AttachmentLayout extends RelativeLayout {
         if (imageLocalPath != null) {
             // The image branch hides the label, name, progress and icon views, leaving only the
             // thumbnail.
-            if(MediaUtils.isImage(imageLocalPath)) {
+            if(MediaUtils.isImageFileName(imageLocalPath)) {
                 // center crop
-                com.facebook.imagepipeline.l.f_2 requestBuilder1 = com.facebook.imagepipeline.l.f_2
-                        .a(Uri.fromFile(new File(imageLocalPath)));
-                requestBuilder1.d = new com.facebook.imagepipeline.d.d_2(200, 200);
-                requestBuilder1.c = true;
-                com.facebook.imagepipeline.l.c_2 request1 = requestBuilder1.a();
-                com.facebook.drawee.a.a.c_2 controller1 = (com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a
-                        .b()
-                        .a(thumbView.getController()))
-                        .c())
-                        .a(request1))
-                        .d();
-                com.facebook.drawee.e.a_2 hierarchy = thumbView.getHierarchy();
+                ImageRequestBuilder requestBuilder1 = ImageRequestBuilder
+                        .newBuilderWithSource(Uri.fromFile(new File(imageLocalPath)));
+                requestBuilder1.setResizeOptions(new ResizeOptions(200, 200));
+                requestBuilder1.setAutoRotateEnabled(true);
+                ImageRequest request1 = requestBuilder1.build();
+                PipelineDraweeController controller1 = (PipelineDraweeController) Fresco
+                        .newDraweeControllerBuilder()
+                        .setOldController(thumbView.getController())
+                        .setAutoPlayAnimations(true)
+                        .setImageRequest(request1)
+                        .build();
+                GenericDraweeHierarchy hierarchy = thumbView.getHierarchy();
                 // Center crop with a 1:1 aspect ratio fills the square without distortion.
-                hierarchy.a(com.facebook.drawee.d.u.CENTER_CROP);
+                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 thumbView.setController(controller1);
                 thumbView.setAspectRatio(1f);
                 thumbView.setHierarchy(hierarchy);

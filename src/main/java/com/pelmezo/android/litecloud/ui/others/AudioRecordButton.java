@@ -60,16 +60,6 @@ public class AudioRecordButton extends Button implements RecordStartListener {
 
     VoiceRecorder recorder;
 
-    static boolean access$5000(AudioRecordButton button) {
-        button.longPressed = true;
-        return true;
-    }
-
-    static boolean access$7000(AudioRecordButton button) {
-        button.recordingStarted = true;
-        return true;
-    }
-
     public AudioRecordButton(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
         // With external storage at "/sdcard" and package "a.b", the output path is
@@ -148,11 +138,11 @@ public class AudioRecordButton extends Button implements RecordStartListener {
 
                 } else {// 录制时间过短
                     if (dialog.dialog != null && dialog.dialog.isShowing()) {
-                        dialog.iconImage.setVisibility(VISIBLE);
-                        dialog.volumeImage.setVisibility(GONE);
-                        dialog.labelText.setVisibility(VISIBLE);
-                        dialog.iconImage.setImageResource(R.drawable.voice_to_short);
-                        dialog.labelText.setText(R.string.too_short);
+                        dialog.iconView.setVisibility(VISIBLE);
+                        dialog.voiceView.setVisibility(GONE);
+                        dialog.textView.setVisibility(VISIBLE);
+                        dialog.iconView.setImageResource(R.drawable.voice_to_short);
+                        dialog.textView.setText(R.string.too_short);
                     }
                     recorder.discard();
                     // The stop message is delayed by 1300 ms so the too-short warning stays
@@ -200,11 +190,11 @@ public class AudioRecordButton extends Button implements RecordStartListener {
                     setText(R.string.recording);
                     if (recordingStarted) {
                         if (dialog.dialog != null && dialog.dialog.isShowing()) {
-                            dialog.iconImage.setVisibility(VISIBLE);
-                            dialog.volumeImage.setVisibility(VISIBLE);
-                            dialog.labelText.setVisibility(VISIBLE);
-                            dialog.iconImage.setImageResource(R.drawable.recording);
-                            dialog.labelText.setText(R.string.slide_finger);
+                            dialog.iconView.setVisibility(VISIBLE);
+                            dialog.voiceView.setVisibility(VISIBLE);
+                            dialog.textView.setVisibility(VISIBLE);
+                            dialog.iconView.setImageResource(R.drawable.recording);
+                            dialog.textView.setText(R.string.slide_finger);
                         }
                     }
                     break;
@@ -212,11 +202,11 @@ public class AudioRecordButton extends Button implements RecordStartListener {
                     setBackgroundResource(R.drawable.button_recording);
                     setText(R.string.want_to_cancel);
                     if (dialog.dialog != null && dialog.dialog.isShowing()) {
-                        dialog.iconImage.setVisibility(VISIBLE);
-                        dialog.volumeImage.setVisibility(GONE);
-                        dialog.labelText.setVisibility(VISIBLE);
-                        dialog.iconImage.setImageResource(R.drawable.cancel_recorder);
-                        dialog.labelText.setText(R.string.want_to_cancel);
+                        dialog.iconView.setVisibility(VISIBLE);
+                        dialog.voiceView.setVisibility(GONE);
+                        dialog.textView.setVisibility(VISIBLE);
+                        dialog.iconView.setImageResource(R.drawable.cancel_recorder);
+                        dialog.textView.setText(R.string.want_to_cancel);
                     }
                     break;
             }

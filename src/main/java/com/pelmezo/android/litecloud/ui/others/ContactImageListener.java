@@ -4,13 +4,15 @@ import android.graphics.drawable.Animatable;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 
 /**
- * Hides the contact's initials once image info arrives. In b it shows them over the contact's
+ * Hides the contact's initials once image info arrives. On failure it shows them over the contact's
  * default avatar.
  */
-final class ContactImageListener extends com.facebook.drawee.c.g_2 {
+final class ContactImageListener extends BaseControllerListener<ImageInfo> {
 
     final ImageViewWithText owner;
     final MailTimeContact contact;
@@ -21,12 +23,11 @@ final class ContactImageListener extends com.facebook.drawee.c.g_2 {
     }
 
     @Override
-    public final void a(String id, @Nullable Object imageInfo, Animatable anim) {
-        com.facebook.imagepipeline.h.g_2 imageInfo2 = (com.facebook.imagepipeline.h.g_2) imageInfo;
-        updateVisibility(imageInfo2);
+    public final void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, Animatable anim) {
+        updateVisibility(imageInfo);
     }
 
-    private void updateVisibility(com.facebook.imagepipeline.h.g_2 imageInfo2) {
+    private void updateVisibility(ImageInfo imageInfo2) {
         // A null image info leaves the initials visible.
         if (imageInfo2 != null) {
             owner.avatarText.setVisibility(View.GONE);
@@ -34,8 +35,8 @@ final class ContactImageListener extends com.facebook.drawee.c.g_2 {
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
-        super.b(id, throwable);
+    public final void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
         owner.avatarText.setVisibility(View.VISIBLE);
         owner.avatarImage.setImageResource(ImageViewWithText.getAvatarDrawableRes(contact.mDefaultBackgroundId));
     }

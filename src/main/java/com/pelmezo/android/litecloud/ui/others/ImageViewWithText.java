@@ -11,7 +11,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 
@@ -99,14 +105,13 @@ public class ImageViewWithText extends RelativeLayout {
     // Contacts without an avatar keep the numbered background drawable set above.
     if (mailTimeContact.hasAvatar) {
       final ContactImageListener listener = new ContactImageListener(this, mailTimeContact);
-      final com.facebook.drawee.c.d_2 draweeControllerBuilder =
-          (com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a.b()
-              .a(avatarImage.getController());
-      draweeControllerBuilder.b = listener;
-      final com.facebook.drawee.a.a.c_2 mDraweeController =
-          (com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.d_2) draweeControllerBuilder.a())
-              .a(Uri.parse(mailTimeContact.avatarUri))
-              .d();
+      final PipelineDraweeControllerBuilder draweeControllerBuilder =
+          Fresco.newDraweeControllerBuilder().setOldController(avatarImage.getController());
+      draweeControllerBuilder.setControllerListener(listener);
+      final PipelineDraweeController mDraweeController =
+          (PipelineDraweeController) draweeControllerBuilder
+              .setUri(Uri.parse(mailTimeContact.avatarUri))
+              .build();
       avatarImage.setController(mDraweeController);
     }
   }
@@ -202,14 +207,14 @@ public class ImageViewWithText extends RelativeLayout {
     avatarText.setVisibility(GONE);
 
     final Uri localUri = Uri.fromFile(new File(avatarPath));
-    final com.facebook.imagepipeline.l.f_2 requestBuilder = com.facebook.imagepipeline.l.f_2.a(localUri);
-    requestBuilder.d = new com.facebook.imagepipeline.d.d_2(200, 200);
-    final com.facebook.imagepipeline.l.c_2 imageRequest = requestBuilder.a();
-    final com.facebook.drawee.a.a.c_2 mTestDraweeController =
-        (com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.d_2) ((com.facebook.drawee.a.a.d_2) com.facebook.drawee.a.a.b_2.a.b()
-            .a(avatarImage.getController()))
-            .a(imageRequest))
-            .d();
+    final ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(localUri);
+    requestBuilder.setResizeOptions(new ResizeOptions(200, 200));
+    final ImageRequest imageRequest = requestBuilder.build();
+    final PipelineDraweeController mTestDraweeController =
+        (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+            .setOldController(avatarImage.getController())
+            .setImageRequest(imageRequest)
+            .build();
     avatarImage.setController(mTestDraweeController);
   }
 

@@ -18,7 +18,6 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.pelmezo.android.litecloud.R;
-import com.pelmezo.android.litecloud.events.DisplayUtils;
 
 /**
  * List view with three touch features: a pull-down header for refresh, a pull-up footer for load
@@ -529,10 +528,10 @@ public class PullRefreshListView extends ListView implements
                     if (delta < 0 && (mode == MODE_BOTH || mode == MODE_LEFT)) {
                         // The row follows the finger up to the reveal width plus 5 px; past that
                         // it stays at its last position.
-                        if (delta > -(DisplayUtils.dipToPx(context, HEADER_WIDTH_DP) + 5))
+                        if (delta > -(dipToPx(context, HEADER_WIDTH_DP) + 5))
                             touchedView.scrollTo(delta, 0);
                     } else if (delta > 0 && (mode == MODE_BOTH || mode == MODE_RIGHT)) {
-                        if (delta - 5 < DisplayUtils.dipToPx(context, rightPosition ? FOOTER_WIDTH_DP : 68))
+                        if (delta - 5 < dipToPx(context, rightPosition ? FOOTER_WIDTH_DP : 68))
                             touchedView.scrollTo(delta, 0);
                     } else {
                         touchedView.scrollTo(0, 0);

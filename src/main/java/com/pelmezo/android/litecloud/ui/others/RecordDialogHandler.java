@@ -14,7 +14,7 @@ import com.pelmezo.android.litecloud.events.RecordingDialog;
 
 /**
  * Runs on its Looper's thread. Message 272 builds and shows the recording dialog; 273 refreshes
- * the voice level image.
+ * the voice level image; 274 closes the dialog.
  */
 final class RecordDialogHandler extends Handler {
 
@@ -38,11 +38,11 @@ final class RecordDialogHandler extends Handler {
                 dialog.dialog.setContentView(view);
                 dialog.iconView = (ImageView) dialog.dialog.findViewById(R.id.dialog_icon);
                 dialog.voiceView = (ImageView) dialog.dialog.findViewById(R.id.dialog_voice);
-                dialog.labelView = (TextView) dialog.dialog.findViewById(R.id.recorder_dialogtext);
+                dialog.textView = (TextView) dialog.dialog.findViewById(R.id.recorder_dialogtext);
                 dialog.dialog.show();
-                button.onRecordingDialogShown();
+                button.recordingStarted = true;
                 // The level thread starts only after the dialog is shown.
-                new Thread(button.voiceLevelRunnable).start();
+                new Thread(button.shortRunnable).start();
                 break;
             }
             case 273: {
@@ -57,6 +57,11 @@ final class RecordDialogHandler extends Handler {
                     int resId = dialog.context.getResources().getIdentifier("voice" + level, "drawable", dialog.context.getPackageName());
                     dialog.voiceView.setImageResource(resId);
                 }
+                break;
+            }
+            case 274: {
+                // close the recording dialog, e.g. after the too-short warning
+                button.dialog.dismiss();
                 break;
             }
         }

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * A long press starts AMR narrow-band voice recording into a new file under recorder.dirPath.
+ * A long press starts AMR narrow-band voice recording into a new file under recorder.directory.
  */
 final class RecordLongClickListener implements View.OnLongClickListener {
 
@@ -21,30 +21,31 @@ final class RecordLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        button.onStarted();
+        // Marks the touch as a long press, so ACTION_UP ends the take instead of treating it as a tap.
+        button.longPressed = true;
         VoiceRecorder recorder = button.recorder;
         try {
-            // prepared is cleared first and set only after start returns, so on an exception it
-            // stays false and onPrepared is not called.
-            recorder.prepared = false;
-            File dir = new File(recorder.dirPath);
+            // recording is cleared first and set only after start returns, so on an exception it
+            // stays false and onStarted is not called.
+            recorder.recording = false;
+            File dir = new File(recorder.directory);
             if (!dir.exists()) {
                 // Creates missing parent directories before the file path is used.
                 dir.mkdirs();
             }
             String fileName = VoiceRecorder.generateFileName();
             File file = new File(dir, fileName);
-            recorder.currentFilePath = file.getAbsolutePath();
-            recorder.mediaRecorder = new MediaRecorder();
-            recorder.mediaRecorder.setOutputFile(file.getAbsolutePath());
-            recorder.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            recorder.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.mediaRecorder.prepare();
-            recorder.mediaRecorder.start();
-            recorder.prepared = true;
+            recorder.outputPath = file.getAbsolutePath();
+            recorder.recorder = new MediaRecorder();
+            recorder.recorder.setOutputFile(file.getAbsolutePath());
+            recorder.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.recorder.prepare();
+            recorder.recorder.start();
+            recorder.recording = true;
             if (recorder.listener != null) {
-                recorder.listener.onPrepared();
+                recorder.listener.onStarted();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

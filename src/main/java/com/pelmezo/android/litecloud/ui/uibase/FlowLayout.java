@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelmezo.android.litecloud.StyleableAttributes;
+import com.pelmezo.android.litecloud.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class FlowLayout extends ViewGroup {
 
 		// Index 0 of the styleable holds gravity. Only positive values are applied, so an absent
 		// attribute (-1) keeps the default.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttributes.FlowLayout, defStyleAttr, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyleAttr, 0);
 		try {
 			int index = typedArray.getInt(0, -1);
 			if (index > 0) setGravity(index);

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.pelmezo.android.litecloud.StyleableAttributes;
+import com.pelmezo.android.litecloud.R;
 
 /**
  * Margin params plus a per-child gravity read by FlowLayout; -1 means unset.
@@ -25,7 +25,7 @@ public final class FlowLayoutParams extends ViewGroup.MarginLayoutParams {
 		super(context, attrs);
 
 		TypedArray typedArray = context.obtainStyledAttributes(
-			attrs, StyleableAttributes.FlowLayout_Layout);
+			attrs, R.styleable.FlowLayout_Layout);
 		try {
 			// Index 0 of FlowLayout_Layout; -1 when the attribute is absent.
 			gravity = typedArray.getInt(0, -1);

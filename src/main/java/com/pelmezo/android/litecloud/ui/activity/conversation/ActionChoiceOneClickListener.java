@@ -26,7 +26,7 @@ final class ActionChoiceOneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
         activity.openMessage(choiceIndex, messages);
-        activity.composerFragment.setAction(1);
+        activity.composerFragment.setReplyMode(1);
     }
 
 }

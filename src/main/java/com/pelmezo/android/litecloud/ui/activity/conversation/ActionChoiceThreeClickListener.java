@@ -26,6 +26,6 @@ final class ActionChoiceThreeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
         activity.openMessage(choiceIndex, messages);
-        activity.composerFragment.setAction(3);
+        activity.composerFragment.setReplyMode(3);
     }
 }

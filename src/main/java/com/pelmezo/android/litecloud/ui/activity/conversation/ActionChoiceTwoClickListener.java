@@ -26,6 +26,6 @@ final class ActionChoiceTwoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
         activity.openMessage(choiceIndex, messages);
-        activity.composerFragment.setAction(2);
+        activity.composerFragment.setReplyMode(2);
     }
 }

@@ -24,7 +24,7 @@ final class AddContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         List<MailTimeContact> fromList = new ArrayList<>();
-        fromList.add(this.activity.ownerContact.getName());
+        fromList.add(this.activity.ownerContact.toContact());
         // ThreadDetailActivity receives the picker's result under request code 14.
         this.activity.startActivityForResult(ChooseContactsActivity.createIntent(this.activity.getApplicationContext(), this.activity.folderName, new EnvelopeContacts(fromList, this.activity.toContacts, this.activity.ccContacts, this.activity.bccContacts), this.activity.getSubject(), this.activity.ownerEmail, 2), 14);
         this.activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);

@@ -14,6 +14,6 @@ final class EnableScrollListener implements Callback2 {
 
     @Override
     public void onComplete() {
-        activity.conversationFragment.scrollEnabled = true;
+        activity.conversationFragment.firstLoad = false;
     }
 }

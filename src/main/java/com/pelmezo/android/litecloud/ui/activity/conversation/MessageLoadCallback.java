@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import android.support.annotation.Nullable;
 
-import com.pelmezo.android.litecloud.events.EmptyHolderOne;
+import com.pelmezo.android.litecloud.events.ThreadsChangedEvent;
 import com.pelmezo.android.litecloud.localmodel.AccountMessages;
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
 import com.pelmezo.android.litecloud.localmodel.ConversationThread;
@@ -35,15 +35,15 @@ final class MessageLoadCallback implements ConversationLoadListener {
             if(activity.launchMode == ThreadDetailActivity.LAUNCH_COMPOSE)
             {
                 activity.conversationFragment.setMessages(activity.getMessages(1));
-                activity.conversationFragment.refreshList();
-                activity.conversationFragment.scrollToEnd();
+                activity.conversationFragment.updateMoreButton();
+                activity.conversationFragment.scrollToBottom();
             } else
-            if(activity.launchMode == ThreadDetailActivity.LAUNCH_EMAIL_DETAIL && activity.threadData.messages != null && activity.threadData.messages.size() > 0)
+            if(activity.launchMode == ThreadDetailActivity.LAUNCH_DETAIL && activity.threadData.messages != null && activity.threadData.messages.size() > 0)
             {
                 // This needs a non-empty message list, which the condition checks. The first
                 // message also needs at least one folder name, or get(0) throws.
                 String folderName = (String)activity.threadData.messages.get(0).meta.getFolderNames().get(0);
-                ThreadDetailActivity.showEmailDetailFragment(activity, activity.threadData.messages.get(0).meta.getFolderUid(folderName), activity.threadData.messages.get(0).meta.mMessageId, folderName, activity.threadData.messages.size());
+                activity.showEmailDetailFragment(activity.threadData.messages.get(0).meta.getFolderUid(folderName), activity.threadData.messages.get(0).meta.mMessageId, folderName, 1, activity.threadData.messages.size());
                 activity.showComposerFragment();
             }
             // Each message with isSeen 0 is marked seen locally, and then one MarkReadTask starts
@@ -68,7 +68,7 @@ final class MessageLoadCallback implements ConversationLoadListener {
             // This runs after the seen flags are updated, so the recipients and the posted event
             // follow the marking.
             activity.refreshRecipients();
-            EventBus.getDefault().postSticky(new EmptyHolderOne());
+            EventBus.getDefault().postSticky(new ThreadsChangedEvent());
         }
     }
 

@@ -157,13 +157,13 @@ public class PeopleActivity extends Activity {
         List<MailTimeContact> bcc = new ArrayList<>();
         for (ContactsNameSortModel model : contacts) {
             if (model.TO_STATE == 1) {
-                to.add(model.getName());
+                to.add(model.toContact());
             }
             if (model.CC_STATE == 1) {
-                cc.add(model.getName());
+                cc.add(model.toContact());
             }
             if (model.BCC_STATE == 1) {
-                bcc.add(model.getName());
+                bcc.add(model.toContact());
             }
         }
         EnvelopeContacts postCrowd = new EnvelopeContacts(from, to, cc, bcc);
@@ -270,7 +270,7 @@ public class PeopleActivity extends Activity {
         ArrayList<MailTimeContact> ccList = new ArrayList<>();
         ArrayList<MailTimeContact> bccList = new ArrayList<>();
         for (ContactsNameSortModel s : contacts) {
-            fromList.add(s.getName());
+            fromList.add(s.toContact());
         }
         EnvelopeContacts crowd = new EnvelopeContacts(toList, fromList, ccList, bccList);
         // The 1 is passed through to ChooseContactsActivity; AddContactClickListener passes 2 to

@@ -16,8 +16,8 @@ final class ResetThreadListener implements Callback2 {
     @Override
     public void onComplete() {
         activity.conversationFragment.setMessages(activity.getMessages(1));
-        activity.conversationFragment.refreshList();
-        activity.conversationFragment.scrollToEnd();
+        activity.conversationFragment.updateMoreButton();
+        activity.conversationFragment.scrollToBottom();
         activity.composeMode = 0;
         activity.showComposerFragment();
     }

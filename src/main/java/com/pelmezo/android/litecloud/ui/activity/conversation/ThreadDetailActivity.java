@@ -36,6 +36,7 @@ import com.pelmezo.android.litecloud.events.BackgroundSendSuccessTracker;
 import com.pelmezo.android.litecloud.events.DisplayUtils;
 import com.pelmezo.android.litecloud.events.EnvelopeContactsHolder;
 import com.pelmezo.android.litecloud.events.FlagHolder;
+import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.events.MailboxModelHolder;
 import com.pelmezo.android.litecloud.localmodel.AccountMessages;
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
@@ -45,7 +46,6 @@ import com.pelmezo.android.litecloud.localmodel.MailTimeFile;
 import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 import com.pelmezo.android.litecloud.localmodel.account.LegacyAccount;
-import com.pelmezo.android.litecloud.network.NetworkUtils;
 import com.pelmezo.android.litecloud.service.SendEmailIntentService;
 import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
 import com.pelmezo.android.litecloud.ui.adapter.ChatMessageAdapter;
@@ -237,8 +237,8 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
         toContacts = envelope.mToList;
         ccContacts = envelope.mCcList;
         bccContacts = envelope.mBccList;
-        conversationFragment.setMessages(threadData.account);
-        conversationFragment.setMessageItems(threadData.account);
+        conversationFragment.showMetaInfo(threadData.account);
+        conversationFragment.showTitle(threadData.account);
         contactsUpdated = false;
         if (launchMode == LAUNCH_CONTACT) {
           if (conversationFragment != null) {
@@ -262,8 +262,8 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
     // Only envelope mode pushes the data into the fragment here; other modes read threadData when
     // they need it. In envelope mode the event model must be non-null.
     if (launchMode == LAUNCH_ENVELOPE) {
-      conversationFragment.setMessages(threadData.account);
-      conversationFragment.setMessageItems(threadData.account);
+      conversationFragment.showMetaInfo(threadData.account);
+      conversationFragment.showTitle(threadData.account);
       conversationFragment.scrollToBottom();
       conversationFragment.updateMoreButton();
     }
@@ -305,7 +305,7 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
     }
   }
 
-  private void showEmailDetailFragment(long uid, String subject, String folderName, int index, int total) {
+  void showEmailDetailFragment(long uid, String subject, String folderName, int index, int total) {
     emailDetailFragment = (MessageDetailFragment) getSupportFragmentManager().findFragmentByTag(TAG_EMAIL_DETAIL);
     if (emailDetailFragment == null) {
       emailDetailFragment = MessageDetailFragment.newInstanceForMessage(uid,
@@ -431,10 +431,17 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
 
     showEmailDetailFragment(folderUid, messageId, folderName, i + 1, messages.size());
     launchMode = LAUNCH_DETAIL;
-    composerFragment.mButtonPanel.setVisibility(View.GONE);
-    composerFragment.mPhotoGrid.setVisibility(View.GONE);
-    composerFragment.mMorePhotoIcon.setVisibility(View.GONE);
+    composerFragment.buttonPanel.setVisibility(View.GONE);
+    composerFragment.photoGrid.setVisibility(View.GONE);
+    composerFragment.morePhotoIcon.setVisibility(View.GONE);
     composerFragment.updateReplyPanel();
+  }
+
+  /**
+   * Called by the detail fragment once a message is rendered: the reply bar follows it.
+   */
+  public final void onMessageLoaded() {
+    showComposerFragment();
   }
 
   @Override
@@ -645,11 +652,11 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
       }
     }
     composerFragment.hideKeyboard();
-    composerFragment.mAttachmentLayout.setVisibility(View.GONE);
-    composerFragment.mButtonPanel.setVisibility(View.GONE);
-    composerFragment.mPhotoGrid.setVisibility(View.GONE);
-    composerFragment.mMorePhotoIcon.setVisibility(View.GONE);
-    if (!composerFragment.sendLocked) composerFragment.mSendText.setVisibility(View.VISIBLE);
+    composerFragment.attachmentLayout.setVisibility(View.GONE);
+    composerFragment.buttonPanel.setVisibility(View.GONE);
+    composerFragment.photoGrid.setVisibility(View.GONE);
+    composerFragment.morePhotoIcon.setVisibility(View.GONE);
+    if (!composerFragment.sendLocked) composerFragment.sendText.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -831,7 +838,7 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
   private void loadMessages() {
     loadTask = new LoadConversationTask(threadId, ownerEmail, folderName, this, new MessageLoadCallback(this));
     // Without a network the task is created but never run, and only a toast is shown.
-    if (NetworkUtils.isNetworkAvailable(this)) {
+    if (MailUtils.isNetworkConnected(this)) {
       loadTask.execute();
     } else {
       Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -928,8 +935,8 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
     threadId = message.meta.mThreadId;
     loadRecentContacts(message);
     composerFragment.attachmentPaths.clear();
-    composerFragment.mPhotoAdapter.selectedPaths.clear();
-    composerFragment.mPhotoAdapter.notifyDataSetChanged();
+    composerFragment.photoAdapter.selectedPaths.clear();
+    composerFragment.photoAdapter.notifyDataSetChanged();
     if (launchMode == LAUNCH_DETAIL) {
       emailDetailFragment.getAvatarLayout().setVisibility(View.GONE);
     } else {

@@ -19,8 +19,8 @@ final class ThreadListInsertRunnable implements Runnable {
     public final void run() {
         if (owner.activity.launchMode == ThreadDetailActivity.LAUNCH_COMPOSE)
         {
-            owner.activity.conversationFragment.updateMessages(messages);
-            owner.activity.conversationFragment.refreshList();
+            owner.activity.conversationFragment.setMessageItems(messages);
+            owner.activity.conversationFragment.updateMoreButton();
         }
     }
 }

@@ -18,6 +18,6 @@ final class ThreadListRemoveRunnable implements Runnable {
     @Override
     public final void run() {
         if(owner.activity.launchMode == ThreadDetailActivity.LAUNCH_COMPOSE)
-            owner.activity.conversationFragment.updateMessages(messages);
+            owner.activity.conversationFragment.setMessageItems(messages);
     }
 }

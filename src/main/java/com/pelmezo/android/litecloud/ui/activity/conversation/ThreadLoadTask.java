@@ -32,7 +32,7 @@ final class ThreadLoadTask extends AsyncTask {
     @NonNull
     protected final Object doInBackground(Object params[]) {
         // EXTRA_CONTACT must be present. A missing extra makes mEmail throw here.
-        List list = MailTimeDatabaseHelper.getInstance(activity).getSingleContactMessages(activity.ownerEmail, ((MailTimeContact)activity.getIntent().getParcelableExtra(ThreadDetailActivity.EXTRA_CONTACT)).mEmail);
+        List list = MailTimeDatabaseHelper.getInstance(activity).getSingleContactMessages(activity.ownerEmail, ((MailTimeContact)activity.getIntent().getParcelableExtra(ThreadDetailActivity.EXTRA_PERSON)).mEmail);
         ArrayList messages = new ArrayList();
         for(Iterator iterator = list.iterator(); iterator.hasNext();)
         {
@@ -56,7 +56,7 @@ final class ThreadLoadTask extends AsyncTask {
         }
         // The count passed is list.size(), which includes messages skipped above.
         ConversationThread thread = new ConversationThread(0L, String.format(activity.getString(R.string.chat_subject), new Object[] {
-            ((MailTimeContact)activity.getIntent().getParcelableExtra(ThreadDetailActivity.EXTRA_CONTACT)).mName
+            ((MailTimeContact)activity.getIntent().getParcelableExtra(ThreadDetailActivity.EXTRA_PERSON)).mName
         }), activity.ownerEmail, receiveDate, list.size(), messageId, true);
         return new AccountMessages(thread, messages);
 
@@ -77,10 +77,10 @@ final class ThreadLoadTask extends AsyncTask {
                 activity.composeMode = 1;
             activity.threadData = threadData;
             activity.conversationFragment.setMessages(activity.getMessages(2));
-            activity.conversationFragment.setThread(activity.threadData.account);
-            activity.conversationFragment.bindThreadHeader(activity.threadData.account);
-            activity.conversationFragment.refreshList();
-            activity.conversationFragment.scrollToEnd();
+            activity.conversationFragment.showMetaInfo(activity.threadData.account);
+            activity.conversationFragment.showTitle(activity.threadData.account);
+            activity.conversationFragment.updateMoreButton();
+            activity.conversationFragment.scrollToBottom();
             activity.refreshRecipients();
         }
     }

@@ -19,6 +19,6 @@ final class ThreadMessageCallback implements Callback2 {
     public final void onComplete() {
         // The message is added before the refresh, so the refreshed view includes it.
         this.activity.conversationFragment.addMessage(this.message);
-        this.activity.conversationFragment.refresh();
+        this.activity.conversationFragment.scrollToBottom();
     }
 }

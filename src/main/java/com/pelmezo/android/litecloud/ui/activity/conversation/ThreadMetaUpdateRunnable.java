@@ -19,8 +19,8 @@ final class ThreadMetaUpdateRunnable implements Runnable {
     public final void run() {
         if (owner.activity.launchMode == ThreadDetailActivity.LAUNCH_COMPOSE)
         {
-            owner.activity.conversationFragment.setThread(meta);
-            owner.activity.conversationFragment.bindThreadHeader(meta);
+            owner.activity.conversationFragment.showMetaInfo(meta);
+            owner.activity.conversationFragment.showTitle(meta);
         }
     }
 }

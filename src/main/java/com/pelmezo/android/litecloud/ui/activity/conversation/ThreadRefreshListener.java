@@ -14,13 +14,13 @@ final class ThreadRefreshListener implements Callback2 {
 
     @Override
     public void onComplete() {
-        activity.conversationFragment.refreshList();
-        activity.composerFragment.clear();
+        activity.conversationFragment.updateMoreButton();
+        activity.composerFragment.clearAttachments();
         // threadData is null until a load finishes, so the header binding is skipped then.
         if (activity.threadData != null) {
-            activity.conversationFragment.setThread(activity.threadData.account);
-            activity.conversationFragment.bindThreadHeader(activity.threadData.account);
+            activity.conversationFragment.showMetaInfo(activity.threadData.account);
+            activity.conversationFragment.showTitle(activity.threadData.account);
         }
-        activity.conversationFragment.scrollToEnd();
+        activity.conversationFragment.scrollToBottom();
     }
 }

@@ -33,7 +33,7 @@ final class GmailProfileCallback implements Callback<ProfileResponse> {
 
     @Override
     public final void onResponse(Call<ProfileResponse> call, @NonNull Response<ProfileResponse> response) {
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             ProfileResponse profileResponse = response.body();
             // An empty or null display name falls back to a name derived from the email.
             if (TextUtils.isEmpty(profileResponse.displayName)) {

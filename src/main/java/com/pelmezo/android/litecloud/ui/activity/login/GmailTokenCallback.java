@@ -34,7 +34,7 @@ final class GmailTokenCallback implements Callback<GmailTokenResponse> {
 
     @Override
     public final void onResponse(Call<GmailTokenResponse> call, @NonNull Response<GmailTokenResponse> response) {
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             GmailTokenResponse tokenResponse = response.body();
             try {
                 // The issue time is in seconds, so 5,250 ms gives 5. 993 and 465 are the standard

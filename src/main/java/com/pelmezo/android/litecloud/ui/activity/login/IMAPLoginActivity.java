@@ -170,7 +170,7 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
      * written to focusView and gets focus. For example, with an empty SMTP port and an empty
      * email, focus lands on the email field.
      */
-    private void submitForm() throws UnsupportedEncodingException {
+    void submitForm() throws UnsupportedEncodingException {
         String imapEmail = imapEmailEdit.getText().toString();
         String imapPassword = imapPasswordEdit.getText().toString();
         String imapDisplayName = imapDisplayNameEdit.getText().toString();
@@ -261,7 +261,7 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
      * checked, and each button's tag holds its mode number (0 to 4, as listed with the mode
      * fields).
      */
-    private void showSecurityTypeDialog() {
+    void showSecurityTypeDialog() {
         securityTypeDialog = new Dialog(IMAPLoginActivity.this);
         securityTypeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(IMAPLoginActivity.this).inflate(R.layout.item_security_type, null);
@@ -299,7 +299,7 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
      * Shows the name of the given mode on the label of the current protocol. A type outside 0 to 4
      * changes nothing.
      */
-    private void updateSecurityTypeLabel(int type) {
+    void updateSecurityTypeLabel(int type) {
         switch (type) {
             case 0:
                 if (currentProtocol.equals(IMAP_PROTOCOL)) {

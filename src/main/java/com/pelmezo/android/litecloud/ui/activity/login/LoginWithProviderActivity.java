@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -26,7 +27,7 @@ import com.pelmezo.android.litecloud.events.LoginFailureEvent;
 import com.pelmezo.android.litecloud.events.MailProviderConfig;
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.loader.SyncRetryException;
-import com.pelmezo.android.litecloud.localmodel.account.MailAccount;
+import com.pelmezo.android.litecloud.localmodel.account.GmailAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
 import com.pelmezo.android.litecloud.imap.SecurityMode;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
@@ -406,7 +407,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
    * If there are form errors (invalid email, missing fields, etc.), the
    * errors are presented and no actual login attempt is made.
    */
-  private void attemptLogin() throws UnsupportedEncodingException {
+  void attemptLogin() throws UnsupportedEncodingException {
 
     // Reset errors.
     emailField.setError(null);
@@ -438,7 +439,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
       emailField.setError(getString(R.string.error_field_required));
       focusView = emailField;
       cancel = true;
-    } else if (!MailUtils.isEmailValid(email)) {
+    } else if (!MailUtils.isValidEmail(email)) {
       emailField.setError(getString(R.string.error_invalid_email));
       focusView = emailField;
       cancel = true;
@@ -526,7 +527,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
         throw new SyncRetryException();
       }
       
-      String pName = MailUtils.randomDigit(); 
+      int pName = MailUtils.randomDigit(); 
       // The hosts, security codes and ports chosen above go into PasswordAccount in this order:
       // IMAP host, SMTP host, IMAP security, SMTP security, IMAP port, SMTP port.
       MailAccountBase fromAccount = new MailAccountBase(new PasswordAccount(email, name, provider, password, null, pName, imap, smtp, imapSecurity, smtpSecurity, 993, smtpPort));
@@ -541,6 +542,15 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
   final void enableLogin() {
     loginButton.setEnabled(true);
     passwordField.requestFocus();
+  }
+
+  /**
+   * A refused token exchange: tells the user and turns the button back on so they can try again.
+   * The gmail/outlook layout has no password field, so enableLogin is not used here.
+   */
+  final void showLoginError() {
+    Toast.makeText(getApplicationContext(), R.string.login_error, Toast.LENGTH_SHORT).show();
+    loginButton.setEnabled(true);
   }
   /**
    * Request code 0 carries the OAuth web result: the email, the provider and the authorization
@@ -583,7 +593,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
    * The account's auth method is sent as the authorization value, asking only for the image and
    * displayName fields. ProfileCallback receives the result along with the account.
    */
-  private void loadAvatar(@NonNull final MailAccount gmailAccount) {
+  private void loadAvatar(@NonNull final GmailAccount gmailAccount) {
 
     Retrofit retrofit = new Retrofit.Builder()
         .baseUrl("https://www.googleapis.com")

@@ -34,7 +34,7 @@ final class LoginWithProviderCallback implements Callback<GmailTokenResponse> {
     }
 
     public final void onResponse(Call<GmailTokenResponse> call, @NonNull Response<GmailTokenResponse> response) {
-        if(response.isSuccess()) {
+        if(response.isSuccessful()) {
             GmailTokenResponse tokenResponse = response.body();
 
             try {

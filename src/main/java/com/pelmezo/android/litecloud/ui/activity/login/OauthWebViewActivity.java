@@ -91,7 +91,7 @@ public class OauthWebViewActivity extends AbstractWebViewActivity {
     }
 
     @Override
-    protected final void onPageStarted(String url) {
+    public final void onPageStarted(String url) {
         // The code check comes first, so a URL holding both "code=" and "error=access_denied"
         // takes the code path.
         if (url.contains("code=") && !finished) {
@@ -118,7 +118,7 @@ public class OauthWebViewActivity extends AbstractWebViewActivity {
     }
 
     @Override
-    protected final void onPageLoaded(WebView view) {
+    public final void onPageLoaded(WebView view) {
 
     }
 

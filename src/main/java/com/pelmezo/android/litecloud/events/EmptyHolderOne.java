@@ -1,4 +1,0 @@
-package com.pelmezo.android.litecloud.events;
-
-public final class EmptyHolderOne {
-}

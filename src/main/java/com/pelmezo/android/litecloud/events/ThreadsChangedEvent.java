@@ -1,0 +1,4 @@
+package com.pelmezo.android.litecloud.events;
+
+public final class ThreadsChangedEvent {
+}

@@ -1,0 +1,31 @@
+package com.pelmezo.android.litecloud.localmodel.account;
+
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/**
+ * An accounts row as the settings screens show and edit it. Its fields carry the names the
+ * screens read them by: tokenType is the notification filter (a NotificationFilter name) and
+ * accessToken2 the signature. settings holds the server settings when they were loaded.
+ */
+public final class LegacyAccount extends BaseAccount {
+    public String accountDefault;
+    public String tokenType;
+    public String accessToken2;
+    public AccountRecord settings;
+
+    public LegacyAccount(String authMethod, String email, String name, String provider,
+                         Map<String, MailTimeFolder> folders, String avatar, String accountDefault,
+                         String notification, String signature, int defaultAvatarId,
+                         String imapHost, String smtpHost, int imapSecurity, int smtpSecurity,
+                         int imapPort, int smtpPort) throws UnsupportedEncodingException {
+        super(email, name, provider, authMethod, folders, defaultAvatarId, imapHost, smtpHost,
+                imapSecurity, smtpSecurity, imapPort, smtpPort);
+        this.avatar = avatar;
+        this.accountDefault = accountDefault;
+        this.tokenType = notification;
+        this.accessToken2 = signature;
+    }
+}

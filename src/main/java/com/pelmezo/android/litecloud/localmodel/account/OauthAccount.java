@@ -1,0 +1,72 @@
+package com.pelmezo.android.litecloud.localmodel.account;
+
+import android.content.Context;
+
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
+import com.pelmezo.android.litecloud.network.model.GmailTokenResponse;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * An account that signs in with an OAuth access token (XOAUTH2). Its fields carry the names the
+ * database and the connections read them by: accessToken3 is the access token, email3 the refresh
+ * token and userName the token type. The token is valid from issuedAt for expiresIn seconds.
+ */
+public abstract class OauthAccount extends BaseAccount {
+    public String accessToken3;
+    public String email3;
+    public String userName;
+    public long expiresIn;
+    public long issuedAt;
+
+    protected OauthAccount(String email, String name, String provider, String accessToken,
+                           String refreshToken, String tokenType, long expiresIn, long issuedAt,
+                           Map<String, MailTimeFolder> folders, int defaultAvatarId,
+                           String imapHost, String smtpHost, int imapSecurity, int smtpSecurity,
+                           int imapPort, int smtpPort) throws UnsupportedEncodingException {
+        super(email, name, provider, "oauth", folders, defaultAvatarId, imapHost, smtpHost,
+                imapSecurity, smtpSecurity, imapPort, smtpPort);
+        this.accessToken3 = accessToken;
+        this.email3 = refreshToken;
+        this.userName = tokenType;
+        this.expiresIn = expiresIn;
+        this.issuedAt = issuedAt;
+    }
+
+    /**
+     * The Authorization header value for the provider's APIs.
+     */
+    public final String getAuthMethod() {
+        return "Bearer " + accessToken3;
+    }
+
+    /**
+     * Called once the access token has expired: trades the refresh token for a new access token
+     * at the provider's token endpoint, then stores the tokens. A token answer without a refresh
+     * token keeps the one held. A refused refresh throws and leaves the account as it was.
+     */
+    public final void saveToDatabase(Context context) throws IOException {
+        Response<? extends GmailTokenResponse> response = refreshCall().execute();
+        if (!response.isSuccessful()) {
+            throw new IOException("token refresh refused: " + response.code());
+        }
+        GmailTokenResponse tokens = response.body();
+        accessToken3 = tokens.accessToken;
+        if (tokens.refreshToken != null) email3 = tokens.refreshToken;
+        userName = tokens.tokenType;
+        expiresIn = tokens.expiresIn;
+        issuedAt = System.currentTimeMillis() / 1000L;
+        MailTimeDatabaseHelper.getInstance(context).updateOAuthTokens(this);
+    }
+
+    /**
+     * The provider's refresh-token request for this account.
+     */
+    abstract Call<? extends GmailTokenResponse> refreshCall();
+}

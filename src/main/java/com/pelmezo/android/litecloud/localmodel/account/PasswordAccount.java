@@ -1,0 +1,74 @@
+package com.pelmezo.android.litecloud.localmodel.account;
+
+import android.text.TextUtils;
+
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/**
+ * An account that signs in with a password. The credential getters carry the names their callers
+ * read them by: ImapConnection logs in with getAuthMethod() / getEmail(), SmtpMailer with
+ * getName() / getProvider(), and the database stores getEmail() as the password. Without server
+ * credentials of their own (see CustomAccount), both servers take the email and the password.
+ */
+public class PasswordAccount extends BaseAccount {
+    final String password;
+    String imapUsername;
+    String imapPassword;
+    String smtpUsername;
+    String smtpPassword;
+
+    public PasswordAccount(String email, String name, String provider, String password,
+                           Map<String, MailTimeFolder> folders, int defaultAvatarId,
+                           String imapHost, String smtpHost, int imapSecurity, int smtpSecurity,
+                           int imapPort, int smtpPort) throws UnsupportedEncodingException {
+        super(email, name, provider, "password", folders, defaultAvatarId, imapHost, smtpHost,
+                imapSecurity, smtpSecurity, imapPort, smtpPort);
+        this.password = password;
+    }
+
+    /**
+     * The IMAP password.
+     */
+    public final String getEmail() {
+        return TextUtils.isEmpty(imapPassword) ? password : imapPassword;
+    }
+
+    /**
+     * The IMAP user name.
+     */
+    public final String getAuthMethod() {
+        return TextUtils.isEmpty(imapUsername) ? email : imapUsername;
+    }
+
+    /**
+     * The SMTP user name.
+     */
+    public final String getName() {
+        return TextUtils.isEmpty(smtpUsername) ? email : smtpUsername;
+    }
+
+    /**
+     * The SMTP password.
+     */
+    public final String getProvider() {
+        return TextUtils.isEmpty(smtpPassword) ? password : smtpPassword;
+    }
+
+    /**
+     * The IMAP user name given for this account, if any.
+     */
+    public final String getImapUsername() {
+        return imapUsername;
+    }
+
+    public final String getSmtpUsername() {
+        return smtpUsername;
+    }
+
+    public final String getSmtpPassword() {
+        return smtpPassword;
+    }
+}

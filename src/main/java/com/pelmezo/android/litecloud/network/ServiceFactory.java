@@ -1,0 +1,65 @@
+package com.pelmezo.android.litecloud.network;
+
+import com.pelmezo.android.litecloud.network.api.ContextIOService;
+import com.pelmezo.android.litecloud.network.api.MailTimeIOPushService;
+
+import okhttp3.HttpUrl;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit services of the web APIs the app talks to.
+ */
+public final class ServiceFactory {
+
+    /**
+     * System property of scheme, host and port ("http://127.0.0.1:8089") that replace those of
+     * every service URL, for runs and tests against a server on this machine. Absent, the URLs
+     * stand as written.
+     */
+    public static final String SERVICE_BASE_PROPERTY = "litecloud.service.base";
+
+    static final String CONTEXT_IO_BASE_URL = "https://api.context.io/lite/";
+    /** Push backend of password accounts; the webhooks that Context.IO calls live there too. */
+    static final String LEGACY_PUSH_BASE_URL = "https://api.notify.example/1.0/";
+    /** Push backend of OAuth accounts, on the app's own API. */
+    static final String PUSH_BASE_URL = "https://oregon.api-host.example/2.0/";
+
+    private ServiceFactory() {
+    }
+
+    /**
+     * The URL with the scheme, host and port of SERVICE_BASE_PROPERTY when it is set.
+     */
+    public static String serviceUrl(String url) {
+        String base = System.getProperty(SERVICE_BASE_PROPERTY);
+        if (base == null || base.isEmpty()) return url;
+        HttpUrl target = HttpUrl.get(base);
+        return HttpUrl.get(url).newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port())
+                .build().toString();
+    }
+
+    /**
+     * A Gson-bodied service at the base URL (through serviceUrl).
+     */
+    public static <T> T create(String baseUrl, Class<T> service) {
+        return new Retrofit.Builder()
+                .baseUrl(serviceUrl(baseUrl))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(service);
+    }
+
+    public static ContextIOService createContextIoService() {
+        return create(CONTEXT_IO_BASE_URL, ContextIOService.class);
+    }
+
+    /**
+     * The push backend of an account: the legacy one for password accounts
+     * (BaseAccount.isLegacyProvider()), else the current one.
+     */
+    public static MailTimeIOPushService createPushService(boolean legacy) {
+        return create(legacy ? LEGACY_PUSH_BASE_URL : PUSH_BASE_URL, MailTimeIOPushService.class);
+    }
+}

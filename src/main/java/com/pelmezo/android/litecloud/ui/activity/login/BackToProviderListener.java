@@ -1,0 +1,23 @@
+package com.pelmezo.android.litecloud.ui.activity.login;
+
+import android.view.View;
+
+import com.pelmezo.android.litecloud.R;
+
+/**
+ * Toolbar navigation: back to the provider list, closing this screen.
+ */
+final class BackToProviderListener implements View.OnClickListener {
+    final IMAPLoginActivity activity;
+
+    BackToProviderListener(IMAPLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.startActivity(SelectProviderActivity.getStartIntent(activity));
+        activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
+        activity.finish();
+    }
+}

@@ -1,0 +1,150 @@
+package com.pelmezo.android.litecloud.db;
+
+import com.pelmezo.android.litecloud.loader.MessageSync;
+import com.pelmezo.android.litecloud.localmodel.ConversationThread;
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
+import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
+import com.pelmezo.android.litecloud.localmodel.MessageFolderPair;
+import com.pelmezo.android.litecloud.localmodel.account.AccountRecord;
+import com.pelmezo.android.litecloud.localmodel.account.LegacyAccount;
+import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
+import com.pelmezo.android.litecloud.testsupport.TestApplication;
+import com.pelmezo.android.litecloud.testsupport.TestDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The local store's rules that sync, the thread lists, server settings and search rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class MailTimeDatabaseHelperTest {
+    private static final String ME = "me@example.test";
+    private static final String BOB = "Bob <bob@example.test>";
+    private static final String CAROL = "Carol <carol@example.test>";
+
+    private MailTimeDatabaseHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        db = TestDb.open();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestDb.reset();
+    }
+
+    @Test
+    public void messageSeenInASecondFolderKeepsBothUids() throws Exception {
+        TestDb.folder(db, ME, "INBOX");
+        MailTimeMessageMeta stored = TestDb.message(db, ME, "<1@example.test>", "42,INBOX;", BOB, ME, 1000L, "Lunch");
+        db.saveMessage(stored, "INBOX");
+
+        // The same message listed again from Archive, as a folder sync sees it.
+        MailTimeMessageMeta incoming = TestDb.message(db, ME, "<1@example.test>", "7,Archive;", BOB, ME, 1000L, "Lunch");
+        Map<String, MailTimeMessageMeta> received = new HashMap<>();
+        received.put(incoming.mMessageId, incoming);
+        MessageSync.updateExistingMessages(Collections.singletonList(incoming), received, RuntimeEnvironment.getApplication());
+
+        assertTrue(received.isEmpty());
+        MailTimeMessageMeta reread = db.getMessage("<1@example.test>", ME);
+        assertEquals(42L, reread.getFolderUid("INBOX"));
+        assertEquals(7L, reread.getFolderUid("Archive"));
+        assertEquals(1, db.getMessagesInFolder("INBOX", ME).size());
+    }
+
+    @Test
+    public void threadThatGainsAReplyInSentIsListedInSent() throws Exception {
+        TestDb.folder(db, ME, "INBOX");
+        TestDb.folder(db, ME, "Sent", "\\Sent");
+        MailTimeMessageMeta first = TestDb.message(db, ME, "<1@example.test>", "1,INBOX;", BOB, "Me <" + ME + ">", 1000L, "Lunch");
+        db.saveMessage(first, "INBOX");
+        MessageSync.assignThreads(Collections.singletonMap(first.mMessageId, first), RuntimeEnvironment.getApplication(), ME, "INBOX");
+
+        MailTimeMessageMeta reply = TestDb.message(db, ME, "<2@example.test>", "5,Sent;", "Me <" + ME + ">", BOB, 2000L, "Lunch");
+        db.saveMessage(reply, "Sent");
+        MessageSync.assignThreads(Collections.singletonMap(reply.mMessageId, reply), RuntimeEnvironment.getApplication(), ME, "Sent");
+
+        List<ConversationThread> sent = db.getThreadsInFolder("Sent", ME);
+        assertEquals(1, sent.size());
+        assertEquals(first.mThreadId, sent.get(0).id);
+        assertEquals(2, sent.get(0).messageCount);
+        assertEquals(1, db.getThreadsInFolder("INBOX", ME).size());
+        assertEquals(2, db.getThreadFolders(first.mThreadId).size());
+    }
+
+    @Test
+    public void serverSettingsSavedFromAccountRecordReadBackUnderTheirMeaning() throws Exception {
+        db.saveAccount(new PasswordAccount(ME, "Me", "custom_imap", "secret", new HashMap<String, MailTimeFolder>(), 1,
+                "imap.example.test", "smtp.example.test", 4, 4, 3143, 3025));
+        AccountRecord record = db.getAccountWithFolders(ME).settings;
+        assertEquals("imap.example.test", record.name);
+        assertEquals("3143", record.imapHost);
+
+        // What the server settings screen writes into the record before SaveSecurityTask stores it.
+        record.name = "mail.example.test";
+        record.authMethod = "imap-user";
+        record.provider = "imap-pass";
+        record.imapHost = "993";
+        record.imapPort = 1;
+        record.smtpHost = "out.example.test";
+        record.smtpUsername = "smtp-user";
+        record.imapUsername = "smtp-pass";
+        record.smtpPassword = "465";
+        record.securityType = 2;
+        db.updateImapSmtpSettings(record, ME);
+
+        LegacyAccount reloaded = db.getAccountWithFolders(ME);
+        assertEquals("mail.example.test", reloaded.imapHost);
+        assertEquals(993, reloaded.imapPort);
+        assertEquals(1, reloaded.imapSecurity);
+        assertEquals("out.example.test", reloaded.smtpHost);
+        assertEquals(465, reloaded.smtpPort);
+        assertEquals(2, reloaded.smtpSecurity);
+        AccountRecord again = reloaded.settings;
+        assertEquals("imap-user", again.authMethod);
+        assertEquals("imap-pass", again.provider);
+        assertEquals("smtp-user", again.smtpUsername);
+        assertEquals("smtp-pass", again.imapUsername);
+    }
+
+    @Test
+    public void searchMatchesSubjectAndAddressesOfTheOwnerOnly() throws Exception {
+        TestDb.folder(db, ME, "INBOX");
+        db.saveMessage(TestDb.message(db, ME, "<1@example.test>", "1,INBOX;", BOB, ME, 1000L, "Lunch"), "INBOX");
+        db.saveMessage(TestDb.message(db, ME, "<2@example.test>", "2,INBOX;", CAROL, ME, 2000L, "Budget for bob"), "INBOX");
+        db.saveMessage(TestDb.message(db, ME, "<3@example.test>", "3,INBOX;", CAROL, ME, 3000L, "Other"), "INBOX");
+        db.saveMessage(TestDb.message(db, "other@example.test", "<4@example.test>", "4,INBOX;", BOB, "other@example.test", 4000L, "Lunch"), "INBOX");
+
+        List<MessageFolderPair> found = db.searchMessages("BOB", ME);
+
+        assertEquals(2, found.size());
+        assertEquals("<2@example.test>", found.get(0).meta.mMessageId);
+        assertEquals("<1@example.test>", found.get(1).meta.mMessageId);
+    }
+
+    @Test
+    public void singleContactMessagesLeaveOutGroupMail() throws Exception {
+        TestDb.folder(db, ME, "INBOX");
+        db.saveMessage(TestDb.message(db, ME, "<1@example.test>", "1,INBOX;", BOB, "Me <" + ME + ">", 1000L, "Hi"), "INBOX");
+        db.saveMessage(TestDb.message(db, ME, "<2@example.test>", "2,INBOX;", BOB, "Me <" + ME + ">\t" + CAROL, 2000L, "All"), "INBOX");
+
+        List<MailTimeMessageMeta> messages = db.getSingleContactMessages(ME, "bob@example.test");
+
+        assertEquals(1, messages.size());
+        assertEquals("<1@example.test>", messages.get(0).mMessageId);
+    }
+}

@@ -1,0 +1,63 @@
+package com.pelmezo.android.litecloud.engine;
+
+import com.pelmezo.android.litecloud.events.LoginFailureEvent;
+import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
+import com.pelmezo.android.litecloud.events.MessageWrapper;
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
+import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
+import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
+import com.pelmezo.android.litecloud.testsupport.TestEngine;
+
+import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.mail.internet.MimeMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the first sync after login (MessagingController.onStart), with the bodies it downloads. */
+public class FirstSyncTest extends EngineTestBase {
+
+    @Test
+    public void firstSyncSavesAccountFoldersMailAndBodies() throws Exception {
+        MimeMessage[] inbox = new MimeMessage[15];
+        for (int i = 1; i <= 15; i++) {
+            inbox[i - 1] = mail(ALICE, OWNER, "Hello " + i, "<in" + i + "@test>", null, 1000L * i);
+        }
+        server.append(OWNER, PASSWORD, "INBOX", false, inbox);
+        server.append(OWNER, PASSWORD, "Sent", true, mail(OWNER, ALICE, "Plan", "<sent1@test>", null, 500L));
+
+        firstSync();
+
+        assertNotNull(db().getAccountByEmail(OWNER));
+        Set<String> folders = new HashSet<>();
+        for (MailTimeFolder f : db().getFolders(OWNER)) folders.add(f.fullName);
+        assertTrue(folders.toString(), folders.containsAll(java.util.Arrays.asList("INBOX", "Sent", "Archive", "Trash", "MAILTIME")));
+        // the newest ten by the folder sync, the five older ones by the load of older mail
+        assertEquals(15, db().getMessagesInFolder("INBOX", OWNER).size());
+        MailTimeMessageMeta sent = db().getMessage("<sent1@test>", OWNER);
+        assertNotNull(db().getThread(sent.mThreadId, OWNER));
+        // bodies of the synced newest mail arrive in the background and are announced
+        assertEquals(1, db().getMessageBodyLoad("<in15@test>", OWNER));
+        assertTrue(db().getCompleteMessage(db().getMessage("<in15@test>", OWNER)).mailBody.contains("Body of Hello 15"));
+        assertNotNull(events.await(MessageWrapper.class, 0));
+        assertEquals(0, db().getMessageBodyLoad("<in1@test>", OWNER));
+    }
+
+    @Test
+    public void wrongPasswordPostsLoginFailureWithServerReason() throws Exception {
+        TestEngine.controller().onStart(new MailAccountBase(account("wrong")));
+        TestEngine.awaitIdle(WAIT);
+
+        LoginFailureEvent failure = events.await(LoginFailureEvent.class, 0);
+        assertNotNull(failure);
+        assertTrue(failure.reason, failure.reason.contains("AuthenticationFailedException"));
+        assertNull(events.await(LoginSuccessEvent.class, 0));
+        assertNull(db().getAccountByEmail(OWNER));
+    }
+}

@@ -1,0 +1,458 @@
+package com.pelmezo.android.litecloud.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
+import com.pelmezo.android.litecloud.events.AccountState;
+import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
+import com.pelmezo.android.litecloud.localmodel.MessageRecord;
+import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
+import com.pelmezo.android.litecloud.testsupport.EventRecorder;
+import com.pelmezo.android.litecloud.testsupport.TestApplication;
+import com.pelmezo.android.litecloud.testsupport.TestDb;
+import com.pelmezo.android.litecloud.testsupport.TestEngine;
+import com.pelmezo.android.litecloud.testsupport.TestMailServer;
+import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
+import com.pelmezo.android.litecloud.ui.activity.ContactProfileActivity;
+import com.pelmezo.android.litecloud.ui.activity.GlobalSearchActivity;
+import com.pelmezo.android.litecloud.ui.activity.MainActivity;
+import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.SelectProviderActivity;
+import com.pelmezo.android.litecloud.ui.uibase.MailTimeSideBar;
+import com.pelmezo.android.litecloud.ui.uibase.SmartEditText;
+import com.uservoice.uservoicesdk.activity.PortalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * The main screen (issue 6), started as the launcher starts it, with an account and its mail
+ * synced from GreenMail by the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class MainScreenTest {
+    static final String OWNER = "owner@test.example";
+    static final String PASSWORD = "secret";
+    static final String ALICE = "alice@test.example";
+    static final long WAIT = 30000;
+
+    TestMailServer server;
+    EventRecorder events;
+    Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new TestMailServer();
+        server.addUser(OWNER, PASSWORD);
+        server.addUser(ALICE, PASSWORD);
+        server.createFolders(OWNER, PASSWORD, "Sent", "Archive", "Trash");
+        events = new EventRecorder();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        TestEngine.awaitIdle(WAIT);
+        TestEngine.reset();
+        events.unregister();
+        TestDb.reset();
+        server.stop();
+    }
+
+    // ---- job 1: launch
+
+    @Test
+    public void launchWithoutAccountOpensTheProviderList() throws Exception {
+        final MainActivity activity = launch();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertStarted(activity, SelectProviderActivity.class);
+    }
+
+    @Test
+    public void launchWithAccountShowsTheAccountAndItsMail() throws Exception {
+        server.append(OWNER, PASSWORD, "INBOX", false, mail(ALICE, OWNER, "Lunch", "<lunch@test>", 2000L));
+        firstSync();
+
+        final MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        assertEquals("Test User", text(activity, R.id.user_name));
+        assertFalse(activity.isFinishing());
+        assertTrue(subjects(threadList(activity, MainPagerFragment.PAGE_MESSAGES)).contains("Lunch"));
+    }
+
+    // ---- job 2: drawer
+
+    @Test
+    public void drawerOpensFoldersAllAccountsAddAccountAndHelp() throws Exception {
+        firstSync();
+        final MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        MainNavigationDrawerFragment drawer = drawer(activity);
+
+        // a folder other than MailTime opens its own thread list, here the empty trash
+        int trash = folderPosition(drawer, "Trash");
+        drawer.folderList.performItemClick(null, trash, trash);
+        idle();
+        final Fragment content = content(activity);
+        assertTrue(content instanceof ThreadListFragment);
+        assertEquals("Trash", ((ThreadListFragment) content).folderName);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ThreadListFragment) content).emptyLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(context.getString(R.string.nothing_in_trash), ((ThreadListFragment) content).emptyText.getText().toString());
+
+        // back to MailTime: the tabs
+        drawer.folderList.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(content(activity) instanceof MainPagerFragment);
+
+        drawer.getView().findViewById(R.id.add_account).performClick();
+        assertStarted(activity, SelectProviderActivity.class);
+        drawer.getView().findViewById(R.id.help).performClick();
+        assertStarted(activity, PortalActivity.class);
+    }
+
+    @Test
+    public void drawerChoosesAllAccountsWhenThereAreSeveral() throws Exception {
+        firstSync();
+        MailTimeDatabaseHelper.getInstance(context).saveAccount(server.account(ALICE, PASSWORD));
+        MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        MainNavigationDrawerFragment drawer = drawer(activity);
+        assertEquals(View.VISIBLE, drawer.allList.getVisibility());
+
+        drawer.allList.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(AccountState.isAllSelected());
+        assertEquals(context.getString(R.string.all_mails), text(activity, R.id.user_name));
+        assertTrue(content(activity) instanceof MainPagerFragment);
+    }
+
+    // ---- job 3: tabs
+
+    @Test
+    public void tabsSwitchPagesAndLeavingContactsEndsEditMode() throws Exception {
+        firstSync();
+        MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        MainPagerFragment pager = (MainPagerFragment) content(activity);
+        assertEquals(3, pager.pagerAdapter.getCount());
+
+        clickTab(activity, MainPagerFragment.PAGE_CONTACTS);
+        assertEquals(MainPagerFragment.PAGE_CONTACTS, pager.currentPage);
+        activity.setEditMode(true);
+        clickTab(activity, MainPagerFragment.PAGE_DRAFTS);
+        assertEquals(MainPagerFragment.PAGE_DRAFTS, pager.currentPage);
+        assertFalse(MainActivity.isEditMode());
+    }
+
+    // ---- job 4: thread list
+
+    @Test
+    public void threadListShowsNewestFirstRefreshesAndLoadsMore() throws Exception {
+        List<MimeMessage> inbox = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            inbox.add(mail(ALICE, OWNER, "Hello " + i, "<in" + i + "@test>", 1000L * i));
+        }
+        server.append(OWNER, PASSWORD, "INBOX", false, inbox.toArray(new MimeMessage[0]));
+        firstSync();
+
+        MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        final ThreadListFragment list = threadList(activity, MainPagerFragment.PAGE_MESSAGES);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.threads.size() == 10;
+            }
+        });
+        assertEquals("Hello 25", list.threads.get(0).subject);
+        assertEquals("Hello 16", list.threads.get(9).subject);
+        assertEquals(0, list.threads.get(0).meta.isSeen);
+
+        // scrolling to the end shows the next page of stored threads
+        list.onLoadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.threads.size() == 20;
+            }
+        });
+
+        // pulling down checks the server for new mail
+        server.append(OWNER, PASSWORD, "INBOX", false, mail(ALICE, OWNER, "Fresh news", "<fresh@test>", 90000L));
+        list.onRefresh();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                TestEngine.awaitIdle(WAIT);
+                return !list.threads.isEmpty() && "Fresh news".equals(list.threads.get(0).subject);
+            }
+        });
+
+        // a tap opens the thread
+        list.threadList.performItemClick(null, 1, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThreadDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void swipeArchivesAndTrashesWithUndo() throws Exception {
+        server.append(OWNER, PASSWORD, "INBOX", false,
+                mail(ALICE, OWNER, "Keep", "<keep@test>", 1000L),
+                mail(ALICE, OWNER, "Archive me", "<arch@test>", 2000L));
+        firstSync();
+        MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        final ThreadListFragment list = threadList(activity, MainPagerFragment.PAGE_MESSAGES);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.threads.size() == 2;
+            }
+        });
+
+        // archive the newest row; after the undo window it is on the server's Archive
+        row(list, 0).findViewById(R.id.archiveTV).performClick();
+        assertEquals(1, list.threads.size());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return server.count(OWNER, PASSWORD, "Archive") == 1;
+            }
+        });
+        // let the archive's snackbar time out, so the next Undo is the trash's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        // trash the other one and undo at once: it comes back and stays in the inbox
+        row(list, 0).findViewById(R.id.trashTv).performClick();
+        assertEquals(0, list.threads.size());
+        clickText(activity, context.getString(R.string.undo));
+        assertEquals("Keep", list.threads.get(0).subject);
+        SystemClock.sleep(2500);
+        TestEngine.awaitIdle(WAIT);
+        assertEquals(0, server.count(OWNER, PASSWORD, "Trash"));
+    }
+
+    // ---- job 5: contacts tab
+
+    @Test
+    public void contactsAreGroupedByLetterJumpFilterAndOpen() throws Exception {
+        firstSync();
+        MailTimeDatabaseHelper db = MailTimeDatabaseHelper.getInstance(context);
+        db.saveContact(new MailTimeContact("Bob", "bob@test.example", OWNER, 0, 0, 1, 1, false, ""));
+        db.saveContact(new MailTimeContact("Anna", "anna@test.example", OWNER, 0, 0, 1, 2, false, ""));
+        db.saveContact(new MailTimeContact("张伟", "zhang@test.example", OWNER, 0, 0, 1, 3, false, ""));
+        MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        clickTab(activity, MainPagerFragment.PAGE_CONTACTS);
+        final ContactsFragment contacts = (ContactsFragment) page(activity, MainPagerFragment.PAGE_CONTACTS);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return contacts.adapter.getContactCount() == 3;
+            }
+        });
+        assertEquals("A", contacts.adapter.models.get(0).sortLetters);
+        assertEquals("B", contacts.adapter.models.get(1).sortLetters);
+        assertEquals("Z", contacts.adapter.models.get(2).sortLetters);
+
+        // the letter bar jumps to Z
+        MailTimeSideBar bar = contacts.sideBar;
+        float y = (MailTimeSideBar.LETTERS.length - 1.5f) / MailTimeSideBar.LETTERS.length * bar.getHeight();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        idle();
+        assertEquals("Z", contacts.sideBarTextView.getText().toString());
+
+        // the search bar filters in place
+        activity.findViewById(R.id.search).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_toolbar_search).getVisibility());
+        ((SmartEditText) activity.findViewById(R.id.searchET)).setText("Bo");
+        idle();
+        assertEquals(1, contacts.adapter.getContactCount());
+        assertEquals("bob@test.example", contacts.adapter.models.get(0).mEmail);
+
+        // a tap opens the profile
+        contacts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertStarted(activity, ContactProfileActivity.class);
+    }
+
+    // ---- job 6: search bar and compose
+
+    @Test
+    public void searchOpensGlobalSearchClearClosesAndComposeChoosesContacts() throws Exception {
+        firstSync();
+        MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        clickTab(activity, MainPagerFragment.PAGE_MESSAGES);
+
+        activity.findViewById(R.id.search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("MAILTIME", search.getStringExtra("folderName"));
+
+        clickTab(activity, MainPagerFragment.PAGE_CONTACTS);
+        activity.findViewById(R.id.search).performClick();
+        ((SmartEditText) activity.findViewById(R.id.searchET)).setText("x");
+        activity.findViewById(R.id.backNormalToolsBarRL).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.main_toolbar_search).getVisibility());
+        assertEquals("", text(activity, R.id.searchET));
+
+        activity.findViewById(R.id.composeIV).performClick();
+        assertStarted(activity, ChooseContactsActivity.class);
+    }
+
+    // ---- helpers
+
+    /** The first sync as a login starts it, done before the app is launched. */
+    void firstSync() throws Exception {
+        TestEngine.controller().onStart(new MailAccountBase(server.account(OWNER, PASSWORD)));
+        TestEngine.awaitIdle(WAIT);
+    }
+
+    /** The launcher's Intent from the manifest, started through create, start and resume. */
+    MainActivity launch() {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static MimeMessage mail(String from, String to, String subject, String id, long date) throws Exception {
+        return TestMailServer.message(from, to, subject, "Body of " + subject, id, null, new Date(date));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, while the app's threads work. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            Thread.sleep(50);
+        }
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitForText(final MainActivity activity, final int id, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        });
+    }
+
+    static void assertStarted(MainActivity activity, Class<?> screen) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    static MainNavigationDrawerFragment drawer(MainActivity activity) {
+        return (MainNavigationDrawerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_navigation_drawer);
+    }
+
+    static Fragment content(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static int folderPosition(MainNavigationDrawerFragment drawer, String fullName) {
+        for (int i = 0; i < drawer.folderAdapter.getCount(); i++) {
+            if (((MailTimeFolder) drawer.folderAdapter.getItem(i)).fullName.equals(fullName)) return i;
+        }
+        throw new AssertionError(fullName + " not in the drawer");
+    }
+
+    /** Clicks the tab as the user does; the pager follows. */
+    static void clickTab(MainActivity activity, int page) {
+        ViewGroup indicator = (ViewGroup) activity.findViewById(R.id.vp_indicator);
+        ((ViewGroup) indicator.getChildAt(0)).getChildAt(page).performClick();
+        idle();
+    }
+
+    static Fragment page(MainActivity activity, int page) {
+        MainPagerFragment pager = (MainPagerFragment) content(activity);
+        ViewPager viewPager = (ViewPager) pager.getView().findViewById(R.id.pager);
+        return pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + page);
+    }
+
+    static ThreadListFragment threadList(MainActivity activity, int page) throws Exception {
+        final ThreadListFragment list = (ThreadListFragment) page(activity, page);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !list.threads.isEmpty() || list.emptyLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        return list;
+    }
+
+    static List<String> subjects(ThreadListFragment list) {
+        List<String> subjects = new ArrayList<>();
+        for (MessageRecord record : list.threads) subjects.add(record.subject);
+        return subjects;
+    }
+
+    static View row(ThreadListFragment list, int position) {
+        return list.adapter.getView(position, null, list.threadList);
+    }
+
+    static void clickText(MainActivity activity, String text) {
+        idle();
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        idle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
