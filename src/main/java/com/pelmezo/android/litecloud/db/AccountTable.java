@@ -5,8 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.pelmezo.android.litecloud.events.MailProviderConfig;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
+import com.pelmezo.android.litecloud.localmodel.account.CustomAccount;
 import com.pelmezo.android.litecloud.localmodel.account.GmailAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OutlookAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
@@ -126,7 +128,17 @@ public final class AccountTable {
             // Password rows read only the password column; their token columns are ignored.
             final String password = cursor.getString(cursor.getColumnIndex(AccountColumns.COLUMN_PASSWORD));
 
-            mailTimeAccount = new PasswordAccount(email, name, providerDomain, password, folderMap, defaultAvatarId, serverHost, smtpHost, serverSecurity, smtpSecurity, serverPort, smtpPort);
+            if (TextUtils.equals(providerDomain, MailProviderConfig.CUSTOM_IMAP_PROVIDER)) {
+                // A custom server keeps its own IMAP and SMTP user names and passwords.
+                mailTimeAccount = new CustomAccount(email, name, providerDomain, password, serverHost,
+                        cursor.getString(cursor.getColumnIndex(AccountColumns.COLUMN_IMAP_USERNAME)),
+                        cursor.getString(cursor.getColumnIndex(AccountColumns.COLUMN_IMAP_PASSWORD)), serverPort, serverSecurity, smtpHost,
+                        cursor.getString(cursor.getColumnIndex(AccountColumns.COLUMN_SMTP_USERNAME)),
+                        cursor.getString(cursor.getColumnIndex(AccountColumns.COLUMN_SMTP_PASSWORD)), smtpPort, smtpSecurity, defaultAvatarId);
+                mailTimeAccount.folders = folderMap;
+            } else {
+                mailTimeAccount = new PasswordAccount(email, name, providerDomain, password, folderMap, defaultAvatarId, serverHost, smtpHost, serverSecurity, smtpSecurity, serverPort, smtpPort);
+            }
         } else if (TextUtils.equals(authMethod, "oauth")) {
 
             // Token and expiry columns are read only for oauth rows.

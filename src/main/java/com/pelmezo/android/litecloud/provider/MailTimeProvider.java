@@ -402,7 +402,7 @@ public class MailTimeProvider extends ContentProvider {
                         for (MailTimeFolder folder : archiveFolders) {
                             ittList.add("(UPPER(fd.full_name) = " + DatabaseUtils.sqlEscapeString(folder.fullName.toUpperCase()) + ") ");
                         }
-                        // With no archive folder anywhere, the list is empty.
+                        // With no archive folder anywhere, a false term keeps the parentheses valid.
                         if (ittList.isEmpty()) ittList.add("0 ");
 
                         Joiner joiner = Joiner.on(" OR ");

@@ -2,10 +2,10 @@ package com.pelmezo.android.litecloud.db;
 
 import com.pelmezo.android.litecloud.loader.MessageSync;
 import com.pelmezo.android.litecloud.localmodel.ConversationThread;
-import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
 import com.pelmezo.android.litecloud.localmodel.MessageFolderPair;
 import com.pelmezo.android.litecloud.localmodel.account.AccountRecord;
+import com.pelmezo.android.litecloud.localmodel.account.CustomAccount;
 import com.pelmezo.android.litecloud.localmodel.account.LegacyAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
 import com.pelmezo.android.litecloud.testsupport.TestApplication;
@@ -87,11 +87,13 @@ public class MailTimeDatabaseHelperTest {
     }
 
     @Test
-    public void serverSettingsSavedFromAccountRecordReadBackUnderTheirMeaning() throws Exception {
-        db.saveAccount(new PasswordAccount(ME, "Me", "custom_imap", "secret", new HashMap<String, MailTimeFolder>(), 1,
-                "imap.example.test", "smtp.example.test", 4, 4, 3143, 3025));
+    public void customServerSettingsEditedThroughAccountRecordAreThoseTheAccountConnectsWith() throws Exception {
+        // As the custom IMAP login screen builds the account.
+        db.saveAccount(new CustomAccount(ME, "Me", "custom_imap", "secret", "imap.example.test", "me", "secret", 3143, 4,
+                "smtp.example.test", "me", "secret", 3025, 4, 1));
         AccountRecord record = db.getAccountWithFolders(ME).settings;
         assertEquals("imap.example.test", record.name);
+        assertEquals("me", record.authMethod);
         assertEquals("3143", record.imapHost);
 
         // What the server settings screen writes into the record before SaveSecurityTask stores it.
@@ -119,6 +121,14 @@ public class MailTimeDatabaseHelperTest {
         assertEquals("imap-pass", again.provider);
         assertEquals("smtp-user", again.smtpUsername);
         assertEquals("smtp-pass", again.imapUsername);
+
+        // What the engine connects with after a restart (the getters ImapConnection and SmtpMailer use).
+        PasswordAccount account = (PasswordAccount) db.getAccountByEmail(ME);
+        assertEquals("mail.example.test", account.imapHost);
+        assertEquals("imap-user", account.getAuthMethod());
+        assertEquals("imap-pass", account.getEmail());
+        assertEquals("smtp-user", account.getName());
+        assertEquals("smtp-pass", account.getProvider());
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +41,6 @@ public class MailUtilsTest {
         assertEquals("500B", MailUtils.formatSize(500));
         assertEquals("1KB", MailUtils.formatSize(1536));
         assertEquals("1M", MailUtils.formatSize(1048576));
-        assertEquals("Yesterday", MailUtils.formatTimestamp(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS));
+        assertEquals("Yesterday", MailUtils.formatTimestamp(ShadowSystem.currentTimeMillis() - DateUtils.DAY_IN_MILLIS));
     }
 }

@@ -182,6 +182,8 @@ public class AccountDetailsActivity extends AppCompatActivity {
         incomingLayout.setOnClickListener(new ImapServerClickListener(this));
 
         avatarView.setOnClickListener(new AvatarClickListener(this));
+        nameText.setOnClickListener(clickListener);
+        signatureText.setOnClickListener(clickListener);
     }
 
     void showRemoveDialog() {
@@ -289,7 +291,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
                 }
             } else if (requestCode == 5) {
                 if (resultCode == RESULT_OK && data != null) {
-                    String picPath = FileUtils.getPath(getApplicationContext(), data.getData());
+                    String picPath = FileUtils.getPathFromUri(getApplicationContext(), data.getData());
                     // A path that cannot be resolved becomes a File with an empty path, rather
                     // than a null.
                     Uri path = Uri.fromFile(new File(picPath == null ? "" : picPath));
@@ -437,7 +439,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
                         Response<Void> response = call.execute();
                         int cnt = 0;
                         // retry up to 10 times until the server accepts the request
-                        while ((response == null || !response.isSuccess()) && cnt < 10) {
+                        while ((response == null || !response.isSuccessful()) && cnt < 10) {
                             // A Retrofit Call can be executed only once, so every retry runs a
                             // fresh clone of the first call. At most 11 requests are made: the
                             // first plus 10 retries.
@@ -460,7 +462,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
                     try {
                         Response<Void> response = call.execute();
                         int cnt = 0;
-                        while ((response == null || !response.isSuccess()) && cnt < 10) {
+                        while ((response == null || !response.isSuccessful()) && cnt < 10) {
                             response = call.clone().execute();
                             cnt++;
                             try {

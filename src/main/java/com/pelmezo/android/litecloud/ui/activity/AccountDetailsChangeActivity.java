@@ -32,7 +32,7 @@ public class AccountDetailsChangeActivity extends AppCompatActivity{
      * Mode 0 stores the value under "change_name" and every other mode under "change_signature".
      * onCreate reads it back using the same test, so the two key choices must stay in step.
      */
-    private static Intent newIntent(Context context,String value,int mode){
+    static Intent newIntent(Context context,String value,int mode){
         Intent intent = new Intent(context, AccountDetailsChangeActivity.class);
         if(mode==0){
             intent.putExtra("change_name",value);

@@ -174,7 +174,7 @@ public class AccountServerActivity extends AppCompatActivity{
      * or the platform throws. Each radio button carries the same code that setSecurityLabel
      * understands.
      */
-    private void showSecurityDialog() {
+    void showSecurityDialog() {
         securityDialog = new Dialog(this);
         securityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -211,7 +211,7 @@ public class AccountServerActivity extends AppCompatActivity{
     }
 
     // Security types: 0 = SSL, 2 = STARTTLS, 4 = none
-    private void setSecurityLabel(int securityType) {
+    void setSecurityLabel(int securityType) {
         // Codes other than 0, 2 and 4 leave the current label unchanged.
         switch (securityType) {
             case 0: {
@@ -229,4 +229,10 @@ public class AccountServerActivity extends AppCompatActivity{
         }
     }
 
+    /**
+     * Forgets the security dialog once it is dismissed.
+     */
+    void clearPopBack() {
+        securityDialog = null;
+    }
 }

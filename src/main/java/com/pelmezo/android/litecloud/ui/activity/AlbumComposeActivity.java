@@ -129,7 +129,7 @@ public class AlbumComposeActivity extends Activity{
      * Each call reapplies the white background, the adapter and the click listener to the album
      * list.
      */
-    private void showAlbumList() {
+    void showAlbumList() {
         albumListView.setBackgroundColor(getResources().getColor(R.color.white));
         albumListView.setAdapter(photoAdapter);
         albumListView.setOnItemClickListener(new AlbumItemClickListener(this));

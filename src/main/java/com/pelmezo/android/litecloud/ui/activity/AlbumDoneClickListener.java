@@ -16,9 +16,7 @@ final class AlbumDoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        // The cast requires models to be an ArrayList at runtime; any other List throws
-        // ClassCastException.
-        intent.putStringArrayListExtra("select", (ArrayList<String>) activity.folderAdapter.models);
+        intent.putStringArrayListExtra("select", new ArrayList<>(activity.folderAdapter.selectedPaths));
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }

@@ -24,7 +24,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         activity.folderNames.clear();
         // Position 0 is the "all pictures" entry and uses every scanned path.
         if (position == 0) {
-            activity.photoAdapter.currentFolder = activity.getResources().getString(R.string.all_picture);
+            activity.photoAdapter.selectedName = activity.getResources().getString(R.string.all_picture);
             activity.titleView.setText(activity.getResources().getString(R.string.all_picture));
             for (String path : activity.selectedPaths) {
                 if (!activity.folderNames.contains(path)) {
@@ -34,7 +34,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             String cur = ((ListEntry) activity.photos.get(position)).url;
             activity.titleView.setText(cur);
-            activity.photoAdapter.currentFolder = cur;
+            activity.photoAdapter.selectedName = cur;
             // The url is a folderMap key because AlbumLoadCallback built the entries from that
             // map. A url with no key would make the loop throw.
             List<String> folderPics = activity.folderMap.get(cur);

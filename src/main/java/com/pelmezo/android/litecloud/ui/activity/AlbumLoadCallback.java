@@ -28,7 +28,7 @@ final class AlbumLoadCallback implements ScanCallback {
         // One entry per folder, showing its first picture and the picture count
         List<ListEntry> listEntries;
         if (foldersMap.size() == 0) {
-            listEntries = null;
+            listEntries = new ArrayList<>();
         } else {
             listEntries = new ArrayList<>();
             for (Map.Entry<String, List<String>> entry : foldersMap.entrySet()) {
@@ -38,7 +38,7 @@ final class AlbumLoadCallback implements ScanCallback {
                 // The folder name goes into url and is later used as the folderMap key; title
                 // holds the cover picture path.
                 folderEntry.url = folder;
-                folderEntry.count = pics.size();
+                folderEntry.position = pics.size();
                 folderEntry.title = pics.get(0);
                 listEntries.add(folderEntry);
             }
@@ -50,7 +50,7 @@ final class AlbumLoadCallback implements ScanCallback {
         }
         ListEntry listEntry = new ListEntry();
         listEntry.url = activity.getString(R.string.all_picture);
-        listEntry.title = allPics.get(0);
+        listEntry.title = allPics.isEmpty() ? null : allPics.get(0);
         // The "all pictures" entry always sits at position 0, which AlbumItemClickListener relies
         // on.
         activity.photos.add(0, listEntry);

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 
-import e.bd;
-import e.bn;
-import e.bo;
-import e.bs;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -29,11 +29,11 @@ final class AppInstallTask extends AsyncTask<Void, Void, Void> {
     @Nullable
     @Override
     protected final Void doInBackground(final Void[] params) {
-        bd httpClient = new bd();
+        OkHttpClient httpClient = new OkHttpClient();
 
         try {
             String requestUrl = "https://api.fir.im/apps/YOUR_FIR_APP_ID/download_token?api_token=YOUR_FIR_API_TOKEN";
-            String response = httpClient.a(new bn().a(requestUrl).a()).b().g.string();    //Get response body
+            String response = httpClient.newCall(new Request.Builder().url(requestUrl).build()).execute().body().string();    //Get response body
             JSONObject jObject = new JSONObject(response);
             // getString throws JSONException if the key is missing, which skips the second
             // request.
@@ -41,12 +41,12 @@ final class AppInstallTask extends AsyncTask<Void, Void, Void> {
 
             String requestUrl2 = "https://download.fir.im/apps/YOUR_FIR_APP_ID/install?download_token=" + downloadToken;
             // The POST carries an empty body. The token travels only in the query string.
-            bo requestBody = bo.create(SettingsActivity.MEDIA_TYPE_JSON, "");
-            bs response2 = httpClient.a(new bn().a(requestUrl2).a("POST", requestBody).a()).b();
+            RequestBody requestBody = RequestBody.create(SettingsActivity.MEDIA_TYPE_JSON, "");
+            Response response2 = httpClient.newCall(new Request.Builder().url(requestUrl2).method("POST", requestBody).build()).execute();
 
-            // The browser is opened only when response2.a() returns true.
-            if(response2.a()) {
-                String jsonData = response2.g.string();
+            // The browser is opened only when response2 is successful.
+            if(response2.isSuccessful()) {
+                String jsonData = response2.body().string();
                 JSONObject jObject2 = new JSONObject(jsonData);
                 String url = jObject2.getString("url");
 

@@ -25,7 +25,7 @@ final class CameraAvatarClickListener implements View.OnClickListener {
             this.activity.requestCameraPermission();
         } else {
             // The photo is written to the activity's cameraFile.
-            FileUtils.takePhoto(this.activity, this.activity.cameraFile);
+            FileUtils.openCamera(this.activity, this.activity.cameraFile);
         }
         this.dialog.dismiss();
     }

@@ -17,7 +17,7 @@ final class CheckUpdateClickListener implements View.OnClickListener {
     // Stored on the activity so CheckUpdateTask can dismiss it. The task is stored as well.
     activity.progressDialog = ProgressDialog
         .show(activity, activity.getResources().getString(R.string.check_update), activity
-            .getResources().getString(R.string.checking, Boolean.valueOf(true), Boolean.valueOf(false)));
+            .getResources().getString(R.string.checking), true, false);
     activity.updateTask = new CheckUpdateTask(this).execute(new Void[0]);
   }
 }

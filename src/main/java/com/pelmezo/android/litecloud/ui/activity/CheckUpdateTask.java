@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import com.pelmezo.android.litecloud.R;
 
-import http.HttpClient;
-import http.HttpRequestBuilder;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -34,12 +34,12 @@ final class CheckUpdateTask extends AsyncTask {
   }
 
   @Nullable
-  private static HttpResponse fetchLatestVersion() {
-    HttpClient client = new HttpClient();
-    HttpResponse response = null;
+  private static Response fetchLatestVersion() {
+    OkHttpClient client = new OkHttpClient();
+    Response response = null;
     try {
       response = client.newCall(
-          new HttpRequestBuilder()
+          new Request.Builder()
               .url("https://api.fir.im/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN")
               .build()).execute();
     } catch (IOException e) {
@@ -50,7 +50,7 @@ final class CheckUpdateTask extends AsyncTask {
 
   @Override
   protected final void onPostExecute(@Nullable Object obj) {
-    HttpResponse response = (HttpResponse) obj;
+    Response response = (Response) obj;
     super.onPostExecute(response);
     if (isCancelled()) return;
 
@@ -58,7 +58,7 @@ final class CheckUpdateTask extends AsyncTask {
       // Dismissed first so the dialog closes on every path, including parse errors below.
       owner.activity.progressDialog.dismiss();
       if (response != null && response.isSuccessful()) {
-        String bodyString = response.body.string();
+        String bodyString = response.body().string();
         JSONObject json = new JSONObject(bodyString);
         // Expects the fields versionShort and build. A missing field throws JSONException, which
         // is caught here, and no toast is shown.
@@ -95,14 +95,14 @@ final class CheckUpdateTask extends AsyncTask {
   /**
    * Typed duplicate of onPostExecute with the same steps.
    */
-  private void showVersionResult(@Nullable HttpResponse response) {
+  private void showVersionResult(@Nullable Response response) {
     super.onPostExecute(response);
     if (isCancelled()) return;
 
     try {
       owner.activity.progressDialog.dismiss();
       if (response != null && response.isSuccessful()) {
-        String bodyString = response.body.string();
+        String bodyString = response.body().string();
         JSONObject json = new JSONObject(bodyString);
         String onLineVersion = json.getString("versionShort");
         String onLineVersionCode = json.getString("build");

@@ -35,13 +35,9 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Mode 1 returns the picked contacts themselves under "selected_list", wrapped as a list
-    // holding one list.
+    // Mode 1 returns the picked contacts themselves under "selected_list".
     if (activity.launchMode == 1) {
-      ArrayList<ArrayList<ContactsNameSortModel>> data =
-          new ArrayList<>();
-
-      List<ContactsNameSortModel> emailSet = new ArrayList<>();
+      ArrayList<ContactsNameSortModel> emailSet = new ArrayList<>();
       List<String> compareSet = new ArrayList<>();
       for (ContactsNameSortModel conf : activity.contacts) {
         // ignore duplicates and owner's address
@@ -56,11 +52,8 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
           compareSet.add(conf.mEmail);
         }
       }
-      // The cast holds because emailSet was created as an ArrayList above.
-      data.add((ArrayList<ContactsNameSortModel>) emailSet);
-
       Intent data0 = new Intent();
-      data0.putExtra("selected_list", data);
+      data0.putParcelableArrayListExtra("selected_list", emailSet);
 
       activity.setResult(Activity.RESULT_OK, data0);
       activity.finish();

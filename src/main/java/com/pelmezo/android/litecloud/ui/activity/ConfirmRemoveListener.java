@@ -20,6 +20,6 @@ final class ConfirmRemoveListener implements View.OnClickListener {
         // The dialog is dismissed before the delete starts, so it does not stay on screen during
         // the delete.
         dialog.dismiss();
-        activity.deleteFromserver();
+        activity.removeAccount();
     }
 }

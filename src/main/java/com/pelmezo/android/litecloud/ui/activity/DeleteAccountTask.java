@@ -75,9 +75,9 @@ final class DeleteAccountTask extends AsyncTask {
 
     if (account != null) {
       // try to delete the account's webhook
-      if (account.accessToken != null && account.refreshToken != null) {
+      if (account.accountId != null && account.webHookId != null) {
         Call<SuccessResponse> webHookRequest = ServiceFactory.createContextIoService()
-            .deleteWebHook(account.accessToken, account.refreshToken);
+            .deleteWebHook(account.accountId, account.webHookId);
         Response<SuccessResponse> webHookResponse;
         try {
           webHookResponse = webHookRequest.execute();
@@ -87,7 +87,7 @@ final class DeleteAccountTask extends AsyncTask {
           // sleep (about 5 s of waiting). clone() is required because a Retrofit Call can be
           // executed only once.
           for (int retries = 0;
-               (webHookResponse == null || !webHookResponse.isSuccess())
+               (webHookResponse == null || !webHookResponse.isSuccessful())
                    && retries < maxTries;
                retries++) {
             webHookResponse =
@@ -110,7 +110,7 @@ final class DeleteAccountTask extends AsyncTask {
             Response<Void> deleteAccountResponse = deleteAccountCall.execute();
             // retry on failure
             for (int retries = 0;
-                 (deleteAccountResponse == null || !deleteAccountResponse.isSuccess())
+                 (deleteAccountResponse == null || !deleteAccountResponse.isSuccessful())
                      && retries < 10;
                  retries++) {
               deleteAccountResponse =

@@ -16,7 +16,7 @@ final class FolderNameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.albumListView.getVisibility() != View.VISIBLE) {
             // The list is prepared before it is shown, so it never appears unfilled.
-            activity.prepareAlbumList();
+            activity.showAlbumList();
             activity.gridView.setVisibility(View.GONE);
             activity.albumListView.setVisibility(View.VISIBLE);
         } else {

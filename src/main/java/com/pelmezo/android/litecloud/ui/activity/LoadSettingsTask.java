@@ -21,7 +21,7 @@ final class LoadSettingsTask extends AsyncTask<Void, Void, AccountRecord> {
     protected AccountRecord doInBackground(Void... params) {
         // This runs on a background thread. The views are touched only in onPostExecute, on the UI
         // thread.
-        return MailTimeDatabaseHelper.getInstance(activity).getAccountWithFolders(activity.email).accountRecord;
+        return MailTimeDatabaseHelper.getInstance(activity).getAccountWithFolders(activity.email).settings;
     }
 
     @Override
@@ -39,13 +39,13 @@ final class LoadSettingsTask extends AsyncTask<Void, Void, AccountRecord> {
             activity.portEdit.setText(TextUtils.isEmpty(activity.account.imapHost) ? null : activity.account.imapHost);
             // For IMAP the security type is kept in imapPort; for SMTP it is kept in securityType,
             // matching SecurityCheckedChangeListener.
-            activity.updateSecurityTypeText(activity.account.imapPort);
+            activity.setSecurityLabel(activity.account.imapPort);
         } else if (activity.protocol.equals("SMTP")) {
             activity.hostnameEdit.setText(TextUtils.isEmpty(activity.account.smtpHost) ? null : activity.account.smtpHost);
             activity.usernameEdit.setText(TextUtils.isEmpty(activity.account.smtpUsername) ? null : activity.account.smtpUsername);
             activity.passwordEdit.setText(TextUtils.isEmpty(activity.account.imapUsername) ? null : activity.account.imapUsername);
             activity.portEdit.setText(TextUtils.isEmpty(activity.account.smtpPassword) ? null : activity.account.smtpPassword);
-            activity.updateSecurityTypeText(activity.account.securityType);
+            activity.setSecurityLabel(activity.account.securityType);
         }
     }
 }

@@ -27,7 +27,7 @@ final class SecurityCheckedChangeListener implements CompoundButton.OnCheckedCha
                 activity.account.securityType = securityType;
             }
             new SaveSecurityTask(SecurityCheckedChangeListener.this).execute();
-            activity.updateSecurityTypeText(securityType);
+            activity.setSecurityLabel(securityType);
             if (activity.securityDialog != null && activity.securityDialog.isShowing()) {
                 activity.securityDialog.dismiss();
                 activity.clearPopBack();

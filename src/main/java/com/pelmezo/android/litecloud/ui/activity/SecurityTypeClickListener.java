@@ -14,6 +14,6 @@ final class SecurityTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.clickSecurityTypeButton();
+        activity.showSecurityDialog();
     }
 }

@@ -1,0 +1,23 @@
+package com.pelmezo.android.litecloud.ui.activity;
+
+import android.view.View;
+
+import com.pelmezo.android.litecloud.R;
+
+/**
+ * Opens the outgoing (SMTP) server settings of the shown account.
+ */
+final class SmtpServerClickListener implements View.OnClickListener {
+    final AccountDetailsActivity activity;
+
+    SmtpServerClickListener(AccountDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.startActivity(AccountServerActivity.newIntent(this.activity,
+                AccountDetailsActivity.PROTOCOL_SMTP, this.activity.email));
+        this.activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
+    }
+}
