@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OauthAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.pelmezo.android.litecloud.network.api.AccountList;
 import com.pelmezo.android.litecloud.network.api.ContextIoAccount;
 import com.pelmezo.android.litecloud.network.api.MailtimeTokenService;
@@ -38,7 +39,7 @@ public final class MailtimeTokenClient {
         // Retrofit requires the base URL to end in '/'. Relative endpoint paths then resolve under
         // 2.0/.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://oregon.api-host.example/2.0/")
+                .baseUrl(ServiceFactory.serviceUrl("https://oregon.api-host.example/2.0/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -41,6 +41,26 @@ public final class ServiceFactory {
     }
 
     /**
+     * The mail host of an OAuth provider: the host of SERVICE_BASE_PROPERTY when it is set.
+     */
+    public static String mailHost(String host) {
+        String base = System.getProperty(SERVICE_BASE_PROPERTY);
+        if (base == null || base.isEmpty()) return host;
+        return HttpUrl.get(base).host();
+    }
+
+    /**
+     * The mail port of an OAuth provider: when SERVICE_BASE_PROPERTY is set, its port plus the
+     * provider's (993 -> base + 993, 465 -> base + 465, 587 -> base + 587), so each service keeps
+     * a port of its own beside the base.
+     */
+    public static int mailPort(int port) {
+        String base = System.getProperty(SERVICE_BASE_PROPERTY);
+        if (base == null || base.isEmpty()) return port;
+        return HttpUrl.get(base).port() + port;
+    }
+
+    /**
      * A Gson-bodied service at the base URL (through serviceUrl).
      */
     public static <T> T create(String baseUrl, Class<T> service) {

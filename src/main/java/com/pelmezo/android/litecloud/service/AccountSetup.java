@@ -25,7 +25,7 @@ public final class AccountSetup {
      * and periodic sync are therefore set only when the account is first created.
      */
     @TargetApi(Build.VERSION_CODES.FROYO)
-    private static void setupAccount(@NonNull Context context, String accountName) {
+    public static void setupAccount(@NonNull Context context, String accountName) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final boolean setup = sharedPreferences.getBoolean(SETUP_COMPLETE_KEY, false);
         final Account account = GenericAccountService.createAccount(accountName, "com.pelmezo.litecloud.account");

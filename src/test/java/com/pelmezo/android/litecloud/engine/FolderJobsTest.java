@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -49,6 +50,30 @@ public class FolderJobsTest extends EngineTestBase {
         assertEquals(2, result.position);
         assertEquals(1, result.total);
         assertEquals(1, db().getMessageBodyLoad("<a2@test>", OWNER));
+    }
+
+    @Test
+    public void aCheckOfAFolderAlreadyQueuedIsNotQueuedTwice() throws Exception {
+        MailAccountBase account = new MailAccountBase(account(PASSWORD));
+        MailTimeFolder local = new MailTimeFolder("Mail App", "MAILTIME", 0, 0, 0, "", OWNER, null, true);
+        final CountDownLatch release = new CountDownLatch(1);
+        TestEngine.controller().postCommand("hold the worker", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+
+        TestEngine.controller().onPageLoaded(local, account, 10);
+        TestEngine.controller().onPageLoaded(local, account, 10);
+        release.countDown();
+        TestEngine.awaitIdle(WAIT);
+
+        assertEquals(1, events.all(FolderCheckResultEvent.class).size());
     }
 
     @Test

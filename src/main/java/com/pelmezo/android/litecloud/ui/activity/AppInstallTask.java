@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 
+import com.pelmezo.android.litecloud.network.ServiceFactory;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -32,14 +34,14 @@ final class AppInstallTask extends AsyncTask<Void, Void, Void> {
         OkHttpClient httpClient = new OkHttpClient();
 
         try {
-            String requestUrl = "https://api.fir.im/apps/YOUR_FIR_APP_ID/download_token?api_token=YOUR_FIR_API_TOKEN";
+            String requestUrl = ServiceFactory.serviceUrl("https://api.fir.im/apps/YOUR_FIR_APP_ID/download_token?api_token=YOUR_FIR_API_TOKEN");
             String response = httpClient.newCall(new Request.Builder().url(requestUrl).build()).execute().body().string();    //Get response body
             JSONObject jObject = new JSONObject(response);
             // getString throws JSONException if the key is missing, which skips the second
             // request.
             String downloadToken = jObject.getString("download_token");
 
-            String requestUrl2 = "https://download.fir.im/apps/YOUR_FIR_APP_ID/install?download_token=" + downloadToken;
+            String requestUrl2 = ServiceFactory.serviceUrl("https://download.fir.im/apps/YOUR_FIR_APP_ID/install?download_token=" + downloadToken);
             // The POST carries an empty body. The token travels only in the query string.
             RequestBody requestBody = RequestBody.create(SettingsActivity.MEDIA_TYPE_JSON, "");
             Response response2 = httpClient.newCall(new Request.Builder().url(requestUrl2).method("POST", requestBody).build()).execute();

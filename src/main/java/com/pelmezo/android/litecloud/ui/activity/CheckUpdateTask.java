@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,7 +41,7 @@ final class CheckUpdateTask extends AsyncTask {
     try {
       response = client.newCall(
           new Request.Builder()
-              .url("https://api.fir.im/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN")
+              .url(ServiceFactory.serviceUrl("https://api.fir.im/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN"))
               .build()).execute();
     } catch (IOException e) {
       e.printStackTrace();

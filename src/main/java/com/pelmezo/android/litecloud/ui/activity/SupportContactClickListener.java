@@ -27,7 +27,7 @@ final class SupportContactClickListener implements View.OnClickListener {
       // The support contact is looked up only for a first account that converts to a contact.
       if (contact1 != null) {
         MailTimeDatabaseHelper helperObj = MailTimeDatabaseHelper.getInstance(activity.getBaseContext());
-        senderContact = helperObj.getContact("support@vendor.example", contact1.ownerEmail);
+        senderContact = helperObj.getContact("support@mailapp.example", contact1.ownerEmail);
       }
       // Opens the thread only when both contacts exist; otherwise the click has no effect. The
       // first account's sent folder name is passed along.

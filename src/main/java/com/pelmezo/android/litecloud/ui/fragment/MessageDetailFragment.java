@@ -227,12 +227,7 @@ public final class MessageDetailFragment extends Fragment {
         switchUpView = (ImageView)rootView.findViewById(R.id.msg_switch_up);
         Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.msg_toolbar);
         toolbar.setNavigationIcon(R.drawable.back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
         if (isSingleMessage) {
             loadMessageDetails();
         } else {
@@ -246,18 +241,8 @@ public final class MessageDetailFragment extends Fragment {
                     Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
-        switchDownView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
-        switchUpView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
+        switchDownView.setOnClickListener(new NextMessageClickListener(this));
+        switchUpView.setOnClickListener(new PreviousMessageClickListener(this));
     }
 
 
@@ -272,29 +257,8 @@ public final class MessageDetailFragment extends Fragment {
             titleView.setText(String.format(title, "" + currentNum, "" + allNum));
         }
 
-        AsyncTask<Void, Void, CompleteMailTimeMessage> loadTask = new AsyncTask<Void, Void, CompleteMailTimeMessage>() {
-            @Override
-            protected CompleteMailTimeMessage doInBackground(Void... params) {
-                // The lookup runs off the main thread. The fragment's views are touched only in
-                // onPostExecute.
-                MailTimeMessageMeta meta = MailTimeDatabaseHelper.getInstance(getActivity()).getMessage(messageId, ownerEmail);
-                return meta == null ? null : MailTimeDatabaseHelper.getInstance(getActivity()).getCompleteMessage(meta);
-            }
-
-            @Override
-            protected void onPostExecute(CompleteMailTimeMessage result) {
-                super.onPostExecute(result);
-                // A null result leaves the progress bar showing and the details hidden, with no
-                // error shown.
-                if (result != null) {
-                    message = result;
-                    detailLayout.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
-                    renderMessage();
-                }
-            }
-        };
-        loadTask.execute();
+        // The body comes from the database once loaded, otherwise from the server by its uid.
+        new UnreadCountTask(this).execute();
     }
 
     /**

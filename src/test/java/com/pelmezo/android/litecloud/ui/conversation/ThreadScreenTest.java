@@ -1,13 +1,27 @@
 package com.pelmezo.android.litecloud.ui.conversation;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelmezo.android.litecloud.R;
 
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -16,6 +30,7 @@ import javax.mail.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1 (open a thread) and job 2 (one message in full).
@@ -38,6 +53,59 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
         assertEquals("Sure, at noon.", shown.get(1).visibleBody);
         assertEquals(1, db().getMessage("<p2@test>", OWNER).isSeen);
         waitUntil(() -> seenOnServer("INBOX") == 2);
+    }
+
+    @Test
+    public void aMessageOpensInFullMovesToTheOthersAndItsAttachmentDownloadsAndOpens() throws Exception {
+        File source = File.createTempFile("report", ".txt");
+        Files.write(source.toPath(), "quarterly numbers".getBytes(StandardCharsets.UTF_8));
+        MimeMessage withFile = mail(ALICE, OWNER, "Re: Report", "see attached", "<r2@test>", "<r1@test>", 2000L);
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("see attached");
+        MimeBodyPart file = new MimeBodyPart();
+        file.setDataHandler(new DataHandler(new FileDataSource(source)));
+        file.setFileName("report.txt");
+        file.setDisposition(MimeBodyPart.ATTACHMENT);
+        withFile.setContent(new MimeMultipart(text, file));
+        withFile.saveChanges();
+        server.append(OWNER, PASSWORD, "INBOX", true, mail(ALICE, OWNER, "Report", "numbers soon", "<r1@test>", null, 1000L), withFile);
+        firstSync();
+        long threadId = db().getMessage("<r2@test>", OWNER).mThreadId;
+
+        final ThreadDetailActivity activity = start(ThreadDetailActivity.intentForThread(context, threadId, "INBOX", OWNER, ThreadDetailActivity.LAUNCH_DETAIL));
+        waitForText(activity, R.id.msg_subjectTV, "Re: Report");
+        assertEquals("2 of 2", text(activity, R.id.msg_detail_titleTV));
+        assertEquals(ALICE, text(activity, R.id.msg_from_emailTV));
+
+        activity.findViewById(R.id.msg_switch_up).performClick();
+        waitForText(activity, R.id.msg_subjectTV, "Report");
+        assertEquals("1 of 2", text(activity, R.id.msg_detail_titleTV));
+        activity.findViewById(R.id.msg_switch_down).performClick();
+        waitForText(activity, R.id.msg_subjectTV, "Re: Report");
+
+        ListView attachments = (ListView) activity.findViewById(R.id.msg_attachmentLV);
+        attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
+        idle();
+        // not on Wi-Fi: the code asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifi_yesTV).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.open_yesTV) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_yesTV).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("quarterly numbers", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8).trim());
+    }
+
+    static String text(ThreadDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitForText(final ThreadDetailActivity activity, final int id, final String text) throws Exception {
+        try {
+            waitUntil(() -> activity.findViewById(id) != null && text.equals(text(activity, id)));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + text + " but found " + (activity.findViewById(id) == null ? "no view" : text(activity, id))
+                    + " progress=" + activity.findViewById(R.id.msg_progress).getVisibility());
+        }
     }
 
     int seenOnServer(String folderName) throws Exception {

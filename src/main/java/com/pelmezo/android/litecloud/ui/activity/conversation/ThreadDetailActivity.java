@@ -258,6 +258,8 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
   }
 
   public void onEvent(@NonNull MailboxModelHolder message) {
+    // Taken once, so a thread opened later does not get this one's data.
+    EventBus.getDefault().removeStickyEvent(message);
     threadData = message.model;
     // Only envelope mode pushes the data into the fragment here; other modes read threadData when
     // they need it. In envelope mode the event model must be non-null.
@@ -673,7 +675,7 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
       if (!ccContacts.contains(cc))
         ccContacts.add(cc);
     }
-    ccContacts.clear();
+    bccContacts.clear();
     composeMode = EDIT_REPLY;
   }
 
@@ -885,8 +887,9 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
       } else {
         finish();
       }
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   private void handleBack() {
@@ -920,6 +923,7 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
   }
 
   public void onEvent(@NonNull EnvelopeContactsHolder envelope) {
+    EventBus.getDefault().removeStickyEvent(envelope);
     EnvelopeContacts contacts = envelope.contacts;
     toContacts = contacts.mToList;
     ccContacts = contacts.mCcList;

@@ -73,6 +73,7 @@ public class BaseLoginActivity extends AppCompatActivity {
                 break;
         }
 
+        com.pelmezo.android.litecloud.service.AccountSetup.setupAccount(getApplicationContext(), ownerEmail);
         MessagingController.getInstance(getApplicationContext()).onStart(account);
         Intent intent = WaitingActivity.getStartIntent(getApplicationContext(), email);
         startActivity(intent);

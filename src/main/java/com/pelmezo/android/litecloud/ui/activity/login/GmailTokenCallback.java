@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.localmodel.account.GmailAccount;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.pelmezo.android.litecloud.network.api.GmailGetUserAvatarService;
 import com.pelmezo.android.litecloud.network.model.GmailTokenResponse;
 
@@ -41,7 +42,7 @@ final class GmailTokenCallback implements Callback<GmailTokenResponse> {
                 // implicit-TLS ports for IMAP and SMTP.
                 GmailAccount gmailAccount = new GmailAccount(email, MailUtils.displayName("", email), tokenResponse.accessToken, tokenResponse.refreshToken, tokenResponse.tokenType, Long.valueOf(tokenResponse.expiresIn),
                         System.currentTimeMillis() / 1000L, null, MailUtils.randomDigit(), "imap.gmail.com", "smtp.gmail.com", 0, 0, 993, 465);
-                new Retrofit.Builder().baseUrl("https://www.googleapis.com").
+                new Retrofit.Builder().baseUrl(ServiceFactory.serviceUrl("https://www.googleapis.com")).
                         addConverterFactory(GsonConverterFactory.create()).build().create(GmailGetUserAvatarService.class).getAvatar(gmailAccount.getAuthMethod(), "image,displayName").
                         enqueue(new GmailProfileCallback(activity, gmailAccount));
             } catch (UnsupportedEncodingException e) {

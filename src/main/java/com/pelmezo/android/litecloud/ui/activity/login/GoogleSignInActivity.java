@@ -20,6 +20,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.MailProviderConfig;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.pelmezo.android.litecloud.network.api.GmailGetTokenService;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
 
@@ -112,7 +113,7 @@ public class GoogleSignInActivity extends BaseLoginActivity implements MailProvi
 
     private void fetchGmailToken(String email, String code) {
         GmailGetTokenService service = new Retrofit.Builder()
-                .baseUrl(GOOGLE_API_BASE_URL)
+                .baseUrl(ServiceFactory.serviceUrl(GOOGLE_API_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(GmailGetTokenService.class);

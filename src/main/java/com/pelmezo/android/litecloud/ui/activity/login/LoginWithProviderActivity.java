@@ -31,6 +31,7 @@ import com.pelmezo.android.litecloud.localmodel.account.GmailAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
 import com.pelmezo.android.litecloud.imap.SecurityMode;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.pelmezo.android.litecloud.network.api.GmailGetTokenService;
 import com.pelmezo.android.litecloud.network.api.GmailGetUserAvatarService;
 import com.pelmezo.android.litecloud.network.api.OutlookOauthService;
@@ -596,7 +597,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
   private void loadAvatar(@NonNull final GmailAccount gmailAccount) {
 
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://www.googleapis.com")
+        .baseUrl(ServiceFactory.serviceUrl("https://www.googleapis.com"))
         .addConverterFactory(GsonConverterFactory.create())
         .build();
 
@@ -644,7 +645,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
    * */
   private void fetchGmailToken(String emailAccount,String code) {
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://www.googleapis.com")
+        .baseUrl(ServiceFactory.serviceUrl("https://www.googleapis.com"))
         .addConverterFactory(GsonConverterFactory.create())
         .build();
 
@@ -665,7 +666,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
    * */
   private void fetchOutlookToken(String emailAccount,String code) {
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://login.live.com")
+            .baseUrl(ServiceFactory.serviceUrl("https://login.live.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.localmodel.account.GmailAccount;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.pelmezo.android.litecloud.network.api.GmailGetUserAvatarService;
 import com.pelmezo.android.litecloud.network.model.GmailTokenResponse;
 
@@ -41,7 +42,7 @@ final class LoginWithProviderCallback implements Callback<GmailTokenResponse> {
                 // The issue time is in seconds, so 5,250 ms since the epoch gives 5. 993 and 465
                 // are the standard implicit-TLS ports for IMAP and SMTP.
                 GmailAccount gmailAccount = new GmailAccount(this.email, MailUtils.displayName("", this.email), tokenResponse.accessToken, tokenResponse.refreshToken, tokenResponse.tokenType, Long.valueOf(tokenResponse.expiresIn), System.currentTimeMillis() / 1000L, null, MailUtils.randomDigit(), "imap.gmail.com", "smtp.gmail.com", 0, 0, 993, 465);
-                GmailGetUserAvatarService avatarService = (new Retrofit.Builder()).baseUrl("https://www.googleapis.com").addConverterFactory(GsonConverterFactory.create()).build().create(GmailGetUserAvatarService.class);
+                GmailGetUserAvatarService avatarService = (new Retrofit.Builder()).baseUrl(ServiceFactory.serviceUrl("https://www.googleapis.com")).addConverterFactory(GsonConverterFactory.create()).build().create(GmailGetUserAvatarService.class);
                 // Sends the account's auth method as the credential and asks only for the image
                 // and displayName fields.
                 Call avatarCall = avatarService.getAvatar(gmailAccount.getAuthMethod(), "image,displayName");

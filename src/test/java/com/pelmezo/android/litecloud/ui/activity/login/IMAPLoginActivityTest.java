@@ -1,9 +1,12 @@
 package com.pelmezo.android.litecloud.ui.activity.login;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
 import com.pelmezo.android.litecloud.service.LoadPhoneContactsService;
+import com.pelmezo.android.litecloud.ui.activity.MainActivity;
 import com.pelmezo.android.litecloud.testsupport.EventRecorder;
 import com.pelmezo.android.litecloud.testsupport.TestApplication;
 import com.pelmezo.android.litecloud.testsupport.TestDb;
@@ -113,12 +117,26 @@ public class IMAPLoginActivityTest {
         Intent contacts = shadowOf(app).getNextStartedService();
         assertEquals(LoadPhoneContactsService.class.getName(), contacts.getComponent().getClassName());
         assertEquals(ME, contacts.getStringExtra(BaseLoginActivity.OWNER_EMAIL_KEY));
+        // The system account that the periodic sync runs for.
+        Account[] systemAccounts = AccountManager.get(app).getAccountsByType("com.pelmezo.litecloud.account");
+        assertEquals(1, systemAccounts.length);
+        assertEquals(ME, systemAccounts[0].name);
 
         LoginSuccessEvent success = events.await(LoginSuccessEvent.class, 30000);
         assertNotNull(success);
         assertEquals(ME, success.account.email);
         TestEngine.awaitIdle(30000);
         assertNotNull(TestDb.open().getAccountByEmail(ME));
+
+        // The waiting screen's last page offers the way on to the main screen.
+        WaitingActivity waitingActivity = Robolectric.buildActivity(WaitingActivity.class, waiting).setup().get();
+        ((ViewPager) waitingActivity.findViewById(R.id.pager)).setCurrentItem(3);
+        shadowOf(waitingActivity.getMainLooper()).idle();
+        View start = waitingActivity.findViewById(R.id.start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(waitingActivity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(waitingActivity.isFinishing());
     }
 
     @Test

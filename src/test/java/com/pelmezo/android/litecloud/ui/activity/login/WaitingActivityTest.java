@@ -58,9 +58,12 @@ public class WaitingActivityTest {
     public void wrongPasswordShowsTheReasonAndCloses() throws Exception {
         IMAPLoginActivity login = IMAPLoginActivityTest.fillForm(server, ME, "wrong-pass");
         login.findViewById(R.id.imap_loginTV).performClick();
-        // Without READ_CONTACTS the login asks for it.
+        // Without READ_CONTACTS the login asks for it, then opens the waiting screen.
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(BaseLoginActivity.CONTACTS_PERMISSION_REQUEST_CODE, shadowOf(login).getLastRequestedPermission().requestCode);
         Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(WaitingActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(login).clearNextStartedActivities();
         WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, next).setup().get();
 
         LoginFailureEvent failure = events.await(LoginFailureEvent.class, 30000);

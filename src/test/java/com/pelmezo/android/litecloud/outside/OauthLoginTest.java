@@ -1,0 +1,143 @@
+package com.pelmezo.android.litecloud.outside;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
+import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
+import com.pelmezo.android.litecloud.localmodel.account.OauthAccount;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
+import com.pelmezo.android.litecloud.testsupport.TestEngine;
+import com.pelmezo.android.litecloud.ui.activity.login.GoogleSignInActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.LoginWithProviderActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.OauthWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Gmail's web sign-in and Google sign-in against the sign-in stand-ins, with the mail account then
+ * connecting with XOAUTH2 to the GreenMail that the setting points Gmail's hosts at.
+ */
+public class OauthLoginTest extends OutsideTestBase {
+
+    static final String USER = "someone@gmail.com";
+
+    /** The sign-in screen's Intent, as the login started it for its result. */
+    private Intent authIntent;
+
+    @Test
+    public void gmailWebSignInLogsInWithTheTokenAndMakesTheSystemAccount() throws Exception {
+        final LoginWithProviderActivity login = openGmailLogin();
+        String redirect = signInOnThePage(login);
+        returnToLogin(login, redirect);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        TestEngine.awaitIdle(WAIT);
+        assertNotNull(events.await(LoginSuccessEvent.class, WAIT));
+
+        BaseAccount account = db().getAccountByEmail(USER);
+        GreenMailUser mailUser = outside.mail.getUserManager().getUser(USER);
+        assertNotNull(mailUser);
+        assertEquals(((OauthAccount) account).accessToken3, mailUser.getPassword());
+        assertEquals("someone", account.name);
+        Account[] systemAccounts = AccountManager.get(context).getAccountsByType("com.pelmezo.litecloud.account");
+        assertEquals(1, systemAccounts.length);
+        assertEquals(USER, systemAccounts[0].name);
+    }
+
+    @Test
+    public void aRefusedTokenExchangeShowsTheLoginErrorAndStays() throws Exception {
+        LoginWithProviderActivity login = openGmailLogin();
+        String redirect = signInOnThePage(login);
+        // the code was already exchanged once, so the token endpoint refuses it
+        String code = android.net.Uri.parse(redirect).getQueryParameter("code");
+        HttpURLConnection exchange = (HttpURLConnection) new URL(ServiceFactory.serviceUrl("https://www.googleapis.com/oauth2/v4/token")).openConnection();
+        exchange.setDoOutput(true);
+        exchange.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes("UTF-8"));
+        assertEquals(200, exchange.getResponseCode());
+
+        returnToLogin(login, redirect);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(login.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.google_loginTV).isEnabled());
+        assertNull(db().getAccountByEmail(USER));
+    }
+
+    @Test
+    public void googleSignInExchangesTheServerCodeAndLogsIn() throws Exception {
+        final GoogleSignInActivity signIn = Robolectric.buildActivity(GoogleSignInActivity.class,
+                GoogleSignInActivity.newIntent(context)).setup().get();
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(signIn).getNextStartedActivityForResult();
+        // the host's account chooser answers with the chosen Google account
+        shadowOf(signIn).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, USER));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return signIn.isFinishing();
+            }
+        });
+        TestEngine.awaitIdle(WAIT);
+        assertNotNull(events.await(LoginSuccessEvent.class, WAIT));
+        assertEquals(((OauthAccount) db().getAccountByEmail(USER)).accessToken3,
+                outside.mail.getUserManager().getUser(USER).getPassword());
+    }
+
+    private LoginWithProviderActivity openGmailLogin() {
+        LoginWithProviderActivity login = Robolectric.buildActivity(LoginWithProviderActivity.class,
+                LoginWithProviderActivity.getStartIntent(context, "gmail")).setup().get();
+        ((EditText) login.findViewById(R.id.google_emailET)).setText(USER);
+        login.findViewById(R.id.google_loginTV).performClick();
+        return login;
+    }
+
+    /**
+     * The web page: the login asked for the sign-in screen; the provider's page (the stand-in's)
+     * signs the user in and redirects with a code, which the screen hands back.
+     */
+    private String signInOnThePage(LoginWithProviderActivity login) throws Exception {
+        ShadowActivity.IntentForResult auth = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(OauthWebViewActivity.class.getName(), auth.intent.getComponent().getClassName());
+        assertEquals(0, auth.requestCode);
+        authIntent = auth.intent;
+        HttpURLConnection page = (HttpURLConnection) new URL(ServiceFactory.serviceUrl(auth.intent.getStringExtra("url"))).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        return page.getHeaderField("Location");
+    }
+
+    private void returnToLogin(LoginWithProviderActivity login, String redirect) {
+        OauthWebViewActivity web = Robolectric.buildActivity(OauthWebViewActivity.class, authIntent).setup().get();
+        web.onPageStarted(redirect);
+        assertTrue(web.isFinishing());
+        shadowOf(login).receiveResult(authIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+    }
+}

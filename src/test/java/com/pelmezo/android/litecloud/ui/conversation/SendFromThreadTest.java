@@ -1,0 +1,166 @@
+package com.pelmezo.android.litecloud.ui.conversation;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.events.BackgroundSendFailureTracker;
+import com.pelmezo.android.litecloud.events.BackgroundSendSuccessTracker;
+import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
+import com.pelmezo.android.litecloud.localmodel.EnvelopeContacts;
+import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
+import com.pelmezo.android.litecloud.service.SendEmailIntentService;
+import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
+import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.Address;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3: compose and send from the thread screen, the failure branch, reply all and forward from a
+ * bubble's menu, and copying a bubble's text.
+ */
+public class SendFromThreadTest extends ThreadScreenTestBase {
+
+    ThreadDetailActivity openThread() throws Exception {
+        server.append(OWNER, PASSWORD, "INBOX", false,
+                mail(ALICE, OWNER + ", " + BOB, "Plans", "Lunch tomorrow?", "<p1@test>", null, 1000L));
+        firstSync();
+        long threadId = db().getMessage("<p1@test>", OWNER).mThreadId;
+        final ThreadDetailActivity activity = start(ThreadDetailActivity.intentForThread(context, threadId, "INBOX", OWNER, ThreadDetailActivity.LAUNCH_COMPOSE));
+        waitUntil(() -> activity.conversationFragment.adapter != null && activity.conversationFragment.adapter.messages.size() == 1
+                && activity.findViewById(R.id.send_message) != null);
+        return activity;
+    }
+
+    static void type(ThreadDetailActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.send_message)).setText(text);
+        activity.findViewById(R.id.compose_sendTV).performClick();
+        idle();
+    }
+
+    /** Runs the send service the composer started, as Android would. */
+    static void runSendService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        Robolectric.buildIntentService(SendEmailIntentService.class, started).create().handleIntent();
+    }
+
+    Message received(String email) throws Exception {
+        Store store = server.openStore(email, PASSWORD);
+        Folder inbox = store.getFolder("INBOX");
+        inbox.open(Folder.READ_ONLY);
+        Message message = inbox.getMessages().length == 0 ? null : inbox.getMessage(inbox.getMessageCount());
+        if (message != null) message.getAllHeaders();
+        return message;
+    }
+
+    /** The text of a delivered message, all its text parts joined. */
+    static String body(Part part) throws Exception {
+        if (part.isMimeType("text/*")) return part.getContent().toString();
+        StringBuilder b = new StringBuilder();
+        if (part.isMimeType("multipart/*")) {
+            Multipart multipart = (Multipart) part.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) b.append(body(multipart.getBodyPart(i)));
+        }
+        return b.toString();
+    }
+
+    static String addresses(Address[] addresses) {
+        StringBuilder b = new StringBuilder();
+        if (addresses != null) for (Address a : addresses) b.append(a.toString()).append(' ');
+        return b.toString();
+    }
+
+    @Test
+    public void sendingShowsThePendingBubbleThenDeliversTheReply() throws Exception {
+        final ThreadDetailActivity activity = openThread();
+
+        type(activity, "See you at noon");
+        List<CompleteMailTimeMessage> shown = activity.conversationFragment.adapter.messages;
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(1).meta.isPending);
+        runSendService();
+        assertNotNull(events.await(BackgroundSendSuccessTracker.class, WAIT));
+        idle();
+
+        Message delivered = received(ALICE);
+        assertEquals("Plans", delivered.getSubject());
+        String text = body(delivered);
+        assertTrue(text, text.contains("See you at noon") && text.contains("wrote:") && text.contains("Lunch tomorrow?"));
+        assertTrue(addresses(delivered.getRecipients(Message.RecipientType.TO)).contains(BOB));
+        waitUntil(() -> db().getContact(ALICE, OWNER).isImportant == 1);
+    }
+
+    @Test
+    public void aFailedSendRemovesThePendingBubbleAndSaysSo() throws Exception {
+        final ThreadDetailActivity activity = openThread();
+        server.stop();
+
+        type(activity, "Anyone there?");
+        runSendService();
+        assertNotNull(events.await(BackgroundSendFailureTracker.class, WAIT));
+        idle();
+
+        assertEquals(1, activity.conversationFragment.adapter.messages.size());
+    }
+
+    @Test
+    public void aBubbleMenuCopiesRepliesToAllAndForwards() throws Exception {
+        final ThreadDetailActivity activity = openThread();
+        List<CompleteMailTimeMessage> messages = activity.conversationFragment.adapter.messages;
+
+        activity.onMessagesAppended(0, messages);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.long_click_copyTV).performClick();
+        assertEquals("Lunch tomorrow?", ((ClipboardManager) activity.getSystemService("clipboard")).getText().toString());
+
+        activity.onMessagesAppended(0, messages);
+        ShadowDialog.getLatestDialog().findViewById(R.id.long_click_replyallTV).performClick();
+        idle();
+        type(activity, "Count me in");
+        runSendService();
+        assertNotNull(events.await(BackgroundSendSuccessTracker.class, WAIT));
+        Message reply = received(BOB);
+        assertEquals("Plans", reply.getSubject());
+        assertTrue(addresses(reply.getRecipients(Message.RecipientType.TO)).contains(ALICE));
+
+        activity.onMessagesAppended(0, messages);
+        ShadowDialog.getLatestDialog().findViewById(R.id.long_click_forwardTV).performClick();
+        idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseContactsActivity.class.getName(), picker.getComponent().getClassName());
+        List<MailTimeContact> to = new ArrayList<>();
+        to.add(new MailTimeContact("Carol", "carol@test.example", OWNER, 0, 0, 0, 0, false, ""));
+        Intent chosen = new Intent().putExtra("chosen_contacts", new EnvelopeContacts(new ArrayList<MailTimeContact>(), to, new ArrayList<MailTimeContact>(), new ArrayList<MailTimeContact>()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, chosen);
+        server.addUser("carol@test.example", PASSWORD);
+        type(activity, "FYI");
+        runSendService();
+        waitUntil(() -> events.all(BackgroundSendSuccessTracker.class).size() == 2);
+        Message forward = received("carol@test.example");
+        assertEquals("Fwd: Plans", forward.getSubject());
+        String text = body(forward);
+        assertTrue(text, text.contains("FYI") && text.contains("Forwarded message") && text.contains("Lunch tomorrow?"));
+    }
+}
