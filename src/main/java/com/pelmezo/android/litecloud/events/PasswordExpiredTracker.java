@@ -9,7 +9,7 @@ import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 public final class PasswordExpiredTracker {
     public BaseAccount account;
 
-    private PasswordExpiredTracker(@NonNull BaseAccount account) {
+    public PasswordExpiredTracker(@NonNull BaseAccount account) {
         this.account = account;
 
         CustomEvent passwordExpiredEvent = new CustomEvent("pwd_expired");

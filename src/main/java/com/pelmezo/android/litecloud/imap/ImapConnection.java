@@ -178,7 +178,7 @@ public final class ImapConnection extends MailConnection {
 
             store = session.getStore("imap");
 
-            store.connect(com.pelmezo.android.litecloud.network.ServiceFactory.mailHost(this.account.imapHost), com.pelmezo.android.litecloud.network.ServiceFactory.mailPort(this.account.imapPort), account.email, account.accessToken3);
+            store.connect(com.pelmezo.android.litecloud.network.ServiceFactory.mailHost(this.account.imapHost), com.pelmezo.android.litecloud.network.ServiceFactory.mailPort(this.account.imapHost, this.account.imapPort), account.email, account.accessToken3);
         }
 
         if (store != null) {

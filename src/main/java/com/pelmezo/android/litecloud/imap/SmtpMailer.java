@@ -127,7 +127,7 @@ public final class SmtpMailer extends MailConnection {
 
             transport = (SMTPTransport) session.getTransport("smtp");
 
-            transport.connect(com.pelmezo.android.litecloud.network.ServiceFactory.mailHost(account2.smtpHost), com.pelmezo.android.litecloud.network.ServiceFactory.mailPort(account2.smtpPort),
+            transport.connect(com.pelmezo.android.litecloud.network.ServiceFactory.mailHost(account2.smtpHost), com.pelmezo.android.litecloud.network.ServiceFactory.mailPort(account2.smtpHost, account2.smtpPort),
                     account.email, account.accessToken3);
 
             account2.setEnabled(true);

@@ -25,6 +25,7 @@ import com.pelmezo.android.litecloud.events.FolderLoadMoreStartEvent;
 import com.pelmezo.android.litecloud.events.LoginFailureEvent;
 import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
 import com.pelmezo.android.litecloud.events.MailUtils;
+import com.pelmezo.android.litecloud.events.PasswordExpiredTracker;
 import com.pelmezo.android.litecloud.events.PreferenceStore;
 import com.pelmezo.android.litecloud.events.ResultCallback2;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
@@ -58,6 +59,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.mail.AuthenticationFailedException;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
@@ -486,6 +488,10 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             // A failure is reported through FolderCheckStartEvent with a message, which is the
             // same event used for a lost connection above.
             EventBus.getDefault().post(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
+            // the server refused the stored credentials: ask the user to log in again
+            if (e instanceof AuthenticationFailedException) {
+                EventBus.getDefault().post(new PasswordExpiredTracker(account.getAccount()));
+            }
             if (account.imap.getAccount()) {
                 account.imap.refreshSmtp();
             }

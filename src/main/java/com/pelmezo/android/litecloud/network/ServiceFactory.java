@@ -1,7 +1,11 @@
 package com.pelmezo.android.litecloud.network;
 
+import com.pelmezo.android.litecloud.events.MailProviderConfig;
 import com.pelmezo.android.litecloud.network.api.ContextIOService;
 import com.pelmezo.android.litecloud.network.api.MailTimeIOPushService;
+
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
@@ -41,22 +45,30 @@ public final class ServiceFactory {
     }
 
     /**
-     * The mail host of an OAuth provider: the host of SERVICE_BASE_PROPERTY when it is set.
+     * The OAuth providers' own mail hosts, which SERVICE_BASE_PROPERTY points at a stand-in mail
+     * server; any other host stands as written.
+     */
+    private static final List<String> PROVIDER_MAIL_HOSTS = Arrays.asList(
+            MailProviderConfig.GMAIL_IMAP_HOST, MailProviderConfig.GMAIL_SMTP_HOST,
+            MailProviderConfig.OUTLOOK_IMAP_HOST, MailProviderConfig.OUTLOOK_SMTP_HOST);
+
+    /**
+     * A provider's mail host: the host of SERVICE_BASE_PROPERTY when it is set.
      */
     public static String mailHost(String host) {
         String base = System.getProperty(SERVICE_BASE_PROPERTY);
-        if (base == null || base.isEmpty()) return host;
+        if (base == null || base.isEmpty() || !PROVIDER_MAIL_HOSTS.contains(host)) return host;
         return HttpUrl.get(base).host();
     }
 
     /**
-     * The mail port of an OAuth provider: when SERVICE_BASE_PROPERTY is set, its port plus the
-     * provider's (993 -> base + 993, 465 -> base + 465, 587 -> base + 587), so each service keeps
-     * a port of its own beside the base.
+     * A provider's mail port: when SERVICE_BASE_PROPERTY is set, its port plus the provider's
+     * (993 -> base + 993, 465 -> base + 465, 587 -> base + 587), so each service keeps a port of
+     * its own beside the base.
      */
-    public static int mailPort(int port) {
+    public static int mailPort(String host, int port) {
         String base = System.getProperty(SERVICE_BASE_PROPERTY);
-        if (base == null || base.isEmpty()) return port;
+        if (base == null || base.isEmpty() || !PROVIDER_MAIL_HOSTS.contains(host)) return port;
         return HttpUrl.get(base).port() + port;
     }
 

@@ -44,6 +44,9 @@ public abstract class EngineTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // singletons an earlier test class may have left with its own application
+        TestEngine.reset();
+        TestDb.reset();
         context = RuntimeEnvironment.getApplication();
         server = new TestMailServer();
         server.addUser(OWNER, PASSWORD);

@@ -37,7 +37,8 @@ public class MessageSyncRulesTest {
     private MailTimeDatabaseHelper db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestDb.reset();
         context = RuntimeEnvironment.getApplication();
         db = TestDb.open();
         TestDb.folder(db, OWNER, "INBOX");

@@ -3,6 +3,7 @@ package com.pelmezo.android.litecloud.outside;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Gmail's web sign-in and Google sign-in against the sign-in stand-ins, with the mail account then
+ * Gmail's and Outlook's web sign-in and Google sign-in against the sign-in stand-ins, with the mail account then
  * connecting with XOAUTH2 to the GreenMail that the setting points Gmail's hosts at.
  */
 public class OauthLoginTest extends OutsideTestBase {
@@ -46,7 +47,7 @@ public class OauthLoginTest extends OutsideTestBase {
 
     @Test
     public void gmailWebSignInLogsInWithTheTokenAndMakesTheSystemAccount() throws Exception {
-        final LoginWithProviderActivity login = openGmailLogin();
+        final LoginWithProviderActivity login = openLogin("gmail");
         String redirect = signInOnThePage(login);
         returnToLogin(login, redirect);
         waitUntil(new Callable<Boolean>() {
@@ -65,15 +66,16 @@ public class OauthLoginTest extends OutsideTestBase {
         Account[] systemAccounts = AccountManager.get(context).getAccountsByType("com.pelmezo.litecloud.account");
         assertEquals(1, systemAccounts.length);
         assertEquals(USER, systemAccounts[0].name);
+        assertEquals(3600, ContentResolver.getPeriodicSyncs(systemAccounts[0], "com.pelmezo.android.litecloud.provider").get(0).period);
     }
 
     @Test
-    public void aRefusedTokenExchangeShowsTheLoginErrorAndStays() throws Exception {
-        LoginWithProviderActivity login = openGmailLogin();
+    public void aRefusedOutlookTokenExchangeShowsTheLoginErrorAndStays() throws Exception {
+        LoginWithProviderActivity login = openLogin("outlook");
         String redirect = signInOnThePage(login);
         // the code was already exchanged once, so the token endpoint refuses it
         String code = android.net.Uri.parse(redirect).getQueryParameter("code");
-        HttpURLConnection exchange = (HttpURLConnection) new URL(ServiceFactory.serviceUrl("https://www.googleapis.com/oauth2/v4/token")).openConnection();
+        HttpURLConnection exchange = (HttpURLConnection) new URL(ServiceFactory.serviceUrl("https://login.live.com/oauth20_token.srf")).openConnection();
         exchange.setDoOutput(true);
         exchange.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         exchange.getOutputStream().write(("grant_type=authorization_code&code=" + code).getBytes("UTF-8"));
@@ -111,9 +113,9 @@ public class OauthLoginTest extends OutsideTestBase {
                 outside.mail.getUserManager().getUser(USER).getPassword());
     }
 
-    private LoginWithProviderActivity openGmailLogin() {
+    private LoginWithProviderActivity openLogin(String provider) {
         LoginWithProviderActivity login = Robolectric.buildActivity(LoginWithProviderActivity.class,
-                LoginWithProviderActivity.getStartIntent(context, "gmail")).setup().get();
+                LoginWithProviderActivity.getStartIntent(context, provider)).setup().get();
         ((EditText) login.findViewById(R.id.google_emailET)).setText(USER);
         login.findViewById(R.id.google_loginTV).performClick();
         return login;

@@ -32,10 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The outside services' stand-ins on loopback (OutsideServers), a password mailbox owner@test.example
  * on a plain GreenMail, and the app's engine, database and event bus. The JDK's TLS (not
- * Robolectric's Conscrypt, which refuses GreenMail's server ciphers) serves the stand-in mail hosts.
+ * Robolectric's Conscrypt, which refuses GreenMail's server ciphers) serves the stand-in mail hosts;
+ * the instrumented stand-in package gives these tests a sandbox of their own (OutsideServers).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@Config(application = TestApplication.class, instrumentedPackages = "com.pelmezo.android.litecloud.standin")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class OutsideTestBase {
 

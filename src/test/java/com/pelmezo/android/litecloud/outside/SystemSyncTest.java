@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Process;
 
 import com.pelmezo.android.litecloud.service.GenericAccountService;
 import com.pelmezo.android.litecloud.service.SyncService;
@@ -19,6 +20,7 @@ import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Date;
@@ -49,6 +51,8 @@ public class SystemSyncTest extends OutsideTestBase {
 
         assertNotNull(bind(new Intent("android.accounts.AccountAuthenticator"), GenericAccountService.class));
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(bind(new Intent("android.content.SyncAdapter"), SyncService.class));
+        // the sync manager calls as the system
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
         final CountDownLatch finished = new CountDownLatch(1);
         final SyncResult[] result = new SyncResult[1];
         adapter.startSync(new ISyncContext.Stub() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.pelmezo.android.litecloud.MailTimeApplication;
+import com.pelmezo.android.litecloud.testsupport.OutsideServers;
 import com.pelmezo.android.litecloud.testsupport.TestApplication;
 import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,19 +25,26 @@ import java.io.File;
  * the host's part: it sets ApplicationInfo.nativeLibraryDir first), then the manifest's
  * MAIN/LAUNCHER activity is started with the launcher's Intent (and, when it hands over to another
  * screen and closes, that screen). A GreenMail IMAP and SMTP server runs on loopback meanwhile,
- * with one mailbox to sign in to from the custom IMAP screen. It prints the texts on the first
- * screen and writes a PNG of it to target/start/first-screen.png. Its name is outside Surefire's
- * default test patterns, so {@code mvn -B test} does not run it.
+ * with one mailbox to sign in to from the custom IMAP screen, and so do the stand-ins of the outside
+ * services (testsupport/OutsideServers: the stand-in HTTP server of stubs/, which the setting
+ * litecloud.service.base points the app at, and a GreenMail for Gmail's and Outlook's mail hosts).
+ * It prints the texts on the first screen and writes a PNG of it to
+ * target/start/first-screen.png. Its name is outside Surefire's default test patterns, so
+ * {@code mvn -B test} does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        OutsideServers outside = new OutsideServers();
         TestMailServer mail = new TestMailServer();
         try {
+            System.out.println("== Stand-ins of the outside services: " + outside.http.baseUrl()
+                    + " (litecloud.service.base); Gmail/Outlook mail hosts on GreenMail at ports base+993/465/587");
             mail.addUser("user@localhost", "secret");
             System.out.println("== GreenMail on loopback: IMAP " + TestMailServer.HOST + ":" + mail.imapPort()
                     + ", SMTP " + TestMailServer.HOST + ":" + mail.smtpPort()
@@ -71,6 +80,7 @@ public class StartApp {
                     + bitmap.getHeight() + "): " + png.getAbsolutePath());
         } finally {
             mail.stop();
+            outside.stop();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.pelmezo.android.litecloud.testsupport;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,14 +8,21 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Records every event posted on the app's EventBus (in the posting thread) and waits for one of a
- * type. Call {@link #unregister()} in @After.
+ * type. It starts the test on a new default bus, so subscribers that earlier tests left registered
+ * (activities of another application) get nothing. Call {@link #unregister()} in @After.
  */
 public final class EventRecorder {
 
     private final List<Object> events = new ArrayList<>();
 
     public EventRecorder() {
-        EventBus.getDefault().removeAllStickyEvents();
+        try {
+            Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         EventBus.getDefault().register(this);
     }
 

@@ -6,6 +6,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.pelmezo.android.litecloud.standin.StandInServer;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -22,6 +25,12 @@ import javax.net.ssl.TrustManagerFactory;
  * (IMAPS P+993, SMTPS P+465, SMTP P+587). GreenMail creates each user at its first login and keeps
  * the XOAUTH2 token it came with as the password. GreenMail's own test certificate is made the
  * trusted one of this JVM's default SSL context. Call {@link #stop()} in @After.
+ * <p>
+ * On a device Retrofit finds itself on Android ("Dalvik") and hands each answer to the main
+ * thread, where the app's callbacks touch views and show toasts; on this JVM it would call them
+ * on OkHttp's threads. So Retrofit is first met here as Android meets it. That holds for the
+ * Robolectric sandbox it is first met in: give the tests a sandbox of their own (their own
+ * {@code @Config(instrumentedPackages = ...)}) and start this before anything uses Retrofit.
  */
 public final class OutsideServers {
 
@@ -33,6 +42,7 @@ public final class OutsideServers {
 
     public OutsideServers() throws Exception {
         trustGreenMail();
+        retrofitOnAndroid();
         Random random = new Random();
         while (true) {
             int base = 20000 + random.nextInt(40000);
@@ -66,6 +76,19 @@ public final class OutsideServers {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void retrofitOnAndroid() {
+        new OkHttpClient();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            if (new Retrofit.Builder().baseUrl("http://127.0.0.1/").build().callbackExecutor() == null) {
+                throw new IllegalStateException("Retrofit was met on this JVM before; start OutsideServers first in a sandbox of its own");
+            }
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

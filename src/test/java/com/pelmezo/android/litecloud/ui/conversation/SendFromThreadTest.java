@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.BackgroundSendFailureTracker;
@@ -12,24 +11,16 @@ import com.pelmezo.android.litecloud.events.BackgroundSendSuccessTracker;
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
 import com.pelmezo.android.litecloud.localmodel.EnvelopeContacts;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
-import com.pelmezo.android.litecloud.service.SendEmailIntentService;
 import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.mail.Address;
-import javax.mail.Folder;
 import javax.mail.Message;
-import javax.mail.Multipart;
-import javax.mail.Part;
-import javax.mail.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,56 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * bubble's menu, and copying a bubble's text.
  */
 public class SendFromThreadTest extends ThreadScreenTestBase {
-
-    ThreadDetailActivity openThread() throws Exception {
-        server.append(OWNER, PASSWORD, "INBOX", false,
-                mail(ALICE, OWNER + ", " + BOB, "Plans", "Lunch tomorrow?", "<p1@test>", null, 1000L));
-        firstSync();
-        long threadId = db().getMessage("<p1@test>", OWNER).mThreadId;
-        final ThreadDetailActivity activity = start(ThreadDetailActivity.intentForThread(context, threadId, "INBOX", OWNER, ThreadDetailActivity.LAUNCH_COMPOSE));
-        waitUntil(() -> activity.conversationFragment.adapter != null && activity.conversationFragment.adapter.messages.size() == 1
-                && activity.findViewById(R.id.send_message) != null);
-        return activity;
-    }
-
-    static void type(ThreadDetailActivity activity, String text) {
-        ((EditText) activity.findViewById(R.id.send_message)).setText(text);
-        activity.findViewById(R.id.compose_sendTV).performClick();
-        idle();
-    }
-
-    /** Runs the send service the composer started, as Android would. */
-    static void runSendService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(started);
-        Robolectric.buildIntentService(SendEmailIntentService.class, started).create().handleIntent();
-    }
-
-    Message received(String email) throws Exception {
-        Store store = server.openStore(email, PASSWORD);
-        Folder inbox = store.getFolder("INBOX");
-        inbox.open(Folder.READ_ONLY);
-        Message message = inbox.getMessages().length == 0 ? null : inbox.getMessage(inbox.getMessageCount());
-        if (message != null) message.getAllHeaders();
-        return message;
-    }
-
-    /** The text of a delivered message, all its text parts joined. */
-    static String body(Part part) throws Exception {
-        if (part.isMimeType("text/*")) return part.getContent().toString();
-        StringBuilder b = new StringBuilder();
-        if (part.isMimeType("multipart/*")) {
-            Multipart multipart = (Multipart) part.getContent();
-            for (int i = 0; i < multipart.getCount(); i++) b.append(body(multipart.getBodyPart(i)));
-        }
-        return b.toString();
-    }
-
-    static String addresses(Address[] addresses) {
-        StringBuilder b = new StringBuilder();
-        if (addresses != null) for (Address a : addresses) b.append(a.toString()).append(' ');
-        return b.toString();
-    }
 
     @Test
     public void sendingShowsThePendingBubbleThenDeliversTheReply() throws Exception {

@@ -1,6 +1,7 @@
 package com.pelmezo.android.litecloud.ui.conversation;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,15 +74,16 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
         long threadId = db().getMessage("<r2@test>", OWNER).mThreadId;
 
         final ThreadDetailActivity activity = start(ThreadDetailActivity.intentForThread(context, threadId, "INBOX", OWNER, ThreadDetailActivity.LAUNCH_DETAIL));
-        waitForText(activity, R.id.msg_subjectTV, "Re: Report");
-        assertEquals("2 of 2", text(activity, R.id.msg_detail_titleTV));
+        waitForText(activity, R.id.msg_detail_titleTV, "2 of 2");
+        waitUntil(() -> shown(activity).contains("see attached"));
+        assertEquals("Report", text(activity, R.id.msg_subjectTV));
         assertEquals(ALICE, text(activity, R.id.msg_from_emailTV));
 
         activity.findViewById(R.id.msg_switch_up).performClick();
-        waitForText(activity, R.id.msg_subjectTV, "Report");
-        assertEquals("1 of 2", text(activity, R.id.msg_detail_titleTV));
+        waitForText(activity, R.id.msg_detail_titleTV, "1 of 2");
+        waitUntil(() -> shown(activity).contains("numbers soon"));
         activity.findViewById(R.id.msg_switch_down).performClick();
-        waitForText(activity, R.id.msg_subjectTV, "Re: Report");
+        waitUntil(() -> shown(activity).contains("see attached"));
 
         ListView attachments = (ListView) activity.findViewById(R.id.msg_attachmentLV);
         attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
@@ -95,6 +97,12 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
         assertEquals("quarterly numbers", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8).trim());
     }
 
+    /** The HTML body last loaded into the message's web view. */
+    static String shown(ThreadDetailActivity activity) {
+        WebView webView = (WebView) activity.findViewById(R.id.msg_web_view);
+        return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(webView).getLastLoadDataWithBaseURL().data;
+    }
+
     static String text(ThreadDetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -104,7 +112,7 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
             waitUntil(() -> activity.findViewById(id) != null && text.equals(text(activity, id)));
         } catch (AssertionError e) {
             throw new AssertionError("expected " + text + " but found " + (activity.findViewById(id) == null ? "no view" : text(activity, id))
-                    + " progress=" + activity.findViewById(R.id.msg_progress).getVisibility());
+                    + " title=" + text(activity, R.id.msg_detail_titleTV));
         }
     }
 

@@ -3,6 +3,10 @@ package com.pelmezo.android.litecloud.ui.conversation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.service.SendEmailIntentService;
 
 import com.pelmezo.android.litecloud.MailTimeApplication;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
@@ -26,6 +30,12 @@ import org.robolectric.annotation.Config;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
+import javax.mail.Address;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertNotNull;
@@ -104,4 +114,54 @@ public abstract class ThreadScreenTestBase {
             Thread.sleep(50);
         }
     }
+    ThreadDetailActivity openThread() throws Exception {
+        server.append(OWNER, PASSWORD, "INBOX", false,
+                mail(ALICE, OWNER + ", " + BOB, "Plans", "Lunch tomorrow?", "<p1@test>", null, 1000L));
+        firstSync();
+        long threadId = db().getMessage("<p1@test>", OWNER).mThreadId;
+        final ThreadDetailActivity activity = start(ThreadDetailActivity.intentForThread(context, threadId, "INBOX", OWNER, ThreadDetailActivity.LAUNCH_COMPOSE));
+        waitUntil(() -> activity.conversationFragment.adapter != null && activity.conversationFragment.adapter.messages.size() == 1
+                && activity.findViewById(R.id.send_message) != null);
+        return activity;
+    }
+
+    static void type(ThreadDetailActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.send_message)).setText(text);
+        activity.findViewById(R.id.compose_sendTV).performClick();
+        idle();
+    }
+
+    /** Runs the send service the composer started, as Android would. */
+    static void runSendService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(started);
+        Robolectric.buildIntentService(SendEmailIntentService.class, started).create().handleIntent();
+    }
+
+    Message received(String email) throws Exception {
+        Store store = server.openStore(email, PASSWORD);
+        Folder inbox = store.getFolder("INBOX");
+        inbox.open(Folder.READ_ONLY);
+        Message message = inbox.getMessages().length == 0 ? null : inbox.getMessage(inbox.getMessageCount());
+        if (message != null) message.getAllHeaders();
+        return message;
+    }
+
+    /** The text of a delivered message, all its text parts joined. */
+    static String body(Part part) throws Exception {
+        if (part.isMimeType("text/*")) return part.getContent().toString();
+        StringBuilder b = new StringBuilder();
+        if (part.isMimeType("multipart/*")) {
+            Multipart multipart = (Multipart) part.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) b.append(body(multipart.getBodyPart(i)));
+        }
+        return b.toString();
+    }
+
+    static String addresses(Address[] addresses) {
+        StringBuilder b = new StringBuilder();
+        if (addresses != null) for (Address a : addresses) b.append(a.toString()).append(' ');
+        return b.toString();
+    }
+
 }

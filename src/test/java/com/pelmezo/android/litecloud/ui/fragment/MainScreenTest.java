@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmezo.android.litecloud.R;
@@ -32,9 +34,13 @@ import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
 import com.pelmezo.android.litecloud.ui.activity.ContactProfileActivity;
 import com.pelmezo.android.litecloud.ui.activity.GlobalSearchActivity;
+import com.pelmezo.android.litecloud.ui.activity.SettingsActivity;
 import com.pelmezo.android.litecloud.ui.activity.MainActivity;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.LoginWithProviderActivity;
 import com.pelmezo.android.litecloud.ui.activity.login.SelectProviderActivity;
+import com.pelmezo.android.litecloud.ui.chooser.ContactHolder;
+import com.pelmezo.android.litecloud.ui.others.ConfirmDialogFragment;
 import com.pelmezo.android.litecloud.ui.uibase.MailTimeSideBar;
 import com.pelmezo.android.litecloud.ui.uibase.SmartEditText;
 import com.uservoice.uservoicesdk.activity.PortalActivity;
@@ -54,6 +60,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
 /**
@@ -144,6 +153,8 @@ public class MainScreenTest {
         idle();
         assertTrue(content(activity) instanceof MainPagerFragment);
 
+        drawer.getView().findViewById(R.id.settings).performClick();
+        assertStarted(activity, SettingsActivity.class);
         drawer.getView().findViewById(R.id.add_account).performClick();
         assertStarted(activity, SelectProviderActivity.class);
         drawer.getView().findViewById(R.id.help).performClick();
@@ -151,7 +162,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerChoosesAllAccountsWhenThereAreSeveral() throws Exception {
+    public void drawerChoosesAllAccountsAndSwitchesAccount() throws Exception {
         firstSync();
         MailTimeDatabaseHelper.getInstance(context).saveAccount(server.account(ALICE, PASSWORD));
         MainActivity activity = launch();
@@ -164,6 +175,12 @@ public class MainScreenTest {
         assertTrue(AccountState.isAllSelected());
         assertEquals(context.getString(R.string.all_mails), text(activity, R.id.user_name));
         assertTrue(content(activity) instanceof MainPagerFragment);
+
+        ListView accounts = (ListView) drawer.getView().findViewById(R.id.drawer_account_list);
+        accounts.performItemClick(null, 1, 1);
+        idle();
+        assertFalse(AccountState.isAllSelected());
+        assertEquals(ALICE, text(activity, R.id.user_email));
     }
 
     // ---- job 3: tabs
@@ -282,12 +299,18 @@ public class MainScreenTest {
         final ContactsFragment contacts = (ContactsFragment) page(activity, MainPagerFragment.PAGE_CONTACTS);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return contacts.adapter.getContactCount() == 3;
+                return contacts.adapter.getContactCount() == 5;
             }
         });
-        assertEquals("A", contacts.adapter.models.get(0).sortLetters);
-        assertEquals("B", contacts.adapter.models.get(1).sortLetters);
-        assertEquals("Z", contacts.adapter.models.get(2).sortLetters);
+        // the support contact that the first sync adds is a favourite: its copy heads the list
+        assertEquals(context.getString(R.string.favorite), contacts.adapter.models.get(0).sortLetters);
+        assertEquals("A", contacts.adapter.models.get(1).sortLetters);
+        assertEquals("B", contacts.adapter.models.get(2).sortLetters);
+        assertEquals("M", contacts.adapter.models.get(3).sortLetters);
+        assertEquals("Z", contacts.adapter.models.get(4).sortLetters);
+        RecyclerView.ViewHolder footer = contacts.adapter.createViewHolder(contacts.recyclerView, contacts.adapter.getItemViewType(5));
+        contacts.adapter.bindViewHolder(footer, 5);
+        assertEquals(String.format(context.getString(R.string.sum_contacts), "5"), ((ContactHolder) footer).footerView.getText().toString());
 
         // the letter bar jumps to Z
         MailTimeSideBar bar = contacts.sideBar;
@@ -305,7 +328,7 @@ public class MainScreenTest {
         assertEquals("bob@test.example", contacts.adapter.models.get(0).mEmail);
 
         // a tap opens the profile
-        contacts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((ContactHolder) contacts.recyclerView.findViewHolderForAdapterPosition(0)).itemLayout.performClick();
         assertStarted(activity, ContactProfileActivity.class);
     }
 
@@ -334,12 +357,44 @@ public class MainScreenTest {
         assertStarted(activity, ChooseContactsActivity.class);
     }
 
+    // ---- job 7: expired password
+
+    @Test
+    public void refusedStoredPasswordAsksToLogInAgain() throws Exception {
+        firstSync();
+        MainActivity activity = launch();
+        waitForText(activity, R.id.user_email, OWNER);
+        ThreadListFragment list = threadList(activity, MainPagerFragment.PAGE_MESSAGES);
+        TestEngine.awaitIdle(WAIT);
+        server.greenMail.getUserManager().getUserByEmail(OWNER).setPassword("changed");
+
+        list.onRefresh();
+        TestEngine.awaitIdle(WAIT);
+        idle();
+        ConfirmDialogFragment dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmDialogFragment) dialog = (ConfirmDialogFragment) fragment;
+        }
+        assertNotNull(dialog);
+        assertEquals(context.getString(R.string.error_incorrect_password_re_login),
+                ((TextView) dialog.getView().findViewById(R.id.dialogMsgTV)).getText().toString());
+        dialog.getView().findViewById(R.id.yesTV).performClick();
+        assertStarted(activity, LoginWithProviderActivity.class);
+    }
+
     // ---- helpers
 
     /** The first sync as a login starts it, done before the app is launched. */
     void firstSync() throws Exception {
         TestEngine.controller().onStart(new MailAccountBase(server.account(OWNER, PASSWORD)));
         TestEngine.awaitIdle(WAIT);
+        // GreenMail marks a fetched body seen even in a folder opened read-only (EXAMINE), where a
+        // real server leaves the flag alone: clear it as such a server would have kept it.
+        Store store = server.openStore(OWNER, PASSWORD);
+        Folder inbox = store.getFolder("INBOX");
+        inbox.open(Folder.READ_WRITE);
+        inbox.setFlags(inbox.getMessages(), new Flags(Flags.Flag.SEEN), false);
+        store.close();
     }
 
     /** The launcher's Intent from the manifest, started through create, start and resume. */
