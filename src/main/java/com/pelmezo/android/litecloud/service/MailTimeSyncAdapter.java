@@ -46,15 +46,16 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
     public static final int CODE_FOUR = 4;
 
     /**
-     * syncFolders reads these by index (0 id, 1 full_name, 2 total, 3 new, 4 unread), so
-     * reordering them means changing those indexes too.
+     * syncFolders reads these by index (0 id, 1 full_name, 2 total, 3 new, 4 unread, 5 local),
+     * so reordering them means changing those indexes too.
      */
     private static final String[] FOLDER_COLUMNS = {
             "id",
             "full_name",
             "total_msg_count",
             "new_msg_count",
-            "unread_msg_count"
+            "unread_msg_count",
+            "is_local"
     };
 
     private final ContentResolver resolver;
@@ -184,8 +185,9 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
                     syncResult.stats.numUpdates++;
                 }
 
-            } else {
-                // A stored folder the server no longer lists is deleted by its row id.
+            } else if (cursor.getInt(5) == 0) {
+                // A stored folder the server no longer lists is deleted by its row id; the app's
+                // local folders (MAILTIME and the first sync's placeholders) stay.
                 final Uri uri = MailTimeProvider.FOLDERS_URI.buildUpon().appendPath(Integer.toString(id)).build();
                 new StringBuilder("Scheduling delete: ").append(uri);
                 operations.add(ContentProviderOperation.newDelete(uri).build());

@@ -130,7 +130,7 @@ public class OauthLoginTest extends OutsideTestBase {
         assertEquals(OauthWebViewActivity.class.getName(), auth.intent.getComponent().getClassName());
         assertEquals(0, auth.requestCode);
         authIntent = auth.intent;
-        HttpURLConnection page = (HttpURLConnection) new URL(ServiceFactory.serviceUrl(auth.intent.getStringExtra("url"))).openConnection();
+        HttpURLConnection page = (HttpURLConnection) new URL(auth.intent.getStringExtra("url")).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
         return page.getHeaderField("Location");

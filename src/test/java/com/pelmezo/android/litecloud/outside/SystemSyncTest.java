@@ -69,6 +69,7 @@ public class SystemSyncTest extends OutsideTestBase {
 
         assertEquals(1, result[0].stats.numInserts);
         assertNotNull(db().getFolder("Projects", OWNER));
+        assertNotNull(db().getAccountByEmail(OWNER).getMailTimeFolder());
         assertNotNull(db().getMessage("<plan@test>", OWNER));
     }
 

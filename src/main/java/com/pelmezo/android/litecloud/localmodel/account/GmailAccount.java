@@ -33,7 +33,7 @@ public final class GmailAccount extends OauthAccount {
      * The state comes back with the code on the redirect.
      */
     public static String buildAuthUrl(String state, String email, String language) {
-        return Uri.parse(MailProviderConfig.GOOGLE_AUTH_URL).buildUpon()
+        return Uri.parse(ServiceFactory.serviceUrl(MailProviderConfig.GOOGLE_AUTH_URL)).buildUpon()
                 .appendQueryParameter("response_type", MailProviderConfig.OAUTH_RESPONSE_TYPE)
                 .appendQueryParameter("client_id", MailProviderConfig.GOOGLE_CLIENT_ID)
                 .appendQueryParameter("redirect_uri", MailProviderConfig.LOCALHOST_REDIRECT_URI)

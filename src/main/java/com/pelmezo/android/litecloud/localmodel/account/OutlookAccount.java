@@ -33,7 +33,7 @@ public final class OutlookAccount extends OauthAccount {
      * on the redirect.
      */
     public static String buildAuthorizationUrl(String state, String email, String language) {
-        return Uri.parse(MailProviderConfig.MICROSOFT_AUTH_URL).buildUpon()
+        return Uri.parse(ServiceFactory.serviceUrl(MailProviderConfig.MICROSOFT_AUTH_URL)).buildUpon()
                 .appendQueryParameter("client_id", MailProviderConfig.MICROSOFT_CLIENT_ID)
                 .appendQueryParameter("scope", MailProviderConfig.MICROSOFT_OAUTH_SCOPES)
                 .appendQueryParameter("response_type", MailProviderConfig.OAUTH_RESPONSE_TYPE)

@@ -1,14 +1,18 @@
 package com.pelmezo.android.litecloud.ui.conversation;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.events.AddPeopleEvent;
 import com.pelmezo.android.litecloud.events.BackgroundSendSuccessTracker;
 import com.pelmezo.android.litecloud.events.MailboxModelHolder;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
+import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
+import com.pelmezo.android.litecloud.ui.activity.ContactProfileActivity;
 import com.pelmezo.android.litecloud.ui.activity.conversation.PeopleActivity;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 import com.pelmezo.android.litecloud.ui.others.ImageViewWithText;
@@ -47,6 +51,10 @@ public class RecipientsTest extends ThreadScreenTestBase {
         }
         bob.performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.view_profileTV).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals("INBOX", profile.getStringExtra(ContactProfileActivity.FOLDER_EXTRA));
+        Robolectric.buildActivity(ContactProfileActivity.class, profile).setup();
         menu.findViewById(R.id.switch_to_CCTV).performClick();
         assertEquals(BOB, activity.ccContacts.get(0).mEmail);
 
@@ -65,6 +73,12 @@ public class RecipientsTest extends ThreadScreenTestBase {
         Intent people = shadowOf(thread).getNextStartedActivity();
         assertEquals(PeopleActivity.class.getName(), people.getComponent().getClassName());
         PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class, people).setup().get();
+        EventBus.getDefault().post(new AddPeopleEvent());
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ChooseContactsActivity chooser = Robolectric.buildActivity(ChooseContactsActivity.class, pick).setup().get();
+        waitUntil(() -> ((RecyclerView) chooser.findViewById(R.id.contactRV)).getAdapter().getItemCount() > 0);
+        chooser.findViewById(R.id.toSendLL).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.peopleRV);
         grid.measure(0, 0);
         grid.layout(0, 0, 800, 800);

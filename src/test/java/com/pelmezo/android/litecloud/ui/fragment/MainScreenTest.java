@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.events.AccountState;
+import com.pelmezo.android.litecloud.events.ContactsReloadEvent;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.MessageRecord;
@@ -45,6 +46,8 @@ import com.pelmezo.android.litecloud.ui.uibase.MailTimeSideBar;
 import com.pelmezo.android.litecloud.ui.uibase.SmartEditText;
 import com.uservoice.uservoicesdk.activity.PortalActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +65,7 @@ import java.util.concurrent.Callable;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
+import javax.mail.Message;
 import javax.mail.Store;
 import javax.mail.internet.MimeMessage;
 
@@ -249,7 +253,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void swipeArchivesAndTrashesWithUndo() throws Exception {
+    public void swipeMarksReadArchivesAndTrashesWithUndo() throws Exception {
         server.append(OWNER, PASSWORD, "INBOX", false,
                 mail(ALICE, OWNER, "Keep", "<keep@test>", 1000L),
                 mail(ALICE, OWNER, "Archive me", "<arch@test>", 2000L));
@@ -260,6 +264,15 @@ public class MainScreenTest {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.threads.size() == 2;
+            }
+        });
+
+        // mark the older row read: the row shows it at once, the server gets the flag
+        row(list, 1).findViewById(R.id.markTV).performClick();
+        assertEquals(1, list.threads.get(1).meta.isSeen);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return seenOnServer("Keep");
             }
         });
 
@@ -330,6 +343,15 @@ public class MainScreenTest {
         // a tap opens the profile
         ((ContactHolder) contacts.recyclerView.findViewHolderForAdapterPosition(0)).itemLayout.performClick();
         assertStarted(activity, ContactProfileActivity.class);
+
+        // a contact change reloads the list
+        db.saveContact(new MailTimeContact("Carl", "carl@test.example", OWNER, 0, 0, 1, 4, false, ""));
+        EventBus.getDefault().postSticky(new ContactsReloadEvent());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return contacts.adapter.getContactCount() == 6;
+            }
+        });
     }
 
     // ---- job 6: search bar and compose
@@ -404,6 +426,20 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    boolean seenOnServer(String subject) throws Exception {
+        Store store = server.openStore(OWNER, PASSWORD);
+        try {
+            Folder inbox = store.getFolder("INBOX");
+            inbox.open(Folder.READ_ONLY);
+            for (Message message : inbox.getMessages()) {
+                if (subject.equals(message.getSubject())) return message.isSet(Flags.Flag.SEEN);
+            }
+            return false;
+        } finally {
+            store.close();
+        }
     }
 
     static MimeMessage mail(String from, String to, String subject, String id, long date) throws Exception {

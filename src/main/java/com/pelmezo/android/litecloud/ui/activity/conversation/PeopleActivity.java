@@ -285,9 +285,9 @@ public class PeopleActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                // The first element of the "selected_list" extra is itself the whole contact list.
-                // It replaces contacts, so later removals change that returned list.
-                List<ContactsNameSortModel> bundleList = (List<ContactsNameSortModel>) data.getParcelableArrayListExtra("selected_list").get(0);
+                // The "selected_list" extra is the whole contact list. It replaces contacts, so
+                // later removals change that returned list.
+                List<ContactsNameSortModel> bundleList = data.getParcelableArrayListExtra("selected_list");
                 contactsChanged = true;
                 contacts = bundleList;
                 // The sender always stays first in the list

@@ -24,8 +24,6 @@ final class ProfileClickListener implements View.OnClickListener {
         Bundle currentExtra = new Bundle();
         // The key must match currentContactKey and the key ContactProfileClickListener uses.
         currentExtra.putParcelable("currentContact", activity.selectedContact);
-        // The folder goes under the literal key "folder" here. ContactProfileClickListener uses
-        // ThreadDetailActivity.EXTRA_FOLDER_NAME instead.
         currentExtra.putString("folder", activity.folder);
         to.putExtras(currentExtra);
         activity.startActivity(to);

@@ -115,7 +115,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
       titleImage = (ImageView) findViewById(R.id.login_titleTIV);
       helpText = (TextView) findViewById(R.id.login_help);
 
-      changePasswordIcon.setOnClickListener(new PasswordVisibilityListener2(this));
+      changePasswordIcon.setOnClickListener(new PasswordVisibilityToggleListener(this));
       // The icloud/yahoo layout shares one background watcher across all three fields, so a change
       // in any field is seen by the same instance.
       emailField.addTextChangedListener(backgroundWatcher);
@@ -274,7 +274,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
       titleImage = (ImageView) findViewById(R.id.login_titleTIV);
       helpText = (TextView) findViewById(R.id.login_help);
 
-      changePasswordIcon.setOnClickListener(new PasswordVisibilityListener2(this));
+      changePasswordIcon.setOnClickListener(new PasswordVisibilityToggleListener(this));
       emailField.addTextChangedListener(backgroundWatcher);
       passwordField.addTextChangedListener(backgroundWatcher);
       nameField.addTextChangedListener(backgroundWatcher);

@@ -8,8 +8,8 @@ import android.view.View;
 import com.pelmezo.android.litecloud.R;
 
 /**
- * Shows or hides the password of the second layout, as PasswordVisibilityListener does on the IMAP
- * form.
+ * Shows or hides the password of the provider login layouts, as PasswordVisibilityListener does on
+ * the IMAP form.
  */
 final class PasswordVisibilityToggleListener implements View.OnClickListener {
     final LoginWithProviderActivity activity;
