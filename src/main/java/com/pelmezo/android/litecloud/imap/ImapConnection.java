@@ -18,6 +18,7 @@ import com.pelmezo.android.litecloud.localmodel.account.GmailAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OauthAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OutlookAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPSSLStore;
 import com.sun.mail.util.MailSSLSocketFactory;
@@ -178,7 +179,7 @@ public final class ImapConnection extends MailConnection {
 
             store = session.getStore("imap");
 
-            store.connect(com.pelmezo.android.litecloud.network.ServiceFactory.mailHost(this.account.imapHost), com.pelmezo.android.litecloud.network.ServiceFactory.mailPort(this.account.imapHost, this.account.imapPort), account.email, account.accessToken3);
+            store.connect(ServiceFactory.mailHost(this.account.imapHost), ServiceFactory.mailPort(this.account.imapHost, this.account.imapPort), account.email, account.accessToken3);
         }
 
         if (store != null) {

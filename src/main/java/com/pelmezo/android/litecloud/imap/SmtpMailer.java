@@ -12,6 +12,7 @@ import com.pelmezo.android.litecloud.localmodel.account.GmailAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OauthAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OutlookAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
+import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.sun.mail.smtp.SMTPTransport;
 import com.sun.mail.util.MailSSLSocketFactory;
 
@@ -127,7 +128,7 @@ public final class SmtpMailer extends MailConnection {
 
             transport = (SMTPTransport) session.getTransport("smtp");
 
-            transport.connect(com.pelmezo.android.litecloud.network.ServiceFactory.mailHost(account2.smtpHost), com.pelmezo.android.litecloud.network.ServiceFactory.mailPort(account2.smtpHost, account2.smtpPort),
+            transport.connect(ServiceFactory.mailHost(account2.smtpHost), ServiceFactory.mailPort(account2.smtpHost, account2.smtpPort),
                     account.email, account.accessToken3);
 
             account2.setEnabled(true);

@@ -38,6 +38,7 @@ import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
 import com.pelmezo.android.litecloud.localmodel.SyncListener;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 import com.pelmezo.android.litecloud.notification.NotificationHelper;
+import com.pelmezo.android.litecloud.service.FetchContactIntentService;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
@@ -730,6 +731,9 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             if (account.imap.getAccount()) {
                 account.imap.refreshSmtp();
             }
+            // Sent mail older than what is now stored still names the owner's important contacts.
+            context.startService(new Intent(context, FetchContactIntentService.class)
+                    .putExtra(FetchContactIntentService.userEmailExtra, baseAccount.email));
         } catch (Exception messEx) {
             messEx.printStackTrace();
             Crashlytics.logException(messEx);

@@ -8,63 +8,22 @@ import com.pelmezo.android.litecloud.localmodel.account.AccountRecord;
 import com.pelmezo.android.litecloud.localmodel.account.CustomAccount;
 import com.pelmezo.android.litecloud.localmodel.account.LegacyAccount;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
+import com.pelmezo.android.litecloud.testsupport.DatabaseTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestDb;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The local store's rules that sync, the thread lists, server settings and search rest on. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class MailTimeDatabaseHelperTest {
+public class MailTimeDatabaseHelperTest extends DatabaseTestBase {
     private static final String ME = "me@example.test";
     private static final String BOB = "Bob <bob@example.test>";
     private static final String CAROL = "Carol <carol@example.test>";
-
-    private MailTimeDatabaseHelper db;
-
-    @Before
-    public void setUp() throws Exception {
-        db = TestDb.open();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestDb.reset();
-    }
-
-    @Test
-    public void messageSeenInASecondFolderKeepsBothUids() throws Exception {
-        TestDb.folder(db, ME, "INBOX");
-        MailTimeMessageMeta stored = TestDb.message(db, ME, "<1@example.test>", "42,INBOX;", BOB, ME, 1000L, "Lunch");
-        db.saveMessage(stored, "INBOX");
-
-        // The same message listed again from Archive, as a folder sync sees it.
-        MailTimeMessageMeta incoming = TestDb.message(db, ME, "<1@example.test>", "7,Archive;", BOB, ME, 1000L, "Lunch");
-        Map<String, MailTimeMessageMeta> received = new HashMap<>();
-        received.put(incoming.mMessageId, incoming);
-        MessageSync.updateExistingMessages(Collections.singletonList(incoming), received, RuntimeEnvironment.getApplication());
-
-        assertTrue(received.isEmpty());
-        MailTimeMessageMeta reread = db.getMessage("<1@example.test>", ME);
-        assertEquals(42L, reread.getFolderUid("INBOX"));
-        assertEquals(7L, reread.getFolderUid("Archive"));
-        assertEquals(1, db.getMessagesInFolder("INBOX", ME).size());
-    }
 
     @Test
     public void threadThatGainsAReplyInSentIsListedInSent() throws Exception {

@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.service.FetchContactIntentService;
 import com.pelmezo.android.litecloud.service.LoadPhoneContactsService;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 import com.pelmezo.android.litecloud.ui.activity.login.BaseLoginActivity;
 
 import org.junit.Test;
@@ -21,14 +22,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Job 9: device contacts and the recipients of older Sent mail into the contacts table. */
-public class ContactJobsTest extends EngineTestBase {
+public class ContactJobsTest extends MailboxTestBase {
 
     @Test
     public void recipientsOfSentMailNotStoredLocallyBecomeImportant() throws Exception {
         server.append(OWNER, PASSWORD, "Sent", true,
                 mail(OWNER, "bob@test.example", "Offer", "<o1@test>", null, 1000L),
                 mail(OWNER, "carol@test.example", "Offer", "<o2@test>", null, 2000L));
-        db().saveAccount(account(PASSWORD));
+        db().saveAccount(server.account(OWNER, PASSWORD));
         db().saveFolder(new MailTimeFolder("Sent", "Sent", 2, 0, 0, "", OWNER, new String[0], false));
 
         Intent intent = new Intent(context, FetchContactIntentService.class)

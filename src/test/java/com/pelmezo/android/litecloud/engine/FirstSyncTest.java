@@ -1,35 +1,28 @@
 package com.pelmezo.android.litecloud.engine;
 
-import com.pelmezo.android.litecloud.events.LoginFailureEvent;
-import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
+import android.content.Intent;
+
 import com.pelmezo.android.litecloud.events.MessageWrapper;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
-import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
-import com.pelmezo.android.litecloud.testsupport.TestEngine;
+import com.pelmezo.android.litecloud.service.FetchContactIntentService;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 
 import org.junit.Test;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.mail.internet.MimeMessage;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the first sync after login (MessagingController.onStart), with the bodies it downloads. */
-public class FirstSyncTest extends EngineTestBase {
+public class FirstSyncTest extends MailboxTestBase {
 
     @Test
     public void firstSyncSavesAccountFoldersMailAndBodies() throws Exception {
-        MimeMessage[] inbox = new MimeMessage[15];
-        for (int i = 1; i <= 15; i++) {
-            inbox[i - 1] = mail(ALICE, OWNER, "Hello " + i, "<in" + i + "@test>", null, 1000L * i);
-        }
-        server.append(OWNER, PASSWORD, "INBOX", false, inbox);
+        appendNumbered("Hello ", "in", 15);
         server.append(OWNER, PASSWORD, "Sent", true, mail(OWNER, ALICE, "Plan", "<sent1@test>", null, 500L));
 
         firstSync();
@@ -47,17 +40,9 @@ public class FirstSyncTest extends EngineTestBase {
         assertTrue(db().getCompleteMessage(db().getMessage("<in15@test>", OWNER)).mailBody.contains("Body of Hello 15"));
         assertNotNull(events.await(MessageWrapper.class, 0));
         assertEquals(0, db().getMessageBodyLoad("<in1@test>", OWNER));
-    }
-
-    @Test
-    public void wrongPasswordPostsLoginFailureWithServerReason() throws Exception {
-        TestEngine.controller().onStart(new MailAccountBase(account("wrong")));
-        TestEngine.awaitIdle(WAIT);
-
-        LoginFailureEvent failure = events.await(LoginFailureEvent.class, 0);
-        assertNotNull(failure);
-        assertTrue(failure.reason, failure.reason.contains("AuthenticationFailedException"));
-        assertNull(events.await(LoginSuccessEvent.class, 0));
-        assertNull(db().getAccountByEmail(OWNER));
+        // it ends by starting the job that learns the owner's contacts from older Sent mail
+        Intent contacts = startedService(FetchContactIntentService.class);
+        assertNotNull(contacts);
+        assertEquals(OWNER, contacts.getStringExtra(FetchContactIntentService.userEmailExtra));
     }
 }

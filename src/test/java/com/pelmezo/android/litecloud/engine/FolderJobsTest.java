@@ -11,6 +11,7 @@ import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.service.GenericAccountService;
 import com.pelmezo.android.litecloud.service.MailTimeSyncAdapter;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestEngine;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 and 3: new mail in a folder (onPageLoaded) and the full reconcile the OS sync queues. */
-public class FolderJobsTest extends EngineTestBase {
+public class FolderJobsTest extends MailboxTestBase {
 
     @Test
     public void newMailIsFetchedSinceTheLastUid() throws Exception {
@@ -54,7 +55,7 @@ public class FolderJobsTest extends EngineTestBase {
 
     @Test
     public void aCheckOfAFolderAlreadyQueuedIsNotQueuedTwice() throws Exception {
-        MailAccountBase account = new MailAccountBase(account(PASSWORD));
+        MailAccountBase account = new MailAccountBase(server.account(OWNER, PASSWORD));
         MailTimeFolder local = new MailTimeFolder("Mail App", "MAILTIME", 0, 0, 0, "", OWNER, null, true);
         final CountDownLatch release = new CountDownLatch(1);
         TestEngine.controller().postCommand("hold the worker", new Runnable() {

@@ -2,19 +2,14 @@ package com.pelmezo.android.litecloud.engine;
 
 import android.content.Context;
 
-import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.loader.MessageSync;
 import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
+import com.pelmezo.android.litecloud.testsupport.DatabaseTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestDb;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,26 +23,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the sync jobs rest on: threading, the folder-UID bookkeeping and the chat flag. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class MessageSyncRulesTest {
+public class MessageSyncRulesTest extends DatabaseTestBase {
 
     private static final String OWNER = "owner@test.example";
     private Context context;
-    private MailTimeDatabaseHelper db;
 
     @Before
     public void setUp() throws Exception {
-        TestDb.reset();
         context = RuntimeEnvironment.getApplication();
-        db = TestDb.open();
         TestDb.folder(db, OWNER, "INBOX");
         TestDb.folder(db, OWNER, "Archive");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestDb.reset();
     }
 
     /** Saves the messages and their contacts, then threads them, as MessageSync.syncFolder does. */
@@ -107,5 +92,6 @@ public class MessageSyncRulesTest {
         assertEquals(5L, stored.getFolderUid("INBOX"));
         assertEquals(7L, stored.getFolderUid("Archive"));
         assertEquals(1, stored.isSeen);
+        assertEquals(1, db.getMessagesInFolder("INBOX", OWNER).size());
     }
 }

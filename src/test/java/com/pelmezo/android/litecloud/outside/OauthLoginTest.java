@@ -19,13 +19,11 @@ import com.pelmezo.android.litecloud.ui.activity.login.LoginWithProviderActivity
 import com.pelmezo.android.litecloud.ui.activity.login.OauthWebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,11 +48,7 @@ public class OauthLoginTest extends OutsideTestBase {
         final LoginWithProviderActivity login = openLogin("gmail");
         String redirect = signInOnThePage(login);
         returnToLogin(login, redirect);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitUntil(() -> login.isFinishing());
         TestEngine.awaitIdle(WAIT);
         assertNotNull(events.await(LoginSuccessEvent.class, WAIT));
 
@@ -82,11 +76,7 @@ public class OauthLoginTest extends OutsideTestBase {
         assertEquals(200, exchange.getResponseCode());
 
         returnToLogin(login, redirect);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.google_loginTV).isEnabled());
@@ -95,18 +85,13 @@ public class OauthLoginTest extends OutsideTestBase {
 
     @Test
     public void googleSignInExchangesTheServerCodeAndLogsIn() throws Exception {
-        final GoogleSignInActivity signIn = Robolectric.buildActivity(GoogleSignInActivity.class,
-                GoogleSignInActivity.newIntent(context)).setup().get();
+        final GoogleSignInActivity signIn = open(GoogleSignInActivity.class, GoogleSignInActivity.newIntent(context));
         signIn.findViewById(R.id.sign_in_button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(signIn).getNextStartedActivityForResult();
         // the host's account chooser answers with the chosen Google account
         shadowOf(signIn).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, USER));
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return signIn.isFinishing();
-            }
-        });
+        waitUntil(() -> signIn.isFinishing());
         TestEngine.awaitIdle(WAIT);
         assertNotNull(events.await(LoginSuccessEvent.class, WAIT));
         assertEquals(((OauthAccount) db().getAccountByEmail(USER)).accessToken3,
@@ -114,8 +99,7 @@ public class OauthLoginTest extends OutsideTestBase {
     }
 
     private LoginWithProviderActivity openLogin(String provider) {
-        LoginWithProviderActivity login = Robolectric.buildActivity(LoginWithProviderActivity.class,
-                LoginWithProviderActivity.getStartIntent(context, provider)).setup().get();
+        LoginWithProviderActivity login = open(LoginWithProviderActivity.class, LoginWithProviderActivity.getStartIntent(context, provider));
         ((EditText) login.findViewById(R.id.google_emailET)).setText(USER);
         login.findViewById(R.id.google_loginTV).performClick();
         return login;
@@ -137,7 +121,7 @@ public class OauthLoginTest extends OutsideTestBase {
     }
 
     private void returnToLogin(LoginWithProviderActivity login, String redirect) {
-        OauthWebViewActivity web = Robolectric.buildActivity(OauthWebViewActivity.class, authIntent).setup().get();
+        OauthWebViewActivity web = open(OauthWebViewActivity.class, authIntent);
         web.onPageStarted(redirect);
         assertTrue(web.isFinishing());
         shadowOf(login).receiveResult(authIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());

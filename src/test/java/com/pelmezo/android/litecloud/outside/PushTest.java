@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,41 +94,26 @@ public class PushTest extends OutsideTestBase {
         data.putString("folder_full_name_list", "[\"INBOX\"]");
         Robolectric.buildService(MailTimeGcmListenerService.class,
                 new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data)).create().startCommand(0, 1);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                MailTimeMessageMeta message = db().getMessage(messageId, OWNER);
-                return message != null;
-            }
+        waitUntil(() -> {
+            MailTimeMessageMeta message = db().getMessage(messageId, OWNER);
+            return message != null;
         });
     }
 
     @Test
     public void accountDetailsTurnPushOffAndOnAndRemovingDeletesTheWebhook() throws Exception {
         register();
-        final AccountDetailsActivity activity = Robolectric.buildActivity(AccountDetailsActivity.class,
-                AccountDetailsActivity.createIntent(context, OWNER)).setup().get();
+        final AccountDetailsActivity activity = open(AccountDetailsActivity.class, AccountDetailsActivity.createIntent(context, OWNER));
         assertTrue(outside.http.isPushEnabled(OWNER));
 
         choose(activity, R.id.account_notification_noneCB);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !outside.http.isPushEnabled(OWNER);
-            }
-        });
+        waitUntil(() -> !outside.http.isPushEnabled(OWNER));
         choose(activity, R.id.account_notification_allmailCB);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return outside.http.isPushEnabled(OWNER);
-            }
-        });
+        waitUntil(() -> outside.http.isPushEnabled(OWNER));
 
         activity.findViewById(R.id.remove_accountTV).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remove_sureTV).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing() || shadowOf(activity).getNextStartedActivity() != null;
-            }
-        });
+        waitUntil(() -> activity.isFinishing() || shadowOf(activity).getNextStartedActivity() != null);
         assertTrue(outside.http.webhookIds(OWNER).isEmpty());
         assertNull(db().getAccountByEmail(OWNER));
     }

@@ -11,8 +11,6 @@ import com.pelmezo.android.litecloud.ui.activity.SettingsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +24,11 @@ public class TokenCheckAndUpdateTest extends OutsideTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         final String expected = "\"email\":\"" + OWNER + "\",\"provider\":\"custom_imap\",\"auth_method\":\"password\",\"token\":\""
                 + Base64.encodeToString(PASSWORD.getBytes(), Base64.NO_WRAP) + "\"";
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                for (String request : outside.http.requests()) {
-                    if (request.startsWith("POST /2.0/verify_token") && request.contains(expected)) return true;
-                }
-                return false;
+        waitUntil(() -> {
+            for (String request : outside.http.requests()) {
+                if (request.startsWith("POST /2.0/verify_token") && request.contains(expected)) return true;
             }
+            return false;
         });
     }
 
@@ -40,18 +36,12 @@ public class TokenCheckAndUpdateTest extends OutsideTestBase {
     public void aNewerVersionOffersTheInstallWhichOpensTheDownload() throws Exception {
         final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.checkUpdate).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return settings.getSupportFragmentManager().getFragments().size() > 0;
-            }
-        });
+        waitUntil(() -> settings.getSupportFragmentManager().getFragments().size() > 0);
         settings.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.yesTV).performClick();
         final Intent[] browser = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                browser[0] = shadowOf(settings).getNextStartedActivity();
-                return browser[0] != null;
-            }
+        waitUntil(() -> {
+            browser[0] = shadowOf(settings).getNextStartedActivity();
+            return browser[0] != null;
         });
         assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
         assertTrue(browser[0].getDataString().startsWith(outside.http.baseUrl() + "/apps/"));

@@ -5,24 +5,19 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.localmodel.ConversationThread;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
 import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
+import com.pelmezo.android.litecloud.testsupport.DatabaseTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestDb;
 import com.pelmezo.android.litecloud.ui.fragment.ThreadListFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,25 +26,16 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** The provider answering its URIs the way the app's CursorLoaders and the sync adapter ask. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class MailTimeProviderTest {
+public class MailTimeProviderTest extends DatabaseTestBase {
     private static final String ME = "me@example.test";
     private static final String BOB = "Bob <bob@example.test>";
 
-    private MailTimeDatabaseHelper db;
     private ContentResolver resolver;
 
     @Before
     public void setUp() throws Exception {
-        db = TestDb.open();
         Robolectric.setupContentProvider(MailTimeProvider.class, MailTimeProvider.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestDb.reset();
     }
 
     private void account() throws Exception {

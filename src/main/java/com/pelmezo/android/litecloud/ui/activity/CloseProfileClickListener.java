@@ -7,7 +7,7 @@ import com.pelmezo.android.litecloud.events.ContactsReloadEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * Closes the contact profile, handing a ContactsReloadEvent to c_2 first.
+ * Closes the contact profile, posting a sticky ContactsReloadEvent first.
  */
 final class CloseProfileClickListener implements View.OnClickListener {
   final ContactProfileActivity activity;

@@ -2,17 +2,13 @@ package com.pelmezo.android.litecloud.localmodel.account;
 
 import com.pelmezo.android.litecloud.imap.SmtpMailer;
 import com.pelmezo.android.litecloud.network.ServiceFactory;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
-import com.pelmezo.android.litecloud.testsupport.TestDb;
+import com.pelmezo.android.litecloud.testsupport.DatabaseTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -35,9 +31,7 @@ import static org.junit.Assert.fail;
  * (a local server through ServiceFactory's setting), stores it, and logs in with it (XOAUTH2 on
  * GreenMail, whose password is the token).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class OauthAccountTest {
+public class OauthAccountTest extends DatabaseTestBase {
     private static final String ME = "me@gmail.test";
 
     private TestMailServer mail;
@@ -45,7 +39,7 @@ public class OauthAccountTest {
     private final List<String> tokenRequests = new ArrayList<>();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         mail = new TestMailServer();
         tokenServer = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
         tokenServer.createContext("/", exchange -> {
@@ -70,14 +64,13 @@ public class OauthAccountTest {
         System.clearProperty(ServiceFactory.SERVICE_BASE_PROPERTY);
         tokenServer.stop(0);
         mail.stop();
-        TestDb.reset();
     }
 
     @Test
     public void expiredTokenIsRefreshedAndStoredBeforeLogin() throws Exception {
         mail.addUser(ME, "fresh-token");
         GmailAccount account = gmail("stale-token", "good-refresh", 7200);
-        TestDb.open().saveAccount(account);
+        db.saveAccount(account);
 
         SmtpMailer smtp = new SmtpMailer(account);
         smtp.refreshImap();
@@ -86,7 +79,7 @@ public class OauthAccountTest {
         assertEquals(1, tokenRequests.size());
         assertTrue(tokenRequests.get(0).startsWith("/oauth2/v4/token?"));
         assertTrue(tokenRequests.get(0).contains("grant_type=refresh_token"));
-        OauthAccount stored = (OauthAccount) TestDb.open().getAccountByEmail(ME);
+        OauthAccount stored = (OauthAccount) db.getAccountByEmail(ME);
         assertEquals("fresh-token", stored.accessToken3);
         assertEquals("good-refresh", stored.email3);
         assertTrue(stored.issuedAt + stored.expiresIn > System.currentTimeMillis() / 1000L);

@@ -7,44 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelmezo.android.litecloud.R;
-import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.events.ContactsReloadEvent;
 import com.pelmezo.android.litecloud.localmodel.ContactsNameSortModel;
 import com.pelmezo.android.litecloud.localmodel.EnvelopeContacts;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
-import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
-import com.pelmezo.android.litecloud.testsupport.TestDb;
-import com.pelmezo.android.litecloud.testsupport.TestEngine;
-import com.pelmezo.android.litecloud.testsupport.TestMailServer;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 import com.pelmezo.android.litecloud.ui.chooser.ContactViewHolder;
 import com.pelmezo.android.litecloud.ui.others.ConfirmDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
@@ -52,42 +37,17 @@ import de.greenrobot.event.EventBus;
  * Issue 8: the contact chooser in its three modes, the contact profile and the local search, over
  * a mailbox synced from GreenMail by the engine.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class ContactScreensTest {
-    static final String OWNER = "owner@test.example";
-    static final String PASSWORD = "secret";
-    static final String ALICE = "alice@test.example";
-    static final String BOB = "bob@test.example";
-    static final long WAIT = 30000;
-
-    TestMailServer server;
-    Context context;
+public class ContactScreensTest extends MailboxTestBase {
 
     @Before
     public void syncMailbox() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new TestMailServer();
-        server.addUser(OWNER, PASSWORD);
-        server.addUser(ALICE, PASSWORD);
-        server.createFolders(OWNER, PASSWORD, "Sent", "Archive", "Trash");
-        server.append(OWNER, PASSWORD, "INBOX", false, TestMailServer.message(
-                "Alice <" + ALICE + ">", OWNER, "Lunch plans", "Noon?", "<lunch@test>", null, new Date(5000L)));
-        TestEngine.controller().onStart(new MailAccountBase(server.account(OWNER, PASSWORD)));
-        TestEngine.awaitIdle(WAIT);
+        server.append(OWNER, PASSWORD, "INBOX", false,
+                mail("Alice <" + ALICE + ">", OWNER, "Lunch plans", "Noon?", "<lunch@test>", null, 5000L));
+        firstSync();
         db().saveContacts(new HashSet<MailTimeContact>(Arrays.asList(
                 new MailTimeContact("Bob", BOB, OWNER, 0, 0, 1, 2, false, ""),
                 new MailTimeContact("张三", "zhang@test.example", OWNER, 0, 0, 1, 3, false, ""))));
         db().setContactImportant(ALICE, 1);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        TestEngine.awaitIdle(WAIT);
-        TestEngine.reset();
-        EventBus.getDefault().removeAllStickyEvents();
-        TestDb.reset();
-        server.stop();
     }
 
     // ---- job 1: contact chooser
@@ -123,8 +83,7 @@ public class ContactScreensTest {
         assertEquals("Weekend", chooser.titleView.getText().toString());
 
         chooser.findViewById(R.id.toSendLL).performClick();
-        Intent thread = shadowOf(chooser).getNextStartedActivity();
-        assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
+        Intent thread = assertStarted(chooser, ThreadDetailActivity.class);
         assertEquals(ThreadDetailActivity.LAUNCH_ENVELOPE, thread.getIntExtra(ThreadDetailActivity.EXTRA_LAUNCH_MODE, -1));
         assertEquals("Weekend", thread.getStringExtra(ThreadDetailActivity.EXTRA_SUBJECT));
         EnvelopeContacts envelope = thread.getParcelableExtra(ThreadDetailActivity.EXTRA_ENVELOPE);
@@ -193,14 +152,10 @@ public class ContactScreensTest {
         Intent intent = new Intent(context, ContactProfileActivity.class)
                 .putExtra(ContactProfileActivity.CONTACT_EXTRA, new ContactsNameSortModel(contact(ALICE), 0, 0, 0, 0, 0))
                 .putExtra(ContactProfileActivity.FOLDER_EXTRA, "INBOX");
-        final ContactProfileActivity profile = Robolectric.buildActivity(ContactProfileActivity.class, intent).setup().get();
+        final ContactProfileActivity profile = open(ContactProfileActivity.class, intent);
         assertEquals(ALICE, profile.emailView.getText().toString());
         assertEquals("Alice", profile.nameView.getText().toString());
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return profile.historyListView.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitUntil(() -> profile.historyListView.getVisibility() == View.VISIBLE);
         assertEquals(1, profile.historyAdapter.getCount());
         assertEquals("Lunch plans", profile.messages.get(0).subject);
 
@@ -223,12 +178,8 @@ public class ContactScreensTest {
     public void profileWithoutThreadsSaysSo() throws Exception {
         Intent intent = new Intent(context, ContactProfileActivity.class)
                 .putExtra(ContactProfileActivity.CONTACT_EXTRA, new ContactsNameSortModel(contact(BOB), 0, 0, 0, 0, 0));
-        final ContactProfileActivity profile = Robolectric.buildActivity(ContactProfileActivity.class, intent).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return profile.hintView.getVisibility() == View.VISIBLE;
-            }
-        });
+        final ContactProfileActivity profile = open(ContactProfileActivity.class, intent);
+        waitUntil(() -> profile.hintView.getVisibility() == View.VISIBLE);
         assertEquals(String.format(context.getString(R.string.no_chat_with), "Bob"), profile.hintView.getText().toString());
     }
 
@@ -237,38 +188,25 @@ public class ContactScreensTest {
     @Test
     public void searchFindsMarksAndOpensAndSaysNoResult() throws Exception {
         Intent intent = new Intent(context, GlobalSearchActivity.class).putExtra(GlobalSearchActivity.FOLDER_NAME_EXTRA, "INBOX");
-        final GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class, intent).setup().get();
+        final GlobalSearchActivity search = open(GlobalSearchActivity.class, intent);
 
         search.searchEdit.setText("lunch");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return search.searchAdapter.getCount() == 1;
-            }
-        });
+        waitUntil(() -> search.searchAdapter.getCount() == 1);
         assertEquals(View.GONE, search.noResultView.getVisibility());
         View result = search.searchAdapter.getView(0, null, search.resultList);
         Spanned subject = (Spanned) ((TextView) result.findViewById(R.id.conversation_title)).getText();
         assertEquals("Lunch plans", subject.toString());
         assertEquals(1, subject.getSpans(0, subject.length(), UnderlineSpan.class).length);
         result.performClick();
-        Intent thread = shadowOf(search).getNextStartedActivity();
-        assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
+        Intent thread = assertStarted(search, ThreadDetailActivity.class);
 
         search.searchEdit.setText("nothing like this");
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return search.noResultView.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitUntil(() -> search.noResultView.getVisibility() == View.VISIBLE);
         search.backBar.performClick();
         assertTrue(search.isFinishing());
     }
 
     // ---- helpers
-
-    MailTimeDatabaseHelper db() {
-        return MailTimeDatabaseHelper.getInstance(context);
-    }
 
     MailTimeContact contact(String email) {
         MailTimeContact contact = db().getContact(email, OWNER);
@@ -278,12 +216,8 @@ public class ContactScreensTest {
 
     ChooseContactsActivity chooser(EnvelopeContacts envelope, int mode) throws Exception {
         Intent intent = ChooseContactsActivity.createIntent(context, "INBOX", envelope, "Lunch plans", OWNER, mode);
-        final ChooseContactsActivity chooser = Robolectric.buildActivity(ChooseContactsActivity.class, intent).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return chooser.contactsAdapter.getItemCount() >= 4;
-            }
-        });
+        final ChooseContactsActivity chooser = open(ChooseContactsActivity.class, intent);
+        waitUntil(() -> chooser.contactsAdapter.getItemCount() >= 4);
         return chooser;
     }
 
@@ -308,19 +242,5 @@ public class ContactScreensTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         chooser.contactRecyclerView.layout(0, 0, 1080, 1920);
         return (ContactViewHolder) chooser.contactRecyclerView.findViewHolderForAdapterPosition(position);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            Thread.sleep(50);
-        }
     }
 }

@@ -12,11 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,56 +24,26 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.pelmezo.android.litecloud.R;
-import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 import com.pelmezo.android.litecloud.localmodel.account.LegacyAccount;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestDb;
 import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 import com.pelmezo.android.litecloud.ui.activity.login.SelectProviderActivity;
 import com.pelmezo.android.litecloud.ui.others.ConfirmDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /**
  * Issue 9: settings, account details, the full-screen editor, the server settings and the intro
  * video, with accounts stored through the database helper and a GreenMail server behind them.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class SettingsScreensTest {
-    static final String OWNER = "owner@test.example";
-    static final String PASSWORD = "secret";
-    static final long WAIT = 30000;
-
-    TestMailServer server;
-    Context context;
-
-    @Before
-    public void startServer() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new TestMailServer();
-        server.addUser(OWNER, PASSWORD);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        TestDb.reset();
-        server.stop();
-    }
+public class SettingsScreensTest extends MailboxTestBase {
 
     // ---- job 1: settings
 
@@ -87,19 +55,19 @@ public class SettingsScreensTest {
         final SettingsActivity settings = settings();
 
         ((ListView) settings.findViewById(R.id.accountsLV)).performItemClick(null, 0, 0);
-        Intent details = next(settings, AccountDetailsActivity.class);
+        Intent details = assertStarted(settings, AccountDetailsActivity.class);
         assertEquals(OWNER, details.getStringExtra(AccountDetailsActivity.EMAIL_EXTRA));
 
         settings.findViewById(R.id.addaccountTV).performClick();
-        next(settings, SelectProviderActivity.class);
+        assertStarted(settings, SelectProviderActivity.class);
 
         settings.findViewById(R.id.legal).performClick();
-        Intent legal = next(settings, SettingsWebViewActivity.class);
-        SettingsWebViewActivity web = Robolectric.buildActivity(SettingsWebViewActivity.class, legal).setup().get();
+        Intent legal = assertStarted(settings, SettingsWebViewActivity.class);
+        SettingsWebViewActivity web = open(SettingsWebViewActivity.class, legal);
         assertEquals("https://vendor.example/app/legal/", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         settings.findViewById(R.id.write_to_mailtime).performClick();
-        Intent support = next(settings, ThreadDetailActivity.class);
+        Intent support = assertStarted(settings, ThreadDetailActivity.class);
         assertEquals(ThreadDetailActivity.LAUNCH_CONTACT, support.getIntExtra(ThreadDetailActivity.EXTRA_LAUNCH_MODE, -1));
         assertEquals("support@mailapp.example",
                 ((MailTimeContact) support.getParcelableExtra(ThreadDetailActivity.EXTRA_PERSON)).mEmail);
@@ -124,7 +92,7 @@ public class SettingsScreensTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.account_doneTV).performClick();
         assertFalse(dialog.isShowing());
-        next(settings, SelectProviderActivity.class);
+        assertStarted(settings, SelectProviderActivity.class);
     }
 
     @Test
@@ -132,11 +100,7 @@ public class SettingsScreensTest {
         final SettingsActivity settings = settings();
         settings.findViewById(R.id.checkUpdate).performClick();
         assertTrue(settings.progressDialog.isShowing());
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !settings.progressDialog.isShowing();
-            }
-        });
+        waitUntil(() -> !settings.progressDialog.isShowing());
         assertEquals(context.getString(R.string.network_error_try_again), ShadowToast.getTextOfLatestToast());
 
         // the update dialog hands OK to the install task
@@ -159,30 +123,20 @@ public class SettingsScreensTest {
         edit("Ann", R.id.change_typeET, R.id.change_confirmTV);
         details.findViewById(R.id.signatureLT).performClick();
         edit("Best, Ann", R.id.change_typeET, R.id.change_confirmTV);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                LegacyAccount stored = db().getAccountWithFolders(OWNER);
-                return "Ann".equals(stored.name) && "Best, Ann".equals(stored.accessToken2);
-            }
+        waitUntil(() -> {
+            LegacyAccount stored = db().getAccountWithFolders(OWNER);
+            return "Ann".equals(stored.name) && "Best, Ann".equals(stored.accessToken2);
         });
 
         // an empty name is kept empty; the account then shows under its address
         details.findViewById(R.id.account_details_nameLV).performClick();
         edit("  ", R.id.change_typeET, R.id.change_confirmTV);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "".equals(db().getAccountWithFolders(OWNER).name);
-            }
-        });
+        waitUntil(() -> "".equals(db().getAccountWithFolders(OWNER).name));
         assertEquals("owner", db().getAccountByEmail(OWNER).toContact().mName);
 
         details.findViewById(R.id.select_notificationRL).performClick();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.account_notification_chatCB)).setChecked(true);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Chats_Only".equals(db().getAccountWithFolders(OWNER).tokenType);
-            }
-        });
+        waitUntil(() -> "Chats_Only".equals(db().getAccountWithFolders(OWNER).tokenType));
     }
 
     @Test
@@ -193,7 +147,7 @@ public class SettingsScreensTest {
         Intent intent = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(AccountDetailsChangeActivity.class.getName(), intent.getComponent().getClassName());
 
-        AccountDetailsChangeActivity editor = Robolectric.buildActivity(AccountDetailsChangeActivity.class, intent).setup().get();
+        AccountDetailsChangeActivity editor = open(AccountDetailsChangeActivity.class, intent);
         assertEquals(context.getString(R.string.edit_signature), ((TextView) editor.findViewById(R.id.change_titleTV)).getText().toString());
         editor.inputEdit.setText("Cheers");
         editor.findViewById(R.id.change_done).performClick();
@@ -202,11 +156,7 @@ public class SettingsScreensTest {
 
         shadowOf(details).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("Cheers", details.signatureText.getText().toString());
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Cheers".equals(db().getAccountWithFolders(OWNER).accessToken2);
-            }
-        });
+        waitUntil(() -> "Cheers".equals(db().getAccountWithFolders(OWNER).accessToken2));
     }
 
     @Test
@@ -225,11 +175,9 @@ public class SettingsScreensTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(details).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra(AccountDetailsActivity.DATA_EXTRA, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                String avatar = db().getAccountWithFolders(OWNER).avatar;
-                return avatar != null && avatar.startsWith("file://");
-            }
+        waitUntil(() -> {
+            String avatar = db().getAccountWithFolders(OWNER).avatar;
+            return avatar != null && avatar.startsWith("file://");
         });
     }
 
@@ -239,11 +187,9 @@ public class SettingsScreensTest {
         final AccountDetailsActivity details = details();
         details.findViewById(R.id.remove_accountTV).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remove_sureTV).performClick();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent next = shadowOf(details).peekNextStartedActivity();
-                return next != null && next.getComponent().getClassName().equals(SelectProviderActivity.class.getName());
-            }
+        waitUntil(() -> {
+            Intent next = shadowOf(details).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(SelectProviderActivity.class.getName());
         });
         assertNull(db().getAccountByEmail(OWNER));
     }
@@ -261,13 +207,9 @@ public class SettingsScreensTest {
 
         AccountDetailsActivity details = details();
         details.findViewById(R.id.incomingRL).performClick();
-        Intent intent = next(details, AccountServerActivity.class);
-        final AccountServerActivity imap = Robolectric.buildActivity(AccountServerActivity.class, intent).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return imap.account != null;
-            }
-        });
+        Intent intent = assertStarted(details, AccountServerActivity.class);
+        final AccountServerActivity imap = open(AccountServerActivity.class, intent);
+        waitUntil(() -> imap.account != null);
         assertEquals(TestMailServer.HOST, imap.hostnameEdit.getText().toString());
         assertEquals(OWNER, imap.usernameEdit.getText().toString());
         assertEquals("wrong", imap.passwordEdit.getText().toString());
@@ -286,21 +228,13 @@ public class SettingsScreensTest {
         imap.passwordEdit.setText(PASSWORD);
         imap.findViewById(R.id.server_doneTV).performClick();
         assertTrue(imap.isFinishing());
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return PASSWORD.equals(db().getAccountWithFolders(OWNER).settings.provider);
-            }
-        });
+        waitUntil(() -> PASSWORD.equals(db().getAccountWithFolders(OWNER).settings.provider));
         assertNotNull(new MailAccountBase(db().getAccountByEmail(OWNER)).refreshImap());
 
         details.findViewById(R.id.outgoingRL).performClick();
-        Intent smtpIntent = next(details, AccountServerActivity.class);
-        final AccountServerActivity smtp = Robolectric.buildActivity(AccountServerActivity.class, smtpIntent).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return smtp.account != null;
-            }
-        });
+        Intent smtpIntent = assertStarted(details, AccountServerActivity.class);
+        final AccountServerActivity smtp = open(AccountServerActivity.class, smtpIntent);
+        waitUntil(() -> smtp.account != null);
         assertEquals(String.valueOf(server.smtpPort()), smtp.portEdit.getText().toString());
     }
 
@@ -323,30 +257,16 @@ public class SettingsScreensTest {
 
     // ---- helpers
 
-    MailTimeDatabaseHelper db() {
-        return MailTimeDatabaseHelper.getInstance(context);
-    }
-
     SettingsActivity settings() throws Exception {
-        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                SettingsActivity.getStartIntent(context)).setup().get();
+        final SettingsActivity settings = open(SettingsActivity.class, SettingsActivity.getStartIntent(context));
         final int accounts = db().getAccounts().size();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return settings.accountAdapter.getCount() == accounts;
-            }
-        });
+        waitUntil(() -> settings.accountAdapter.getCount() == accounts);
         return settings;
     }
 
     AccountDetailsActivity details() throws Exception {
-        final AccountDetailsActivity details = Robolectric.buildActivity(AccountDetailsActivity.class,
-                AccountDetailsActivity.createIntent(context, OWNER)).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return details.account != null;
-            }
-        });
+        final AccountDetailsActivity details = open(AccountDetailsActivity.class, AccountDetailsActivity.createIntent(context, OWNER));
+        waitUntil(() -> details.account != null);
         return details;
     }
 
@@ -356,26 +276,5 @@ public class SettingsScreensTest {
         ((EditText) dialog.findViewById(field)).setText(text);
         dialog.findViewById(button).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            Thread.sleep(50);
-        }
     }
 }

@@ -11,6 +11,7 @@ import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.BackgroundSendSuccessTracker;
 import com.pelmezo.android.litecloud.events.VoiceRecorder;
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
+import com.pelmezo.android.litecloud.service.SendEmailIntentService;
 import com.pelmezo.android.litecloud.ui.activity.AlbumComposeActivity;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
@@ -31,6 +32,7 @@ import javax.mail.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +83,7 @@ public class ComposerAttachmentsTest extends ThreadScreenTestBase {
 
         assertEquals(String.format(activity.getString(R.string.attachments_size_filter), 20), ShadowToast.getTextOfLatestToast());
         assertEquals(1, activity.conversationFragment.adapter.messages.size());
-        assertEquals(null, shadowOf(activity.getApplication()).getNextStartedService());
+        assertNull(startedService(SendEmailIntentService.class));
     }
 
     @Test
@@ -103,7 +105,7 @@ public class ComposerAttachmentsTest extends ThreadScreenTestBase {
         assertEquals(2, shown.size());
         String clip = shown.get(1).mAttachments.get(0).filePath;
         assertTrue(clip.endsWith(".amr"));
-        assertNotNull(shadowOf(activity.getApplication()).peekNextStartedService());
+        assertNotNull(startedService(SendEmailIntentService.class));
 
         View bubble = new View(activity);
         activity.onItemAction(clip, bubble, true);

@@ -70,12 +70,11 @@ public class RecipientsTest extends ThreadScreenTestBase {
     public void thePeopleScreenStartsANewMessageToOneOfThem() throws Exception {
         ThreadDetailActivity thread = openThread();
         thread.findViewById(R.id.more).performClick();
-        Intent people = shadowOf(thread).getNextStartedActivity();
-        assertEquals(PeopleActivity.class.getName(), people.getComponent().getClassName());
-        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class, people).setup().get();
+        Intent people = assertStarted(thread, PeopleActivity.class);
+        PeopleActivity activity = open(PeopleActivity.class, people);
         EventBus.getDefault().post(new AddPeopleEvent());
         Intent pick = shadowOf(activity).getNextStartedActivity();
-        ChooseContactsActivity chooser = Robolectric.buildActivity(ChooseContactsActivity.class, pick).setup().get();
+        ChooseContactsActivity chooser = open(ChooseContactsActivity.class, pick);
         waitUntil(() -> ((RecyclerView) chooser.findViewById(R.id.contactRV)).getAdapter().getItemCount() > 0);
         chooser.findViewById(R.id.toSendLL).performClick();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());

@@ -41,11 +41,14 @@ public class SendFromThreadTest extends ThreadScreenTestBase {
         List<CompleteMailTimeMessage> shown = activity.conversationFragment.adapter.messages;
         assertEquals(2, shown.size());
         assertTrue(shown.get(1).meta.isPending);
+        String sentId = shown.get(1).meta.mMessageId;
         runSendService();
         assertNotNull(events.await(BackgroundSendSuccessTracker.class, WAIT));
         idle();
 
         Message delivered = received(ALICE);
+        assertEquals(sentId, delivered.getHeader("Message-ID")[0]);
+        assertNotNull(db().getThread(db().getMessage(sentId, OWNER).mThreadId, OWNER));
         assertEquals("Plans", delivered.getSubject());
         String text = body(delivered);
         assertTrue(text, text.contains("See you at noon") && text.contains("wrote:") && text.contains("Lunch tomorrow?"));

@@ -3,7 +3,6 @@ package com.pelmezo.android.litecloud.ui.conversation;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelmezo.android.litecloud.R;
 
@@ -18,11 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.activation.DataHandler;
-import javax.activation.FileDataSource;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -30,7 +25,6 @@ import javax.mail.Message;
 import javax.mail.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,17 +52,8 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
 
     @Test
     public void aMessageOpensInFullMovesToTheOthersAndItsAttachmentDownloadsAndOpens() throws Exception {
-        File source = File.createTempFile("report", ".txt");
-        Files.write(source.toPath(), "quarterly numbers".getBytes(StandardCharsets.UTF_8));
-        MimeMessage withFile = mail(ALICE, OWNER, "Re: Report", "see attached", "<r2@test>", "<r1@test>", 2000L);
-        MimeBodyPart text = new MimeBodyPart();
-        text.setText("see attached");
-        MimeBodyPart file = new MimeBodyPart();
-        file.setDataHandler(new DataHandler(new FileDataSource(source)));
-        file.setFileName("report.txt");
-        file.setDisposition(MimeBodyPart.ATTACHMENT);
-        withFile.setContent(new MimeMultipart(text, file));
-        withFile.saveChanges();
+        MimeMessage withFile = withAttachment(mail(ALICE, OWNER, "Re: Report", "see attached", "<r2@test>", "<r1@test>", 2000L),
+                "see attached", "report.txt", "quarterly numbers");
         server.append(OWNER, PASSWORD, "INBOX", true, mail(ALICE, OWNER, "Report", "numbers soon", "<r1@test>", null, 1000L), withFile);
         firstSync();
         long threadId = db().getMessage("<r2@test>", OWNER).mThreadId;
@@ -101,19 +86,6 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
     static String shown(ThreadDetailActivity activity) {
         WebView webView = (WebView) activity.findViewById(R.id.msg_web_view);
         return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    static String text(ThreadDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void waitForText(final ThreadDetailActivity activity, final int id, final String text) throws Exception {
-        try {
-            waitUntil(() -> activity.findViewById(id) != null && text.equals(text(activity, id)));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected " + text + " but found " + (activity.findViewById(id) == null ? "no view" : text(activity, id))
-                    + " title=" + text(activity, R.id.msg_detail_titleTV));
-        }
     }
 
     int seenOnServer(String folderName) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,11 +26,8 @@ import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
 import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.MessageRecord;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
-import com.pelmezo.android.litecloud.testsupport.EventRecorder;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
-import com.pelmezo.android.litecloud.testsupport.TestDb;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestEngine;
-import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 import com.pelmezo.android.litecloud.ui.activity.ChooseContactsActivity;
 import com.pelmezo.android.litecloud.ui.activity.ContactProfileActivity;
 import com.pelmezo.android.litecloud.ui.activity.GlobalSearchActivity;
@@ -48,78 +44,35 @@ import com.uservoice.uservoicesdk.activity.PortalActivity;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.Store;
-import javax.mail.internet.MimeMessage;
 
 /**
  * The main screen (issue 6), started as the launcher starts it, with an account and its mail
  * synced from GreenMail by the engine.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class MainScreenTest {
-    static final String OWNER = "owner@test.example";
-    static final String PASSWORD = "secret";
-    static final String ALICE = "alice@test.example";
-    static final long WAIT = 30000;
-
-    TestMailServer server;
-    EventRecorder events;
-    Context context;
-
-    @Before
-    public void startServer() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new TestMailServer();
-        server.addUser(OWNER, PASSWORD);
-        server.addUser(ALICE, PASSWORD);
-        server.createFolders(OWNER, PASSWORD, "Sent", "Archive", "Trash");
-        events = new EventRecorder();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        TestEngine.awaitIdle(WAIT);
-        TestEngine.reset();
-        events.unregister();
-        TestDb.reset();
-        server.stop();
-    }
+public class MainScreenTest extends MailboxTestBase {
 
     // ---- job 1: launch
 
     @Test
     public void launchWithoutAccountOpensTheProviderList() throws Exception {
         final MainActivity activity = launch();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitUntil(() -> activity.isFinishing());
         assertStarted(activity, SelectProviderActivity.class);
     }
 
     @Test
     public void launchWithAccountShowsTheAccountAndItsMail() throws Exception {
-        server.append(OWNER, PASSWORD, "INBOX", false, mail(ALICE, OWNER, "Lunch", "<lunch@test>", 2000L));
+        server.append(OWNER, PASSWORD, "INBOX", false, mail(ALICE, OWNER, "Lunch", "<lunch@test>", null, 2000L));
         firstSync();
 
         final MainActivity activity = launch();
@@ -145,11 +98,7 @@ public class MainScreenTest {
         final Fragment content = content(activity);
         assertTrue(content instanceof ThreadListFragment);
         assertEquals("Trash", ((ThreadListFragment) content).folderName);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((ThreadListFragment) content).emptyLayout.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitUntil(() -> ((ThreadListFragment) content).emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.nothing_in_trash), ((ThreadListFragment) content).emptyText.getText().toString());
 
         // back to MailTime: the tabs
@@ -168,7 +117,7 @@ public class MainScreenTest {
     @Test
     public void drawerChoosesAllAccountsAndSwitchesAccount() throws Exception {
         firstSync();
-        MailTimeDatabaseHelper.getInstance(context).saveAccount(server.account(ALICE, PASSWORD));
+        db().saveAccount(server.account(ALICE, PASSWORD));
         MainActivity activity = launch();
         waitForText(activity, R.id.user_email, OWNER);
         MainNavigationDrawerFragment drawer = drawer(activity);
@@ -209,81 +158,54 @@ public class MainScreenTest {
 
     @Test
     public void threadListShowsNewestFirstRefreshesAndLoadsMore() throws Exception {
-        List<MimeMessage> inbox = new ArrayList<>();
-        for (int i = 1; i <= 25; i++) {
-            inbox.add(mail(ALICE, OWNER, "Hello " + i, "<in" + i + "@test>", 1000L * i));
-        }
-        server.append(OWNER, PASSWORD, "INBOX", false, inbox.toArray(new MimeMessage[0]));
+        appendNumbered("Hello ", "in", 25);
         firstSync();
 
         MainActivity activity = launch();
         waitForText(activity, R.id.user_email, OWNER);
         final ThreadListFragment list = threadList(activity, MainPagerFragment.PAGE_MESSAGES);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.threads.size() == 10;
-            }
-        });
+        waitUntil(() -> list.threads.size() == 10);
         assertEquals("Hello 25", list.threads.get(0).subject);
         assertEquals("Hello 16", list.threads.get(9).subject);
         assertEquals(0, list.threads.get(0).meta.isSeen);
 
         // scrolling to the end shows the next page of stored threads
         list.onLoadMore();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.threads.size() == 20;
-            }
-        });
+        waitUntil(() -> list.threads.size() == 20);
 
         // pulling down checks the server for new mail
-        server.append(OWNER, PASSWORD, "INBOX", false, mail(ALICE, OWNER, "Fresh news", "<fresh@test>", 90000L));
+        server.append(OWNER, PASSWORD, "INBOX", false, mail(ALICE, OWNER, "Fresh news", "<fresh@test>", null, 90000L));
         list.onRefresh();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                TestEngine.awaitIdle(WAIT);
-                return !list.threads.isEmpty() && "Fresh news".equals(list.threads.get(0).subject);
-            }
+        waitUntil(() -> {
+            TestEngine.awaitIdle(WAIT);
+            return !list.threads.isEmpty() && "Fresh news".equals(list.threads.get(0).subject);
         });
 
         // a tap opens the thread
         list.threadList.performItemClick(null, 1, 0);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ThreadDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertStarted(activity, ThreadDetailActivity.class);
     }
 
     @Test
     public void swipeMarksReadArchivesAndTrashesWithUndo() throws Exception {
         server.append(OWNER, PASSWORD, "INBOX", false,
-                mail(ALICE, OWNER, "Keep", "<keep@test>", 1000L),
-                mail(ALICE, OWNER, "Archive me", "<arch@test>", 2000L));
+                mail(ALICE, OWNER, "Keep", "<keep@test>", null, 1000L),
+                mail(ALICE, OWNER, "Archive me", "<arch@test>", null, 2000L));
         firstSync();
         MainActivity activity = launch();
         waitForText(activity, R.id.user_email, OWNER);
         final ThreadListFragment list = threadList(activity, MainPagerFragment.PAGE_MESSAGES);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.threads.size() == 2;
-            }
-        });
+        waitUntil(() -> list.threads.size() == 2);
 
         // mark the older row read: the row shows it at once, the server gets the flag
         row(list, 1).findViewById(R.id.markTV).performClick();
         assertEquals(1, list.threads.get(1).meta.isSeen);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return seenOnServer("Keep");
-            }
-        });
+        waitUntil(() -> seenOnServer("Keep"));
 
         // archive the newest row; after the undo window it is on the server's Archive
         row(list, 0).findViewById(R.id.archiveTV).performClick();
         assertEquals(1, list.threads.size());
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return server.count(OWNER, PASSWORD, "Archive") == 1;
-            }
-        });
+        waitUntil(() -> server.count(OWNER, PASSWORD, "Archive") == 1);
         // let the archive's snackbar time out, so the next Undo is the trash's
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
@@ -302,7 +224,7 @@ public class MainScreenTest {
     @Test
     public void contactsAreGroupedByLetterJumpFilterAndOpen() throws Exception {
         firstSync();
-        MailTimeDatabaseHelper db = MailTimeDatabaseHelper.getInstance(context);
+        MailTimeDatabaseHelper db = db();
         db.saveContact(new MailTimeContact("Bob", "bob@test.example", OWNER, 0, 0, 1, 1, false, ""));
         db.saveContact(new MailTimeContact("Anna", "anna@test.example", OWNER, 0, 0, 1, 2, false, ""));
         db.saveContact(new MailTimeContact("张伟", "zhang@test.example", OWNER, 0, 0, 1, 3, false, ""));
@@ -310,11 +232,7 @@ public class MainScreenTest {
         waitForText(activity, R.id.user_email, OWNER);
         clickTab(activity, MainPagerFragment.PAGE_CONTACTS);
         final ContactsFragment contacts = (ContactsFragment) page(activity, MainPagerFragment.PAGE_CONTACTS);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return contacts.adapter.getContactCount() == 5;
-            }
-        });
+        waitUntil(() -> contacts.adapter.getContactCount() == 5);
         // the support contact that the first sync adds is a favourite: its copy heads the list
         assertEquals(context.getString(R.string.favorite), contacts.adapter.models.get(0).sortLetters);
         assertEquals("A", contacts.adapter.models.get(1).sortLetters);
@@ -347,11 +265,7 @@ public class MainScreenTest {
         // a contact change reloads the list
         db.saveContact(new MailTimeContact("Carl", "carl@test.example", OWNER, 0, 0, 1, 4, false, ""));
         EventBus.getDefault().postSticky(new ContactsReloadEvent());
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return contacts.adapter.getContactCount() == 6;
-            }
-        });
+        waitUntil(() -> contacts.adapter.getContactCount() == 6);
     }
 
     // ---- job 6: search bar and compose
@@ -364,8 +278,7 @@ public class MainScreenTest {
         clickTab(activity, MainPagerFragment.PAGE_MESSAGES);
 
         activity.findViewById(R.id.search).performClick();
-        Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GlobalSearchActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = assertStarted(activity, GlobalSearchActivity.class);
         assertEquals("MAILTIME", search.getStringExtra("folderName"));
 
         clickTab(activity, MainPagerFragment.PAGE_CONTACTS);
@@ -407,9 +320,9 @@ public class MainScreenTest {
     // ---- helpers
 
     /** The first sync as a login starts it, done before the app is launched. */
-    void firstSync() throws Exception {
-        TestEngine.controller().onStart(new MailAccountBase(server.account(OWNER, PASSWORD)));
-        TestEngine.awaitIdle(WAIT);
+    @Override
+    protected MailAccountBase firstSync() throws Exception {
+        MailAccountBase account = super.firstSync();
         // GreenMail marks a fetched body seen even in a folder opened read-only (EXAMINE), where a
         // real server leaves the flag alone: clear it as such a server would have kept it.
         Store store = server.openStore(OWNER, PASSWORD);
@@ -417,13 +330,14 @@ public class MainScreenTest {
         inbox.open(Folder.READ_WRITE);
         inbox.setFlags(inbox.getMessages(), new Flags(Flags.Flag.SEEN), false);
         store.close();
+        return account;
     }
 
     /** The launcher's Intent from the manifest, started through create, start and resume. */
     MainActivity launch() {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = open(MainActivity.class, intent);
         idle();
         return activity;
     }
@@ -440,43 +354,6 @@ public class MainScreenTest {
         } finally {
             store.close();
         }
-    }
-
-    static MimeMessage mail(String from, String to, String subject, String id, long date) throws Exception {
-        return TestMailServer.message(from, to, subject, "Body of " + subject, id, null, new Date(date));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds, while the app's threads work. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + WAIT;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
-            Thread.sleep(50);
-        }
-    }
-
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void waitForText(final MainActivity activity, final int id, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
-    static void assertStarted(MainActivity activity, Class<?> screen) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(screen.getName(), started.getComponent().getClassName());
     }
 
     static MainNavigationDrawerFragment drawer(MainActivity activity) {
@@ -510,11 +387,7 @@ public class MainScreenTest {
 
     static ThreadListFragment threadList(MainActivity activity, int page) throws Exception {
         final ThreadListFragment list = (ThreadListFragment) page(activity, page);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !list.threads.isEmpty() || list.emptyLayout.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitUntil(() -> !list.threads.isEmpty() || list.emptyLayout.getVisibility() == View.VISIBLE);
         return list;
     }
 

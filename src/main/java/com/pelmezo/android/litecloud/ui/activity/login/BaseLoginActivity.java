@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.loader.MessagingController;
+import com.pelmezo.android.litecloud.service.AccountSetup;
 import com.pelmezo.android.litecloud.service.LoadPhoneContactsService;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
 
@@ -73,7 +74,7 @@ public class BaseLoginActivity extends AppCompatActivity {
                 break;
         }
 
-        com.pelmezo.android.litecloud.service.AccountSetup.setupAccount(getApplicationContext(), ownerEmail);
+        AccountSetup.setupAccount(getApplicationContext(), ownerEmail);
         MessagingController.getInstance(getApplicationContext()).onStart(account);
         Intent intent = WaitingActivity.getStartIntent(getApplicationContext(), email);
         startActivity(intent);

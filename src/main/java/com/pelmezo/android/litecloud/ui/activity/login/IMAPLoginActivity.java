@@ -146,7 +146,7 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
         imapSecurityTypeLayout.setOnClickListener(new ImapSelectListener(this));
         smtpSecurityTypeLayout.setOnClickListener(new SmtpSelectListener(this));
         toolbar.setNavigationIcon(R.drawable.back_blue);
-        toolbar.setNavigationOnClickListener(new BackToProviderListener(this));
+        toolbar.setNavigationOnClickListener(new ProviderBackListener(this));
 
         imapEmailEdit.addTextChangedListener(textWatcher);
         imapPasswordEdit.addTextChangedListener(textWatcher);

@@ -8,9 +8,9 @@ import com.pelmezo.android.litecloud.R;
  * Toolbar navigation: back to the provider list, closing this screen.
  */
 final class ProviderBackListener implements View.OnClickListener {
-    final LoginWithProviderActivity activity;
+    final BaseLoginActivity activity;
 
-    ProviderBackListener(LoginWithProviderActivity activity) {
+    ProviderBackListener(BaseLoginActivity activity) {
         this.activity = activity;
     }
 

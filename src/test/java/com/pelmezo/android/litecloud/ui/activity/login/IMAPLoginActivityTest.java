@@ -15,20 +15,12 @@ import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
 import com.pelmezo.android.litecloud.service.LoadPhoneContactsService;
 import com.pelmezo.android.litecloud.ui.activity.MainActivity;
-import com.pelmezo.android.litecloud.testsupport.EventRecorder;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
-import com.pelmezo.android.litecloud.testsupport.TestDb;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestEngine;
 import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -39,30 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The custom IMAP/SMTP login, from the form to a synced account on GreenMail. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class IMAPLoginActivityTest {
-    private static final String ME = "newuser@example.test";
-    private static final String PASSWORD = "secret-pass";
-
-    private TestMailServer server;
-    private EventRecorder events;
-
-    @Before
-    public void setUp() {
-        server = new TestMailServer();
-        server.addUser(ME, PASSWORD);
-        events = new EventRecorder();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEngine.awaitIdle(30000);
-        TestEngine.reset();
-        TestDb.reset();
-        events.unregister();
-        server.stop();
-    }
+public class IMAPLoginActivityTest extends MailboxTestBase {
 
     private static void type(IMAPLoginActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -104,45 +73,44 @@ public class IMAPLoginActivityTest {
 
     @Test
     public void customLoginReachesASyncedAccountOnGreenMail() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = (Application) context;
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        IMAPLoginActivity activity = fillForm(server, ME, PASSWORD);
+        IMAPLoginActivity activity = fillForm(server, OWNER, PASSWORD);
 
         activity.findViewById(R.id.imap_loginTV).performClick();
 
-        Intent waiting = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WaitingActivity.class.getName(), waiting.getComponent().getClassName());
-        assertEquals(ME, waiting.getStringExtra(WaitingActivity.EXTRA_EMAIL));
+        Intent waiting = assertStarted(activity, WaitingActivity.class);
+        assertEquals(OWNER, waiting.getStringExtra(WaitingActivity.EXTRA_EMAIL));
         assertTrue(activity.isFinishing());
-        Intent contacts = shadowOf(app).getNextStartedService();
-        assertEquals(LoadPhoneContactsService.class.getName(), contacts.getComponent().getClassName());
-        assertEquals(ME, contacts.getStringExtra(BaseLoginActivity.OWNER_EMAIL_KEY));
+        Intent contacts = startedService(LoadPhoneContactsService.class);
+        assertNotNull(contacts);
+        assertEquals(OWNER, contacts.getStringExtra(BaseLoginActivity.OWNER_EMAIL_KEY));
         // The system account that the periodic sync runs for.
         Account[] systemAccounts = AccountManager.get(app).getAccountsByType("com.pelmezo.litecloud.account");
         assertEquals(1, systemAccounts.length);
-        assertEquals(ME, systemAccounts[0].name);
+        assertEquals(OWNER, systemAccounts[0].name);
 
-        LoginSuccessEvent success = events.await(LoginSuccessEvent.class, 30000);
+        LoginSuccessEvent success = events.await(LoginSuccessEvent.class, WAIT);
         assertNotNull(success);
-        assertEquals(ME, success.account.email);
-        TestEngine.awaitIdle(30000);
-        assertNotNull(TestDb.open().getAccountByEmail(ME));
+        assertEquals(OWNER, success.account.email);
+        TestEngine.awaitIdle(WAIT);
+        assertNotNull(db().getAccountByEmail(OWNER));
 
         // The waiting screen's last page offers the way on to the main screen.
-        WaitingActivity waitingActivity = Robolectric.buildActivity(WaitingActivity.class, waiting).setup().get();
+        WaitingActivity waitingActivity = open(WaitingActivity.class, waiting);
         ((ViewPager) waitingActivity.findViewById(R.id.pager)).setCurrentItem(3);
-        shadowOf(waitingActivity.getMainLooper()).idle();
+        idle();
         View start = waitingActivity.findViewById(R.id.start);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(waitingActivity).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(waitingActivity, MainActivity.class);
         assertTrue(waitingActivity.isFinishing());
     }
 
     @Test
     public void missingServerHostShowsTheErrorInTheOpenedAdvancedBlock() {
         IMAPLoginActivity activity = Robolectric.buildActivity(IMAPLoginActivity.class).setup().get();
-        type(activity, R.id.imap_emailET, ME);
+        type(activity, R.id.imap_emailET, OWNER);
         type(activity, R.id.imap_passwordET, PASSWORD);
         type(activity, R.id.imap_display_nameET, "New User");
 

@@ -5,20 +5,11 @@ import android.content.Intent;
 
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.LoginFailureEvent;
-import com.pelmezo.android.litecloud.testsupport.EventRecorder;
-import com.pelmezo.android.litecloud.testsupport.TestApplication;
-import com.pelmezo.android.litecloud.testsupport.TestDb;
+import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
+import com.pelmezo.android.litecloud.testsupport.MailboxTestBase;
 import com.pelmezo.android.litecloud.testsupport.TestEngine;
-import com.pelmezo.android.litecloud.testsupport.TestMailServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -30,63 +21,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The waiting screen after a login: a refused login shows its reason, too many connections open help. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
-public class WaitingActivityTest {
-    private static final String ME = "newuser@example.test";
-
-    private TestMailServer server;
-    private EventRecorder events;
-
-    @Before
-    public void setUp() {
-        server = new TestMailServer();
-        server.addUser(ME, "secret-pass");
-        events = new EventRecorder();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestEngine.awaitIdle(30000);
-        TestEngine.reset();
-        TestDb.reset();
-        events.unregister();
-        server.stop();
-    }
+public class WaitingActivityTest extends MailboxTestBase {
 
     @Test
     public void wrongPasswordShowsTheReasonAndCloses() throws Exception {
-        IMAPLoginActivity login = IMAPLoginActivityTest.fillForm(server, ME, "wrong-pass");
+        IMAPLoginActivity login = IMAPLoginActivityTest.fillForm(server, OWNER, "wrong-pass");
         login.findViewById(R.id.imap_loginTV).performClick();
         // Without READ_CONTACTS the login asks for it, then opens the waiting screen.
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(BaseLoginActivity.CONTACTS_PERMISSION_REQUEST_CODE, shadowOf(login).getLastRequestedPermission().requestCode);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(WaitingActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = assertStarted(login, WaitingActivity.class);
         shadowOf(login).clearNextStartedActivities();
-        WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, next).setup().get();
+        WaitingActivity waiting = open(WaitingActivity.class, next);
 
-        LoginFailureEvent failure = events.await(LoginFailureEvent.class, 30000);
+        // the engine's first sync is refused with the server's reason
+        LoginFailureEvent failure = events.await(LoginFailureEvent.class, WAIT);
         assertNotNull(failure);
-        shadowOf(waiting.getMainLooper()).idle();
+        assertTrue(failure.reason, failure.reason.contains("AuthenticationFailedException"));
+        assertNull(events.await(LoginSuccessEvent.class, 0));
+        idle();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(waiting.getString(R.string.account_init_failed_due_to)));
         assertTrue(waiting.isFinishing());
         assertNull(shadowOf(waiting).getNextStartedActivity());
-        TestEngine.awaitIdle(30000);
-        assertNull(TestDb.open().getAccountByEmail(ME));
+        TestEngine.awaitIdle(WAIT);
+        assertNull(db().getAccountByEmail(OWNER));
     }
 
     @Test
     public void tooManyConnectionsOpensTheHelpScreen() throws Exception {
-        WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class,
-                WaitingActivity.getStartIntent(RuntimeEnvironment.getApplication(), ME)).setup().get();
+        WaitingActivity waiting = open(WaitingActivity.class, WaitingActivity.getStartIntent(context, OWNER));
 
-        EventBus.getDefault().post(new LoginFailureEvent(server.account(ME, "secret-pass"),
+        EventBus.getDefault().post(new LoginFailureEvent(server.account(OWNER, PASSWORD),
                 "javax.mail.AuthenticationFailedException: [LIMIT] Too many simultaneous connections"));
-        shadowOf(waiting.getMainLooper()).idle();
+        idle();
 
-        assertEquals(TooManyActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(waiting, TooManyActivity.class);
         assertTrue(waiting.isFinishing());
     }
 }
