@@ -9,12 +9,10 @@ import android.widget.VideoView;
 import com.pelmezo.android.litecloud.R;
 
 /**
- * Plays the intro video full screen, with a progress dialog until it is prepared, and closes when
- * it ends.
+ * Plays the intro video (res/raw/intro) full screen, with a progress dialog until it is prepared,
+ * and closes when it ends.
  */
 public class VideoPlayerActivity extends Activity {
-  static final String VIDEO_URL = "https://vendor.example/app/intro.mp4";
-
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -23,6 +21,6 @@ public class VideoPlayerActivity extends Activity {
     ProgressDialog progressDialog = ProgressDialog.show(this, null, getString(R.string.wait), true, true);
     videoView.setOnPreparedListener(new VideoPreparedListener(this, progressDialog, videoView));
     videoView.setOnCompletionListener(new VideoCompletionListener(this));
-    videoView.setVideoURI(Uri.parse(VIDEO_URL));
+    videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro));
   }
 }

@@ -246,7 +246,7 @@ public class SettingsScreensTest extends MailboxTestBase {
         VideoView video = (VideoView) player.findViewById(R.id.VideoView);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        assertEquals(VideoPlayerActivity.VIDEO_URL, shadowOf(video).getVideoURIString());
+        assertEquals("android.resource://" + player.getPackageName() + "/" + R.raw.intro, shadowOf(video).getVideoURIString());
 
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertFalse(progress.isShowing());
