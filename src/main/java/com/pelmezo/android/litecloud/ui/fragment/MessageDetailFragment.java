@@ -319,6 +319,7 @@ public final class MessageDetailFragment extends Fragment {
             // The count is passed as a string, so the resource must use a string placeholder. For
             // example, 3 attachments gives "3".
             if (message.mAttachments.size() > 0) {
+                attachmentLabel.setVisibility(View.VISIBLE);
                 attachmentList.setVisibility(View.VISIBLE);
                 String attachmentString = getResources().getString(R.string.msg_attachment_count);
                 attachmentLabel.setText(String.format(attachmentString, "" + message.mAttachments.size()));

@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import com.pelmezo.android.litecloud.events.FileUtils;
 
 /**
- * Checks read-storage permission off the main thread, then either opens the gallery or asks for
- * the permission.
+ * Checks read-storage permission off the main thread, then either opens the photo picker or asks
+ * for the permission.
  */
 final class StoragePermissionTask extends AsyncTask<Object, Object, Object> {
     final ComposerFragment fragment;
@@ -37,7 +37,7 @@ final class StoragePermissionTask extends AsyncTask<Object, Object, Object> {
                 break;
             }
             case 0: {
-                FileUtils.openGallery(this.fragment.getActivity());
+                FileUtils.openPhotoPicker(this.fragment.getActivity());
                 break;
             }
             default: {

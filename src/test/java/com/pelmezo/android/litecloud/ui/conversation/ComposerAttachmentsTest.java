@@ -1,6 +1,8 @@
 package com.pelmezo.android.litecloud.ui.conversation;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,14 +39,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (attachments from the album picker, with the provider's size limit) and job 5 (a voice
- * clip recorded, sent and played back).
+ * Job 4 (attachments from the album picker that the file and photo buttons open, with the
+ * provider's size limit) and job 5 (a voice clip recorded, sent and played back).
  */
 public class ComposerAttachmentsTest extends ThreadScreenTestBase {
 
-    /** Picks the files in the album screen the composer opens (request 12). */
-    static void pickFromAlbum(ThreadDetailActivity activity, String... paths) throws Exception {
-        activity.findViewById(R.id.compose_morephotoIV).performClick();
+    /** Picks the files in the album screen that the composer's button opens (request 12). */
+    static void pickFromAlbum(ThreadDetailActivity activity, int button, String... paths) throws Exception {
+        activity.findViewById(button).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AlbumComposeActivity.class.getName(), album.getComponent().getClassName());
         ArrayList<String> selected = new ArrayList<>();
@@ -60,7 +63,9 @@ public class ComposerAttachmentsTest extends ThreadScreenTestBase {
         File photo = File.createTempFile("beach", ".jpg");
         Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
 
-        pickFromAlbum(activity, photo.getPath());
+        // the file button, with the storage permission already granted
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickFromAlbum(activity, R.id.file, photo.getPath());
         type(activity, "Look");
         runSendService();
         assertNotNull(events.await(BackgroundSendSuccessTracker.class, WAIT));
@@ -78,7 +83,7 @@ public class ComposerAttachmentsTest extends ThreadScreenTestBase {
             file.setLength(30L * 1024 * 1024);
         }
 
-        pickFromAlbum(activity, big.getPath());
+        pickFromAlbum(activity, R.id.compose_morephotoIV, big.getPath());
         type(activity, "Too big");
 
         assertEquals(String.format(activity.getString(R.string.attachments_size_filter), 20), ShadowToast.getTextOfLatestToast());

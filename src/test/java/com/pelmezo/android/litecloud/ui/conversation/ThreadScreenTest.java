@@ -1,6 +1,7 @@
 package com.pelmezo.android.litecloud.ui.conversation;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -69,6 +70,8 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
         waitUntil(() -> shown(activity).contains("numbers soon"));
         activity.findViewById(R.id.msg_switch_down).performClick();
         waitUntil(() -> shown(activity).contains("see attached"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_attachmentTV).getVisibility());
+        assertEquals("1 attachments", text(activity, R.id.msg_attachmentTV));
 
         ListView attachments = (ListView) activity.findViewById(R.id.msg_attachmentLV);
         attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
