@@ -140,7 +140,7 @@ public final class ImapConnection extends MailConnection {
                 store = session.getStore("imap");
             }
 
-            store.connect(this.account.imapHost, this.account.imapPort,
+            store.connect(ServiceFactory.mailHost(this.account.imapHost), ServiceFactory.mailPort(this.account.imapHost, this.account.imapPort),
                     account.getAuthMethod(),
                     account.getEmail());
         } else {

@@ -91,7 +91,7 @@ public final class SmtpMailer extends MailConnection {
                 transport = (SMTPTransport) session.getTransport("smtp");
             }
 
-            transport.connect(account2.smtpHost, account2.smtpPort,
+            transport.connect(ServiceFactory.mailHost(account2.smtpHost), ServiceFactory.mailPort(account2.smtpHost, account2.smtpPort),
                     account.getName(), account.getProvider());
 
             account2.setEnabled(true);

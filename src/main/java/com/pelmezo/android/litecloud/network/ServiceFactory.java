@@ -45,12 +45,26 @@ public final class ServiceFactory {
     }
 
     /**
-     * The OAuth providers' own mail hosts, which SERVICE_BASE_PROPERTY points at a stand-in mail
-     * server; any other host stands as written.
+     * The listed providers' own mail hosts (OAuth and password logins), which
+     * SERVICE_BASE_PROPERTY points at a stand-in mail server; any other host, such as a custom
+     * IMAP account's, stands as written.
      */
     private static final List<String> PROVIDER_MAIL_HOSTS = Arrays.asList(
             MailProviderConfig.GMAIL_IMAP_HOST, MailProviderConfig.GMAIL_SMTP_HOST,
-            MailProviderConfig.OUTLOOK_IMAP_HOST, MailProviderConfig.OUTLOOK_SMTP_HOST);
+            MailProviderConfig.OUTLOOK_IMAP_HOST, MailProviderConfig.OUTLOOK_SMTP_HOST,
+            MailProviderConfig.ICLOUD_IMAP_HOST, MailProviderConfig.ICLOUD_SMTP_HOST,
+            MailProviderConfig.YAHOO_IMAP_HOST, MailProviderConfig.YAHOO_SMTP_HOST,
+            MailProviderConfig.YAHOO_JP_IMAP_HOST, MailProviderConfig.YAHOO_JP_SMTP_HOST,
+            MailProviderConfig.AOL_IMAP_HOST, MailProviderConfig.AOL_SMTP_HOST,
+            MailProviderConfig.OFFICE365_IMAP_HOST, MailProviderConfig.OFFICE365_SMTP_HOST,
+            MailProviderConfig.MAILRU_IMAP_HOST, MailProviderConfig.MAILRU_SMTP_HOST,
+            MailProviderConfig.QQ_IMAP_HOST, MailProviderConfig.QQ_SMTP_HOST,
+            MailProviderConfig.QQ_ENTERPRISE_IMAP_HOST, MailProviderConfig.QQ_ENTERPRISE_SMTP_HOST,
+            MailProviderConfig.NETEASE_126_IMAP_HOST, MailProviderConfig.NETEASE_126_SMTP_HOST,
+            MailProviderConfig.NETEASE_163_IMAP_HOST, MailProviderConfig.NETEASE_163_SMTP_HOST,
+            MailProviderConfig.SINA_IMAP_HOST, MailProviderConfig.SINA_SMTP_HOST,
+            MailProviderConfig.SINA_CN_IMAP_HOST, MailProviderConfig.SINA_CN_SMTP_HOST,
+            MailProviderConfig.SINA_VIP_IMAP_HOST, MailProviderConfig.SINA_VIP_SMTP_HOST);
 
     /**
      * A provider's mail host: the host of SERVICE_BASE_PROPERTY when it is set.

@@ -6,19 +6,30 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.pelmezo.android.litecloud.MailTimeApplication;
 import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.events.BackgroundSendSuccessTracker;
 import com.pelmezo.android.litecloud.events.LoginSuccessEvent;
+import com.pelmezo.android.litecloud.localmodel.MailTimeMessageMeta;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 import com.pelmezo.android.litecloud.localmodel.account.OauthAccount;
 import com.pelmezo.android.litecloud.network.ServiceFactory;
+import com.pelmezo.android.litecloud.service.SendEmailIntentService;
 import com.pelmezo.android.litecloud.testsupport.TestEngine;
+import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 import com.pelmezo.android.litecloud.ui.activity.login.GoogleSignInActivity;
 import com.pelmezo.android.litecloud.ui.activity.login.LoginWithProviderActivity;
 import com.pelmezo.android.litecloud.ui.activity.login.OauthWebViewActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.SelectProviderActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.WaitingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,11 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Gmail's and Outlook's web sign-in and Google sign-in against the sign-in stand-ins, with the mail account then
- * connecting with XOAUTH2 to the GreenMail that the setting points Gmail's hosts at.
+ * connecting with XOAUTH2 to the GreenMail that the setting points Gmail's hosts at; and a listed
+ * provider's password login, which the setting points at the same GreenMail.
  */
 public class OauthLoginTest extends OutsideTestBase {
 
     static final String USER = "someone@gmail.com";
+    static final String ICLOUD_USER = "tester@icloud.com";
 
     /** The sign-in screen's Intent, as the login started it for its result. */
     private Intent authIntent;
@@ -96,6 +109,40 @@ public class OauthLoginTest extends OutsideTestBase {
         assertNotNull(events.await(LoginSuccessEvent.class, WAIT));
         assertEquals(((OauthAccount) db().getAccountByEmail(USER)).accessToken3,
                 outside.mail.getUserManager().getUser(USER).getPassword());
+    }
+
+    @Test
+    public void icloudPasswordLoginFromTheGridSyncsAndSendsThroughTheMailStandIn() throws Exception {
+        outside.mail.setUser(ICLOUD_USER, ICLOUD_USER, "app-password").deliver(GreenMailUtil.createTextEmail(
+                ICLOUD_USER, ALICE, "Hello iCloud", "First mail", outside.mail.getSmtp().getServerSetup()));
+        SelectProviderActivity providers = open(SelectProviderActivity.class, SelectProviderActivity.getStartIntent(context));
+        GridView grid = (GridView) providers.findViewById(R.id.select_providerGV);
+        int icloud = 0;
+        while (!context.getString(R.string.icloud).equals(
+                ((TextView) grid.getChildAt(icloud).findViewById(R.id.provider_nameTV)).getText().toString())) icloud++;
+        grid.performItemClick(grid.getChildAt(icloud), icloud, icloud);
+        LoginWithProviderActivity login = open(LoginWithProviderActivity.class, assertStarted(providers, LoginWithProviderActivity.class));
+        ((EditText) login.findViewById(R.id.icloud_emailET)).setText(ICLOUD_USER);
+        ((EditText) login.findViewById(R.id.icloud_passwordET)).setText("app-password");
+        ((EditText) login.findViewById(R.id.icloud_nameET)).setText("Tester");
+        login.findViewById(R.id.icloud_loginTV).performClick();
+        assertStarted(login, WaitingActivity.class);
+        assertNotNull(events.await(LoginSuccessEvent.class, WAIT));
+        TestEngine.awaitIdle(WAIT);
+        MailTimeMessageMeta synced = db().getMessagesInFolder("INBOX", ICLOUD_USER).get(0);
+        assertEquals("Hello iCloud", synced.mSubject);
+
+        // a reply from the thread goes out through the stand-in's SMTP (port 587)
+        MailTimeApplication.getInstance().service.setCurrentAccount(db().getAccountByEmail(ICLOUD_USER));
+        final ThreadDetailActivity thread = open(ThreadDetailActivity.class, ThreadDetailActivity.intentForThread(
+                context, synced.mThreadId, "INBOX", ICLOUD_USER, ThreadDetailActivity.LAUNCH_COMPOSE));
+        waitUntil(() -> thread.findViewById(R.id.send_message) != null);
+        ((EditText) thread.findViewById(R.id.send_message)).setText("Hi back");
+        thread.findViewById(R.id.compose_sendTV).performClick();
+        idle();
+        Robolectric.buildIntentService(SendEmailIntentService.class, startedService(SendEmailIntentService.class)).create().handleIntent();
+        assertNotNull(events.await(BackgroundSendSuccessTracker.class, WAIT));
+        assertTrue(GreenMailUtil.getBody(outside.mail.getReceivedMessagesForDomain("test.example")[0]).contains("Hi back"));
     }
 
     private LoginWithProviderActivity openLogin(String provider) {

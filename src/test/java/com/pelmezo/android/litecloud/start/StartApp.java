@@ -27,7 +27,7 @@ import java.io.File;
  * screen and closes, that screen). A GreenMail IMAP and SMTP server runs on loopback meanwhile,
  * with one mailbox to sign in to from the custom IMAP screen, and so do the stand-ins of the outside
  * services (testsupport/OutsideServers: the stand-in HTTP server of stubs/, which the setting
- * litecloud.service.base points the app at, and a GreenMail for Gmail's and Outlook's mail hosts).
+ * litecloud.service.base points the app at, and a GreenMail for the listed providers' mail hosts).
  * It prints the texts on the first screen and writes a PNG of it to
  * target/start/first-screen.png. Its name is outside Surefire's default test patterns, so
  * {@code mvn -B test} does not run it.
@@ -44,7 +44,7 @@ public class StartApp {
         TestMailServer mail = new TestMailServer();
         try {
             System.out.println("== Stand-ins of the outside services: " + outside.http.baseUrl()
-                    + " (litecloud.service.base); Gmail/Outlook mail hosts on GreenMail at ports base+993/465/587");
+                    + " (litecloud.service.base); the providers' mail hosts on GreenMail at ports base+993/465/587");
             mail.addUser("user@localhost", "secret");
             System.out.println("== GreenMail on loopback: IMAP " + TestMailServer.HOST + ":" + mail.imapPort()
                     + ", SMTP " + TestMailServer.HOST + ":" + mail.smtpPort()

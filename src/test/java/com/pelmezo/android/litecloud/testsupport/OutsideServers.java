@@ -21,7 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * The outside services on loopback, as the host side of a run or test sets them up: the stand-in
  * HTTP server (stubs/) at a base port P, with ServiceFactory.SERVICE_BASE_PROPERTY pointing at it,
- * and a GreenMail for the OAuth providers' mail hosts at the ports ServiceFactory.mailPort gives
+ * and a GreenMail for the providers' mail hosts at the ports ServiceFactory.mailPort gives
  * (IMAPS P+993, SMTPS P+465, SMTP P+587). GreenMail creates each user at its first login and keeps
  * the XOAUTH2 token it came with as the password. GreenMail's own test certificate is made the
  * trusted one of this JVM's default SSL context. Call {@link #stop()} in @After.
