@@ -915,6 +915,10 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
         cv.put("provider", account.provider);
         if (account instanceof PasswordAccount) {
             cv.put("password", ((PasswordAccount) account).getEmail());
+            cv.put("imap_password", ((PasswordAccount) account).getEmail());
+            if (!TextUtils.isEmpty(((PasswordAccount) account).getSmtpPassword())) {
+                cv.put("smtp_password", ((PasswordAccount) account).getSmtpPassword());
+            }
         } else if (account instanceof OauthAccount) {
             OauthAccount oauthAccount = (OauthAccount) account;
             cv.put("refresh_token", oauthAccount.email3);

@@ -610,10 +610,10 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             // fallback folders below are added to this map.
             baseAccount.folders = initialFolders;
 
-            // The account and contacts are saved only when missing, so repeated starts for the
-            // same account do not add duplicates.
-            if(MailTimeDatabaseHelper.getInstance(context).getAccountByEmail(baseAccount.email) == null)
-                MailTimeDatabaseHelper.getInstance(context).saveAccount(baseAccount);
+            // saveAccount keeps the credentials of a stored account up to date (a new password
+            // after a refused one); the contacts are saved only when missing, so repeated starts
+            // for the same account do not add duplicates.
+            MailTimeDatabaseHelper.getInstance(context).saveAccount(baseAccount);
 
             if(MailTimeDatabaseHelper.getInstance(context).getContact(baseAccount.email,baseAccount.email) == null)
                 MailTimeDatabaseHelper.getInstance(context).saveContact(baseAccount.toContact());

@@ -1,11 +1,14 @@
 package com.pelmezo.android.litecloud.ui.activity;
 
+import com.pelmezo.android.litecloud.events.MailProviderConfig;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
+import com.pelmezo.android.litecloud.ui.activity.login.IMAPLoginActivity;
 import com.pelmezo.android.litecloud.ui.activity.login.LoginWithProviderActivity;
 import com.pelmezo.android.litecloud.ui.others.InputDialogCallback;
 
 /**
- * Dialog callback that sends the user to the provider login page for one account.
+ * Dialog callback that sends the user to the login page of one account's kind: the custom IMAP
+ * login for a custom_imap account, else the provider login.
  */
 final class LoginRedirectCallback implements InputDialogCallback {
   final BaseEventActivity activity;
@@ -23,6 +26,8 @@ final class LoginRedirectCallback implements InputDialogCallback {
   @Override
   public void onDialogResult(int id, int tag, String content) {
     /** Go to login page **/
-    activity.startActivity(LoginWithProviderActivity.getStartIntent(activity.getApplicationContext(), conversation.provider));
+    activity.startActivity(MailProviderConfig.CUSTOM_IMAP_PROVIDER.equals(conversation.provider)
+        ? IMAPLoginActivity.newIntent(activity)
+        : LoginWithProviderActivity.getStartIntent(activity.getApplicationContext(), conversation.provider));
   }
 }

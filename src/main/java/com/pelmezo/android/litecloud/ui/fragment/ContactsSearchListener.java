@@ -35,8 +35,8 @@ final class ContactsSearchListener implements StringListener {
         if (account != null) ownerEmail = account.email;
         // While no contacts are loaded, nothing is shown, not even the new-contact entry.
         if (fragment.contacts.size() != 0) {
-          // An empty query sets an empty list on the adapter, not the full contacts.
-          if (TextUtils.isEmpty(string)) filteredModels.clear();
+          // An empty query lists all contacts again.
+          if (TextUtils.isEmpty(string)) filteredModels.addAll(fragment.contacts);
           else {
             filteredModels.clear();
             for (ContactsNameSortModel contact : fragment.contacts) {

@@ -188,13 +188,14 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
     }
 
     /**
-     * A positive position reloads from the provider. Zero or less shows the empty state.
+     * A positive position reloads from the provider. Zero or less shows the empty state while the
+     * list has no rows.
      */
     public final void onEventMainThread(@NonNull FolderCheckResultEvent event) {
         threadList.stopRefresh();
         if (event.position > 0) {
             getLoaderManager().restartLoader(LOADER_ID, (Bundle) null, this);
-        } else {
+        } else if (threads.isEmpty()) {
             showEmptyState();
         }
     }
@@ -215,6 +216,7 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
 
     public final void onEventMainThread(FolderCheckRequest event) {
         showReachEnd();
+        getLoaderManager().restartLoader(LOADER_ID, (Bundle) null, this);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmezo.android.litecloud.MailTimeApplication;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.events.AccountState;
@@ -34,7 +35,8 @@ import com.pelmezo.android.litecloud.ui.activity.GlobalSearchActivity;
 import com.pelmezo.android.litecloud.ui.activity.SettingsActivity;
 import com.pelmezo.android.litecloud.ui.activity.MainActivity;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
-import com.pelmezo.android.litecloud.ui.activity.login.LoginWithProviderActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.IMAPLoginActivity;
+import com.pelmezo.android.litecloud.ui.activity.login.IMAPLoginActivityTest;
 import com.pelmezo.android.litecloud.ui.activity.login.SelectProviderActivity;
 import com.pelmezo.android.litecloud.ui.chooser.ContactHolder;
 import com.pelmezo.android.litecloud.ui.others.ConfirmDialogFragment;
@@ -172,14 +174,26 @@ public class MainScreenTest extends MailboxTestBase {
         // scrolling to the end shows the next page of stored threads
         list.onLoadMore();
         waitUntil(() -> list.threads.size() == 20);
+        // fewer than a page stored beyond those shown: the server has nothing older, the rest shows
+        TestEngine.awaitIdle(WAIT);
+        idle();
+        list.onLoadMore();
+        waitUntil(() -> list.threads.size() == 25);
 
         // pulling down checks the server for new mail
         server.append(OWNER, PASSWORD, "INBOX", false, mail(ALICE, OWNER, "Fresh news", "<fresh@test>", null, 90000L));
         list.onRefresh();
         waitUntil(() -> {
             TestEngine.awaitIdle(WAIT);
-            return !list.threads.isEmpty() && "Fresh news".equals(list.threads.get(0).subject);
+            return !list.threads.isEmpty() && "Fresh news".equals(list.threads.get(0).subject)
+                    && list.emptyLayout.getVisibility() == View.GONE;
         });
+        // the empty Sent folder's check, coming after the rows are listed, leaves them shown
+        TestEngine.controller().onPageLoaded(db().getAccountByEmail(OWNER).getSentFolder(),
+                MailTimeApplication.getInstance().service.getCurrentAccount(), 10);
+        TestEngine.awaitIdle(WAIT);
+        idle();
+        assertEquals(View.GONE, list.emptyLayout.getVisibility());
 
         // a tap opens the thread
         list.threadList.performItemClick(null, 1, 0);
@@ -262,6 +276,11 @@ public class MainScreenTest extends MailboxTestBase {
         ((ContactHolder) contacts.recyclerView.findViewHolderForAdapterPosition(0)).itemLayout.performClick();
         assertStarted(activity, ContactProfileActivity.class);
 
+        // closing the search lists all contacts again
+        activity.findViewById(R.id.backNormalToolsBarRL).performClick();
+        idle();
+        assertEquals(5, contacts.adapter.getContactCount());
+
         // a contact change reloads the list
         db.saveContact(new MailTimeContact("Carl", "carl@test.example", OWNER, 0, 0, 1, 4, false, ""));
         EventBus.getDefault().postSticky(new ContactsReloadEvent());
@@ -314,7 +333,19 @@ public class MainScreenTest extends MailboxTestBase {
         assertEquals(context.getString(R.string.error_incorrect_password_re_login),
                 ((TextView) dialog.getView().findViewById(R.id.dialogMsgTV)).getText().toString());
         dialog.getView().findViewById(R.id.yesTV).performClick();
-        assertStarted(activity, LoginWithProviderActivity.class);
+        assertStarted(activity, IMAPLoginActivity.class);
+
+        // logging in again with the new password keeps it: the next start syncs without the prompt
+        IMAPLoginActivityTest.fillForm(server, OWNER, "changed").findViewById(R.id.imap_loginTV).performClick();
+        TestEngine.awaitIdle(WAIT);
+        MainActivity next = launch();
+        waitForText(next, R.id.user_email, OWNER);
+        threadList(next, MainPagerFragment.PAGE_MESSAGES).onRefresh();
+        TestEngine.awaitIdle(WAIT);
+        idle();
+        for (Fragment fragment : next.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ConfirmDialogFragment);
+        }
     }
 
     // ---- helpers

@@ -47,7 +47,7 @@ public class IMAPLoginActivityTest extends MailboxTestBase {
     }
 
     /** Fills the form as a user would, for this machine's GreenMail with plain connections. */
-    static IMAPLoginActivity fillForm(TestMailServer server, String email, String password) {
+    public static IMAPLoginActivity fillForm(TestMailServer server, String email, String password) {
         IMAPLoginActivity activity = Robolectric.buildActivity(IMAPLoginActivity.class).setup().get();
         TextView connect = (TextView) activity.findViewById(R.id.imap_loginTV);
         assertFalse(connect.isEnabled());
