@@ -34,17 +34,17 @@ import java.util.regex.Pattern;
  * Google's and Microsoft's OAuth sign-in (authorize redirect, token and refresh) and the Google
  * profile, Context.IO Lite (users and webhooks), the push backends (enable, disable, register,
  * link), the app's token check (verify_token) and the update server (latest version, download
- * token, install link). One server on loopback answers them all by path; the app reaches it when
+ * token, install link and its download). One server on loopback answers them all by path; the app reaches it when
  * the system property litecloud.service.base (ServiceFactory.SERVICE_BASE_PROPERTY) holds its
  * base URL. Each answer is computed from the request and the state that earlier requests left:
  * the sign-in accepts the user and hands out fresh tokens for a code used once, Context.IO keeps
  * its users and webhooks, the push backend the accounts linked to each device token, and the
- * update server reports the version it was started with.
+ * update server reports the version it was started with and serves it for a token it issued.
  */
 public final class StandInServer {
 
     private static final Pattern WEBHOOKS = Pattern.compile(".*/users/([^/]+)/webhooks(?:/([^/]+))?");
-    private static final Pattern FIR_APP = Pattern.compile("/apps/(?:latest/)?([^/]+)(/download_token|/install)?");
+    private static final Pattern FIR_APP = Pattern.compile("/apps/(?:latest/)?([^/]+)(/download_token|/install|/[^/]+\\.apk)?");
 
     private final String versionName;
     private final int versionCode;
@@ -307,7 +307,7 @@ public final class StandInServer {
         send(exchange, 200, answer);
     }
 
-    /** The latest version, a download token for it, and the install link for that token. */
+    /** The latest version, a download token for it, the install link for that token and its download. */
     private void update(HttpExchange exchange, String appId, String action, boolean latest,
                         Map<String, String> params) throws IOException {
         JsonObject answer = new JsonObject();
@@ -321,6 +321,13 @@ public final class StandInServer {
         } else if ("/install".equals(action) && downloadTokens.contains(params.get("download_token"))) {
             answer.addProperty("url", baseUrl() + "/apps/" + appId + "/" + versionName + ".apk?download_token="
                     + params.get("download_token"));
+        } else if (("/" + versionName + ".apk").equals(action) && downloadTokens.contains(params.get("download_token"))) {
+            byte[] apk = (appId + " " + versionName + " (" + versionCode + ")\n").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+            return;
         } else {
             send(exchange, 403, error("not allowed"));
             return;
