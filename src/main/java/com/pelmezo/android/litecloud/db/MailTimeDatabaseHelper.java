@@ -217,9 +217,8 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes the message rows for (id, owner), then removes the folder links in a second
-     * transaction. The link delete filters on message_id only, so links held by another account
-     * under the same message id are removed too.
+     * Deletes the message rows for (id, owner), then removes the folder links of that owner. Links
+     * held by another account under the same message id stay.
      */
     public void deleteMessage(@NonNull MailTimeMessageMeta message) {
         if (TextUtils.isEmpty(message.mMessageId) || TextUtils.isEmpty(message.mOwnerEmail)) {
@@ -242,7 +241,7 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
-        deleteMessageFolderLinks(messageId);
+        deleteMessageFolderLinks(messageId, message.mOwnerEmail);
     }
 
     @NonNull
@@ -556,9 +555,9 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes every folder link of a message id, for all owners. An empty id does nothing.
+     * Removes the folder links of a message id held by one owner. An empty id does nothing.
      */
-    public void deleteMessageFolderLinks(String messageId) {
+    public void deleteMessageFolderLinks(String messageId, String ownerEmail) {
         if (TextUtils.isEmpty(messageId)) {
             return;
         }
@@ -568,9 +567,9 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
         try {
             db.delete(
                     "message_folder",
-                    "message_id = ?",
+                    "message_id = ? AND owner_email = ?",
                     new String[]{
-                            messageId
+                            messageId, ownerEmail
                     }
             );
             db.setTransactionSuccessful();
@@ -1117,7 +1116,8 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
                     // a logged exception.
                     String[] attrs = attributes.split(",");
 
-                    result = new MailTimeFolder(folderFullName,
+                    String name = cursor.getString(cursor.getColumnIndex("name"));
+                    result = new MailTimeFolder(name,
                             fullname,
                             totalMsgCount,
                             newMsgCount,
@@ -1761,7 +1761,7 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
                     latestReceiveDate,
                     1,
                     lastMessageId,
-                    false
+                    isChat == 1
             );
 
         } catch (Exception e) {

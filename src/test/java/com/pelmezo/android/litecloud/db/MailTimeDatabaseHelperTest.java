@@ -103,6 +103,13 @@ public class MailTimeDatabaseHelperTest extends DatabaseTestBase {
         assertEquals(2, found.size());
         assertEquals("<2@example.test>", found.get(0).meta.mMessageId);
         assertEquals("<1@example.test>", found.get(1).meta.mMessageId);
+
+        // deleting the owner's copy of a message leaves the copy another account holds in its folder
+        TestDb.folder(db, "other@example.test", "INBOX");
+        db.saveMessage(TestDb.message(db, "other@example.test", "<1@example.test>", "9,INBOX;", BOB, "other@example.test", 1000L, "Lunch"), "INBOX");
+        db.deleteMessage(db.getMessage("<1@example.test>", ME));
+        assertEquals(1, db.searchMessages("BOB", ME).size());
+        assertEquals(1, db.getMessagesInFolder("INBOX", "other@example.test").size());
     }
 
     @Test

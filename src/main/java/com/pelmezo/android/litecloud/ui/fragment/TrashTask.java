@@ -101,7 +101,7 @@ final class TrashTask extends AsyncTask {
 						}
 
 						MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-								.deleteMessageFolderLinks(threadId);
+								.deleteMessageFolderLinks(threadId, accountEmail);
 					}
 				} else {
 					List dbMetas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
@@ -167,7 +167,7 @@ final class TrashTask extends AsyncTask {
 						// Local rows are deleted before the server call, so TrashCallback has
 						// nothing left to update.
 						MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-								.deleteMessageFolderLinks(accountEmail2);
+								.deleteMessageFolderLinks(accountEmail2, folderName);
 						Iterator folderIterator = dbMeta.getFolderNames().iterator();
 
 						// One server delete per folder the message sits in, each with its own uid.
