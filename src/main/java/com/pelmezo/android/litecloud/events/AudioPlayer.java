@@ -30,6 +30,7 @@ public final class AudioPlayer {
             player.setDataSource(url);
             player.prepare();
             player.start();
+            return;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -38,6 +39,9 @@ public final class AudioPlayer {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (onCompletionListener != null) {
+            onCompletionListener.onCompletion(player);
         }
     }
 
