@@ -17,6 +17,9 @@ public final class ContactsSortComparator implements Comparator {
 
     private static int compareSortLetters(
             @NonNull ContactsNameSortModel contact1, @NonNull ContactsNameSortModel contact2) {
+        if (contact1.sortLetters.equals(contact2.sortLetters)) {
+            return 0;
+        }
         if (!contact1.sortLetters.equals("@") && !contact2.sortLetters.equals("#")) {
             if (!contact1.sortLetters.equals("#") && !contact2.sortLetters.equals("@")) {
                 return contact1.sortLetters.compareTo(contact2.sortLetters);
