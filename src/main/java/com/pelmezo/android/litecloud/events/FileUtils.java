@@ -147,7 +147,8 @@ public final class FileUtils {
     }
 
     /**
-     * Saves the bitmap as a JPEG under /sdcard/&lt;package&gt;/ and returns its path.
+     * Saves the bitmap as a JPEG under /sdcard/&lt;package&gt;/ and returns its path; null when it
+     * can't be written.
      */
     public static String saveBitmap(Bitmap bitmap, Context context) {
         File dir = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
@@ -164,6 +165,7 @@ public final class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }

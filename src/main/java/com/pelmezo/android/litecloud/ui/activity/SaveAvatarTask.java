@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.annotation.NonNull;
 
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.events.FileUtils;
@@ -27,6 +26,9 @@ final class SaveAvatarTask extends AsyncTask<Void, Void, String> {
         // This runs before the database write, so the stored URI always points at a file already
         // saved.
         String filePath = FileUtils.saveBitmap(this.avatarBitmap, this.activity);
+        if (filePath == null) {
+            return null;
+        }
         MailTimeDatabaseHelper helper = MailTimeDatabaseHelper.getInstance(this.activity);
         String email = this.activity.email;
 
@@ -39,9 +41,9 @@ final class SaveAvatarTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected final void onPostExecute(@NonNull final String aBoolean) {
+    protected final void onPostExecute(final String aBoolean) {
         super.onPostExecute(aBoolean);
-        if (!this.activity.isFinishing()) {
+        if (aBoolean != null && !this.activity.isFinishing()) {
             this.activity.avatarView.setAvatarBitmapDrawable(aBoolean);
         }
     }
