@@ -51,7 +51,10 @@ final class GalleryScanTask extends AsyncTask {
                 // 图片路径
                 String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 // 父目录名称
-                File parentFile = new File(path).getParentFile();
+                File parentFile = path == null ? null : new File(path).getParentFile();
+                if (parentFile == null) {
+                    continue;
+                }
                 String parentName = parentFile.getName();
                 // The key is only the directory's own name, so folders with the same name under
                 // different parents share one list.
