@@ -66,6 +66,7 @@ public final class MailUtils {
                 StringBuilder nameBuilder = new StringBuilder();
 
                 for (int i = 0; i < nameEmailArr.length - 1; i++) {
+                    if (i > 0) nameBuilder.append(" ");
                     nameBuilder.append(nameEmailArr[i]);
                 }
 

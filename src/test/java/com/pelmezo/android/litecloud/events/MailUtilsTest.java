@@ -2,11 +2,13 @@ package com.pelmezo.android.litecloud.events;
 
 import android.text.format.DateUtils;
 
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.testsupport.TestApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -34,6 +36,8 @@ public class MailUtilsTest {
         assertEquals("Bob", MailUtils.displayName("Bob", "bob@example.com"));
         assertTrue(MailUtils.isNoReplyAddress("noreply@shop.example.com"));
         assertFalse(MailUtils.isNoReplyAddress("bob@example.com"));
+        assertEquals("Bob Smith", MailUtils.parseContacts("Bob Smith <bob@example.com>", "me@example.com",
+                MailTimeDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())).get(0).mName);
     }
 
     @Test
