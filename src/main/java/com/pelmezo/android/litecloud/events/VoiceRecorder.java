@@ -75,8 +75,17 @@ public class VoiceRecorder {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseRecorder();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseRecorder();
+        }
+    }
+
+    public final void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -104,9 +113,12 @@ public class VoiceRecorder {
      * new one.
      */
     public final void stopRecording() {
-        recorder.stop();
-        recorder.release();
-        recorder = null;
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     /**
@@ -114,10 +126,16 @@ public class VoiceRecorder {
      * cleared.
      */
     public final void discard() {
-        stopRecording();
-        if (outputPath != null) {
-            new File(outputPath).delete();
-            outputPath = null;
+        try {
+            stopRecording();
+        } catch (RuntimeException e) {
+            // stop() fails for a take stopped right after it started; the take is dropped anyway.
+            e.printStackTrace();
+        } finally {
+            if (outputPath != null) {
+                new File(outputPath).delete();
+                outputPath = null;
+            }
         }
     }
 
