@@ -21,6 +21,7 @@ import com.pelmezo.android.litecloud.localmodel.account.PasswordAccount;
 import com.pelmezo.android.litecloud.network.ServiceFactory;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPSSLStore;
+import com.sun.mail.imap.IMAPStore;
 import com.sun.mail.util.MailSSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -103,7 +104,7 @@ public final class ImapConnection extends MailConnection {
 
             final PasswordAccount account = (PasswordAccount) this.account;
 
-            Properties properties = System.getProperties();
+            Properties properties = new Properties();
             properties.put("mail.imap.fetchsize", 1638400);
 
             if (this.account.imapSecurity == SSL) {
@@ -198,7 +199,7 @@ public final class ImapConnection extends MailConnection {
                 final String domain = account.provider;
                 // 126 and 163 servers get the client identity via the IMAP ID command
                 if ((domain.equalsIgnoreCase("126") || domain.equalsIgnoreCase("163"))) {
-                    IMAPSSLStore stor = (IMAPSSLStore) store;
+                    IMAPStore stor = (IMAPStore) store;
                     try {
                         stor.id(clientIdentity);
                     } catch (MessagingException e) {
@@ -352,7 +353,10 @@ public final class ImapConnection extends MailConnection {
                     list1.add(messages[i]);
                 }
             } catch (MessagingException e) {
-                e.printStackTrace();
+                if (folder.isOpen()) {
+                    folder.close(false);
+                }
+                throw e;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -637,6 +641,7 @@ public final class ImapConnection extends MailConnection {
                         message.setFlag(Flags.Flag.SEEN, false);
                     }
                 }
+                folder.close(false);
             } catch (MessagingException | IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -659,7 +664,11 @@ public final class ImapConnection extends MailConnection {
                     message.setFlag(Flags.Flag.DELETED, true);
                     // expunge, or the moved message stays in its old folder and syncs back in
                     desiredFolder.close(true);
+                    currentFolder.close(false);
                     callback.onComplete();
+                } else {
+                    currentFolder.close(false);
+                    desiredFolder.close(false);
                 }
             } catch (MessagingException e) {
                 e.printStackTrace();
@@ -686,6 +695,7 @@ public final class ImapConnection extends MailConnection {
                             final Folder trash = store.getFolder(account.getTrashFolder().fullName);
                             trash.open(Folder.READ_WRITE);
                             trash.appendMessages(new Message[]{message});
+                            trash.close(false);
                             message.setFlag(Flags.Flag.DELETED, true);
                         }
                     }
