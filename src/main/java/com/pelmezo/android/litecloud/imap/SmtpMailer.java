@@ -61,7 +61,7 @@ public final class SmtpMailer extends MailConnection {
             PasswordAccount account = (PasswordAccount) this.account2;
 
             // Modes 0 and 1 use SMTPS, 2 and 3 STARTTLS; 1 and 3 accept any server certificate
-            Properties props = System.getProperties();
+            Properties props = new Properties();
             if (account2.smtpSecurity == 0) {
                 props.put("mail.smtps.host", account2.smtpHost);
                 props.put("mail.smtps.auth", "true");
@@ -110,6 +110,7 @@ public final class SmtpMailer extends MailConnection {
                         throw new ProviderNotSupportedException();
                     } catch (ProviderNotSupportedException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }
