@@ -182,7 +182,9 @@ public final class MessageSync {
                         && messageMeta.mEnvelopeContacts.mToList.size() == 1
                         && messageMeta.mEnvelopeContacts.mFromList.size() > 0
                 ) {
-                    if (TextUtils.equals(messageMeta.mEnvelopeContacts.mToList.get(0).mEmail, messageMeta.mEnvelopeContacts.mFromList.get(0).mEmail) &&
+                    if (comparedMessage.mEnvelopeContacts.mToList.size() > 0 &&
+                                comparedMessage.mEnvelopeContacts.mFromList.size() > 0 &&
+                                TextUtils.equals(messageMeta.mEnvelopeContacts.mToList.get(0).mEmail, messageMeta.mEnvelopeContacts.mFromList.get(0).mEmail) &&
                                 TextUtils.equals(messageMeta.mEnvelopeContacts.mToList.get(0).mEmail, comparedMessage.mEnvelopeContacts.mFromList.get(0).mEmail) &&
                                 TextUtils.equals(messageMeta.mEnvelopeContacts.mFromList.get(0).mEmail, comparedMessage.mEnvelopeContacts.mToList.get(0).mEmail)
                     ) {
@@ -383,8 +385,9 @@ public final class MessageSync {
                         doHeavyLifting
                 );
             } catch (InterruptedException e) {
-                // On interruption messages stays empty, so the method returns an empty map.
-                e.printStackTrace();
+                // On interruption the interrupt flag is restored and the sync fails.
+                Thread.currentThread().interrupt();
+                throw new MessagingException("Interrupted while listing messages", e);
             }
             receivedMessageMap = new HashMap<String, MailTimeMessageMeta>();
             for (MailTimeMessageMeta message : messages) {

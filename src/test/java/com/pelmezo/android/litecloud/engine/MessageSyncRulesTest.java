@@ -61,6 +61,11 @@ public class MessageSyncRulesTest extends DatabaseTestBase {
         assertNotEquals(thread, db.getMessage("<m3@t>", OWNER).mThreadId);
         assertEquals(2, db.getThread(thread, OWNER).messageCount);
         assertEquals("<m2@t>", db.getThread(thread, OWNER).lastMessageId);
+
+        // a note to self beside a stored mail of its subject that has no To (Bcc only)
+        sync(message("<m4@t>", "4,INBOX;", "Owner <" + OWNER + ">", "", 4000L, "Note"));
+        sync(message("<m5@t>", "5,INBOX;", "Owner <" + OWNER + ">", "Owner <" + OWNER + ">", 5000L, "Note"));
+        assertNotEquals(-1, db.getMessage("<m5@t>", OWNER).mThreadId);
     }
 
     @Test
