@@ -837,6 +837,10 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                 }else {
                     // Takes uids from pageLimit below the oldest stored uid up to that uid, never
                     // below 1. For example, an oldest uid of 300 with pageLimit 40 gives 260..300.
+                    // With no stored uid, the newest message's uid is the upper end.
+                    if (oldestUid == Long.MAX_VALUE) {
+                        oldestUid = account.imap.fetchMessageMeta(localCount, folder.fullName).getFolderUid(folder.fullName);
+                    }
                     remoteMessages = account.imap.fetchMessagesByUidRange(folder.fullName, Math.max(1, oldestUid - pageLimit), oldestUid,showAll);
 
                 }
@@ -1012,9 +1016,9 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
     /**
      * Returns the stored message when its body flag is 1. Otherwise it downloads through the
-     * service's current account, not the meta's owner, and tries each folder in turn until one
-     * returns a message. It returns null when connecting fails three times or when there is no
-     * current account.
+     * meta owner's account, and tries each folder in turn until one
+     * returns a message. It returns null when connecting fails three times or when the owner's
+     * account is not available.
      */
     public static CompleteMailTimeMessage fetchCompleteMessage(@NonNull MailTimeMessageMeta meta, Context context) {
 
@@ -1026,7 +1030,16 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             message = MailTimeDatabaseHelper.getInstance(context).getCompleteMessage(meta);
 
         }else {
-            MailAccountBase account = MailTimeApplication.getInstance().service.getCurrentAccount();
+            MailAccountBase currentAccount = MailTimeApplication.getInstance().service.getCurrentAccount();
+            MailAccountBase account = currentAccount;
+            if (account == null || !TextUtils.equals(account.getAccount().email, meta.mOwnerEmail)) {
+                try {
+                    account = MailUtils.wrapAccount(MailTimeDatabaseHelper.getInstance(context).getAccountByEmail(meta.mOwnerEmail));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    account = null;
+                }
+            }
             if (account != null) {
                 try {
                     account.refreshImap();
@@ -1067,6 +1080,10 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                     if (message != null) {
                         break;
                     }
+                }
+
+                if (account != currentAccount) {
+                    account.imap.refreshSmtp();
                 }
 
 
@@ -1126,12 +1143,14 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
         }
 
-        Message message = imapAccount.imap.getMessageByUid(uid, folderName);
-        if (message != null) {
-            CompleteMailTimeMessage.saveAttachment(message, file, filePath, listener);
+        try {
+            Message message = imapAccount.imap.getMessageByUid(uid, folderName);
+            if (message != null) {
+                CompleteMailTimeMessage.saveAttachment(message, file, filePath, listener);
+            }
+        } finally {
+            imapAccount.imap.refreshSmtp();
         }
-
-        imapAccount.imap.refreshSmtp();
 
     }
 

@@ -36,13 +36,17 @@ import static org.junit.Assert.assertTrue;
 public class MessageJobsTest extends MailboxTestBase {
 
     @Test
-    public void bodyOnDemandIsFetchedWithTheCurrentAccountAndStored() throws Exception {
+    public void bodyOnDemandIsFetchedWithTheOwnersAccountAndStored() throws Exception {
         appendNumbered("Note ", "n", 11);
         firstSync();
         // the oldest came in with the load of older mail, without its body
         assertEquals(0, db().getMessageBodyLoad("<n1@test>", OWNER));
 
-        MailTimeApplication.getInstance().service.setCurrentAccount(db().getAccountByEmail(OWNER));
+        // opened from the list of all accounts while another account is the current one
+        server.addUser(BOB, PASSWORD);
+        server.append(BOB, PASSWORD, "INBOX", false, mail(ALICE, BOB, "Bob's own", "<b1@test>", null, 1000L));
+        db().saveAccount(server.account(BOB, PASSWORD));
+        MailTimeApplication.getInstance().service.setCurrentAccount(db().getAccountByEmail(BOB));
         CompleteMailTimeMessage message = MessagingController.fetchCompleteMessage(db().getMessage("<n1@test>", OWNER), context);
 
         assertTrue(message.mailBody.contains("Body of Note 1"));
