@@ -96,7 +96,7 @@ public class CompleteMailTimeMessage implements Parcelable {
                 _mailBody = "";
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MessagingException(e.getMessage(), e);
         }
 
         final List<MailTimeFile> attachments = new ArrayList<>();
@@ -104,7 +104,7 @@ public class CompleteMailTimeMessage implements Parcelable {
         try {
             CompleteMailTimeMessage.collectAttachments(message, attachments);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MessagingException(e.getMessage(), e);
         }
 
         this.mAttachments = attachments;
@@ -232,7 +232,7 @@ public class CompleteMailTimeMessage implements Parcelable {
 
     public final String getVisibleBodyHtml(){
         // Newlines become <br> for HTML display. A null body gives an empty string.
-        if(this.visibleBody != null) return this.visibleBody.replaceAll("\n", "<br>");
+        if(this.visibleBody != null) return TextUtils.htmlEncode(this.visibleBody).replaceAll("\n", "<br>");
         else return "";
     }
 
@@ -269,8 +269,16 @@ public class CompleteMailTimeMessage implements Parcelable {
                         return;
                     }
                     InputStream ins = part.getInputStream();
-                    OutputStream ous = new FileOutputStream(savePath);
-                    copyStream(ins, ous, savePath, syncListener);
+                    OutputStream ous = null;
+                    try {
+                        ous = new FileOutputStream(savePath);
+                        copyStream(ins, ous, savePath, syncListener);
+                    } finally {
+                        ins.close();
+                        if (ous != null) {
+                            ous.close();
+                        }
+                    }
                 } else if (Part.INLINE.equalsIgnoreCase(part.getDisposition())) {
                     //文字中的图片
                 }
