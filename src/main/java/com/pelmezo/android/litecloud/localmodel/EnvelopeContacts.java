@@ -165,8 +165,9 @@ public class EnvelopeContacts implements Parcelable {
         }
         String delimiter = underAndroidO ? "," : "\t";
         StringBuilder stringBuilder = new StringBuilder();
-        for (MailTimeContact contact : list) {
-            if (list.indexOf(contact) != list.size() - 1)
+        for (int i = 0; i < list.size(); i++) {
+            MailTimeContact contact = list.get(i);
+            if (i != list.size() - 1)
                 stringBuilder.append(contact.mName).append(" <").append(contact.mEmail).append(">").append(delimiter);
             else
                 stringBuilder.append(contact.mName).append(" <").append(contact.mEmail).append(">");
