@@ -63,7 +63,7 @@ public class MailTimeContact implements Parcelable {
      */
     public MailTimeContact(String mailTimeAddress, String ownerEmail, int DefaultBackgroundId) {
         String[] split = mailTimeAddress.split(" +");
-        this.mEmail = split[split.length - 1].replace("<", "").replace(">", "");
+        this.mEmail = split[split.length - 1].replace("<", "").replace(">", "").toLowerCase();
         String[] tempNAme = new String[split.length - 1];
         for (int i = 0; i < split.length - 1; i++) {
             tempNAme[i] = split[i];
