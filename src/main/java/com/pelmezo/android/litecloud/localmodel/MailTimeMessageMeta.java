@@ -284,7 +284,8 @@ public class MailTimeMessageMeta implements Parcelable {
         // folder appears twice, the later UID wins.
         String[] ss = folderUids.split(";");
         for (String s : ss) {
-            String[] folderUidMap = s.split(",");
+            if (s.isEmpty()) continue;
+            String[] folderUidMap = s.split(",", 2);
             encodeFoldersUidMap.put(folderUidMap[1], Long.parseLong(folderUidMap[0]));
         }
         return encodeFoldersUidMap;
