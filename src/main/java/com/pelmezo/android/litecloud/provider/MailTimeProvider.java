@@ -95,13 +95,13 @@ public class MailTimeProvider extends ContentProvider {
                 contentType = "vnd.android.cursor.dir/vnd.com.mailtime.folders";
                 break;
             case FOLDER_ID:
-                contentType = "vnd.android.cursor.dir/vnd.com.mailtime.folders";
+                contentType = "vnd.android.cursor.item/vnd.com.mailtime.folders";
                 break;
             case CONTACTS:
                 contentType = "vnd.android.cursor.dir/vnd.com.mailtime.contacts";
                 break;
             case CONTACT_ID:
-                contentType = "vnd.android.cursor.dir/vnd.com.mailtime.contacts";
+                contentType = "vnd.android.cursor.item/vnd.com.mailtime.contacts";
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -350,13 +350,13 @@ public class MailTimeProvider extends ContentProvider {
                         if (baseAccount != null) {
                             MailTimeFolder sentFolder = baseAccount.getSentFolder();
                             if (sentFolder != null) {
-                                threadSqlBuilder.append(" AND (UPPER(fd.full_name) = 'INBOX' OR UPPER(fd.full_name) = " + DatabaseUtils.sqlEscapeString(sentFolder.fullName.toUpperCase()) + ")");
+                                threadSqlBuilder.append(" AND (UPPER(fd.full_name) = 'INBOX' OR UPPER(fd.full_name) = UPPER(" + DatabaseUtils.sqlEscapeString(sentFolder.fullName) + "))");
                             }
                         }
                     } else {
                         // This is the only "?" in the thread query. The bind argument supplied at
                         // the rawQuery call below depends on this branch.
-                        threadSqlBuilder.append(" AND UPPER(fd.full_name) = ? ");
+                        threadSqlBuilder.append(" AND UPPER(fd.full_name) = UPPER(?) ");
                     }
                 } else {
                     // No owner filter applies in this branch, so threads from every account are
@@ -383,7 +383,7 @@ public class MailTimeProvider extends ContentProvider {
                         }
                         List<String> ittList = new ArrayList<>();
                         for (MailTimeFolder folder : sentFolders) {
-                            ittList.add("(UPPER(fd.full_name) = " + DatabaseUtils.sqlEscapeString(folder.fullName.toUpperCase()) + ") ");
+                            ittList.add("(UPPER(fd.full_name) = UPPER(" + DatabaseUtils.sqlEscapeString(folder.fullName) + ")) ");
                         }
                         // With no sent folder anywhere, a false term keeps the OR complete.
                         if (ittList.isEmpty()) ittList.add("0 ");
@@ -400,7 +400,7 @@ public class MailTimeProvider extends ContentProvider {
                         }
                         List<String> ittList = new ArrayList<>();
                         for (MailTimeFolder folder : archiveFolders) {
-                            ittList.add("(UPPER(fd.full_name) = " + DatabaseUtils.sqlEscapeString(folder.fullName.toUpperCase()) + ") ");
+                            ittList.add("(UPPER(fd.full_name) = UPPER(" + DatabaseUtils.sqlEscapeString(folder.fullName) + ")) ");
                         }
                         // With no archive folder anywhere, a false term keeps the parentheses valid.
                         if (ittList.isEmpty()) ittList.add("0 ");
@@ -430,9 +430,9 @@ public class MailTimeProvider extends ContentProvider {
                 }
                 // This condition must stay identical to the branches that emit the "?" above.
                 // Otherwise the number of bind arguments will not match the placeholders. Folder
-                // names are uppercased to match UPPER(fd.full_name).
+                // names are uppercased by SQLite on both sides of the comparison.
                 if (!TextUtils.isEmpty(isAllStr) && Integer.valueOf(isAllStr) == 0 && !allFolderName.equalsIgnoreCase("MailTime")) {
-                    cursor = database.rawQuery(threadBuilder.toString(), new String[]{allFolderName.toUpperCase()});
+                    cursor = database.rawQuery(threadBuilder.toString(), new String[]{allFolderName});
                 } else {
                     cursor = database.rawQuery(threadBuilder.toString(), null);
                 }
