@@ -42,6 +42,8 @@ public class FetchContactIntentService extends IntentService {
         BaseAccount account = MailTimeDatabaseHelper.getInstance(getApplicationContext()).getAccountByEmail(ownerEmail);
         if(null != account){
             imapEngine = MailUtils.wrapAccount(account);
+        }else{
+            imapEngine = null;
         }
         // Without an IMAP engine there is nothing to fetch, so the job ends.
         if(null == imapEngine) {
