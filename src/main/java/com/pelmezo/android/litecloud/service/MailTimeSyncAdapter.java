@@ -128,6 +128,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
             syncResult.databaseError = true;
         } catch (Exception e) {
             e.printStackTrace();
+            syncResult.stats.numIoExceptions++;
         }
     }
 
