@@ -270,14 +270,12 @@ public class AccountDetailsActivity extends AppCompatActivity {
             } else if (requestCode == 4) {
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    // With no extras the cropper returned a URI instead of a bitmap. new File(URI)
-                    // accepts only absolute file: URIs.
+                    // With no extras the cropper returned a URI instead of a bitmap, or no URI at
+                    // all. The URI may be a file: or a content: URI.
                     if (extras == null) {
                         Uri uri = data.getData();
-                        try {
-                            uploadAvatar(BitmapFactory.decodeFile(new File(new URI(uri.toString())).toString()));
-                        } catch (URISyntaxException e) {
-                            e.printStackTrace();
+                        if (uri != null) {
+                            uploadAvatar(FileUtils.decodeUriAsBitmap(uri, this));
                         }
                     } else {
                         Bitmap bitmap = extras.getParcelable(DATA_EXTRA);
@@ -435,27 +433,32 @@ public class AccountDetailsActivity extends AppCompatActivity {
                 if (isEnabled) {
 
                     final Call<Void> call = pushService.enable(email, gcmToken);
+                    Response<Void> response = null;
                     try {
-                        Response<Void> response = call.execute();
-                        int cnt = 0;
-                        // retry up to 10 times until the server accepts the request
-                        while ((response == null || !response.isSuccessful()) && cnt < 10) {
-                            // A Retrofit Call can be executed only once, so every retry runs a
-                            // fresh clone of the first call. At most 11 requests are made: the
-                            // first plus 10 retries.
-                            response = call.clone().execute();
-                            cnt++;
-                            try {
-                                // The 500 ms pause comes after each retry, even one that
-                                // succeeded. In the worst case the loop sleeps 10 × 500 = 5000 ms.
-                                // An IOException from any attempt ends all retries.
-                                Thread.sleep(500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        response = call.execute();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    int cnt = 0;
+                    // retry up to 10 times until the server accepts the request
+                    while ((response == null || !response.isSuccessful()) && cnt < 10) {
+                        // A Retrofit Call can be executed only once, so every retry runs a
+                        // fresh clone of the first call. At most 11 requests are made: the
+                        // first plus 10 retries.
+                        try {
+                            response = call.clone().execute();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        cnt++;
+                        try {
+                            // The 500 ms pause comes after each retry, even one that
+                            // succeeded. In the worst case the loop sleeps 10 × 500 = 5000 ms.
+                            // An IOException from an attempt counts as a failed attempt.
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     final Call<Void> call = pushService.disable(email, gcmToken);
