@@ -57,6 +57,8 @@ final class AppInstallTask extends AsyncTask<Void, Void, Void> {
                 i.setAction(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 activity.activity.startActivity(i);
+            } else {
+                response2.close();
             }
 
         } catch (IOException e1) {
