@@ -60,7 +60,7 @@ final class ChangeKeyListener implements View.OnKeyListener {
                 // 2.
                 activity.draft = activity.draft.substring(0, cur) + "\n" + activity.draft.substring(cur, activity.draft.length());
                 String after = "";
-                String[] strings = activity.draft.split("\\n");
+                String[] strings = activity.draft.split("\\n", -1);
                 for (int i = 0; i < strings.length; i++) {
                     if (i == strings.length - 1) {
                         after += strings[i];

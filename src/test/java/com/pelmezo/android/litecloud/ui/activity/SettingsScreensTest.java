@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -149,6 +150,12 @@ public class SettingsScreensTest extends MailboxTestBase {
 
         AccountDetailsChangeActivity editor = open(AccountDetailsChangeActivity.class, intent);
         assertEquals(context.getString(R.string.edit_signature), ((TextView) editor.findViewById(R.id.change_titleTV)).getText().toString());
+        // Enter before the text's trailing line breaks keeps them, with the cursor after the new one
+        editor.inputEdit.setText("a\n\n");
+        editor.inputEdit.setSelection(2);
+        editor.keyListener.onKey(editor.inputEdit, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("a\n\n\n", editor.inputEdit.getText().toString());
+        assertEquals(3, editor.inputEdit.getSelectionStart());
         editor.inputEdit.setText("Cheers");
         editor.findViewById(R.id.change_done).performClick();
         assertTrue(editor.isFinishing());
