@@ -39,10 +39,17 @@ final class CheckUpdateTask extends AsyncTask {
     OkHttpClient client = new OkHttpClient();
     Response response = null;
     try {
-      response = client.newCall(
+      Response networkResponse = client.newCall(
           new Request.Builder()
               .url(ServiceFactory.serviceUrl("https://api.fir.im/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN"))
               .build()).execute();
+      try {
+        response = networkResponse.newBuilder()
+            .body(networkResponse.peekBody(Long.MAX_VALUE))
+            .build();
+      } finally {
+        networkResponse.body().close();
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
