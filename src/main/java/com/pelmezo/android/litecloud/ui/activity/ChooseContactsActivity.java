@@ -715,7 +715,7 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
                             firstItemGapFixed = ITEM_PADDING;
                         }
                         middleItemGapFixed = middlePositions * ITEM_PADDING;
-                        dy = DisplayUtils.dpToPx(this, locationDy - firstItemGapFixed - middleItemGapFixed - firstVisibleView.getHeight());
+                        dy = DisplayUtils.dpToPx(this, locationDy - firstItemGapFixed - middleItemGapFixed) - firstVisibleView.getHeight();
                     }
                 } else {
                     // The target is on screen, so the offset is in pixels. For example, first top
@@ -770,6 +770,9 @@ public class ChooseContactsActivity extends AppCompatActivity implements LoaderM
     public void onDestroy() {
         super.onDestroy();
         getLoaderManager().destroyLoader(0);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
