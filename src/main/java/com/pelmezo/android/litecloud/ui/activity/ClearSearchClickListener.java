@@ -27,10 +27,10 @@ final class ClearSearchClickListener implements View.OnClickListener {
 
     InputMethodManager imm = (InputMethodManager) activity.searchView.getContext().
         getSystemService(Context.INPUT_METHOD_SERVICE);
-    // The keyboard is toggled only while an input method is active, so a closed one is not
+    // The keyboard is hidden from the search view's window, so a closed one is not
     // reopened.
     if (imm.isActive()) {
-      imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,
+      imm.hideSoftInputFromWindow(activity.searchView.getWindowToken(),
           InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
