@@ -144,15 +144,18 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
         ConversationThread record = new ConversationThread(0, subject, activity.ownerEmail, 0, 0, "", true);
         EnvelopeContacts contacts = new EnvelopeContacts(bccList1, toList, ccList, bccList2);
 
-        MailboxModelHolder event = new MailboxModelHolder(new AccountMessages(record, new ArrayList<>()));
-        EventBus.getDefault().postSticky(event);
-
-        MailTimeFolder target = sender.getSentFolder();
-        MailTimeFolder fallback = sender.getInboxFolder();
+        MailTimeFolder target = sender == null ? null : sender.getSentFolder();
+        MailTimeFolder fallback = sender == null ? null : sender.getInboxFolder();
         // The inbox is used when the account has no sent folder.
         if (target == null) {
           target = fallback;
         }
+        if (target == null) {
+          return;
+        }
+
+        MailboxModelHolder event = new MailboxModelHolder(new AccountMessages(record, new ArrayList<>()));
+        EventBus.getDefault().postSticky(event);
         activity.startActivity(ThreadDetailActivity.intentForEnvelope(activity, 0, target.fullName, activity.ownerEmail, contacts, subject));
         activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
         activity.finish();
