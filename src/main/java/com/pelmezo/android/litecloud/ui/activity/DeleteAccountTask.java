@@ -51,6 +51,10 @@ final class DeleteAccountTask extends AsyncTask {
     PreferenceStore.putInt2("all_position", 0);
     PreferenceStore.putInt2("folder_position", 0);
 
+    // Dismissed only while the activity is still alive.
+    if (!activity.isFinishing() && activity.progressDialog != null) {
+      activity.progressDialog.dismiss();
+    }
     // integer is the count of accounts left after deletion.
     if (integer > 0) { // still have one or more accounts
       activity.finish();
@@ -58,10 +62,6 @@ final class DeleteAccountTask extends AsyncTask {
       // navigate to select provider screen
       activity.startActivity(SelectProviderActivity.getStartIntent(activity));
       activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
-    }
-    // Dismissed only while the activity is still alive.
-    if (!activity.isFinishing() && activity.progressDialog != null) {
-      activity.progressDialog.dismiss();
     }
   }
 
@@ -99,6 +99,10 @@ final class DeleteAccountTask extends AsyncTask {
               ignored.printStackTrace();
             }
           }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        try {
           // then link the account list with the push service
           List<String> deleteAccountRequest = new ArrayList<>();
           deleteAccountRequest.add(account.email);
