@@ -106,5 +106,7 @@ public class SendFromThreadTest extends ThreadScreenTestBase {
         assertEquals("Fwd: Plans", forward.getSubject());
         String text = body(forward);
         assertTrue(text, text.contains("FYI") && text.contains("Forwarded message") && text.contains("Lunch tomorrow?"));
+        // the forwarded header lists the two recipients of the forwarded reply apart
+        assertTrue(text, text.contains("<" + ALICE + ">, "));
     }
 }

@@ -189,13 +189,13 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
       showConversationFragment(new ThreadReloadListener(this));
       loadMessages();
     } else if (launchMode == LAUNCH_DETAIL) {
-      // Reuses a fragment restored under the same tag. A new one is added only on API 17 and
-      // later.
+      // Reuses a fragment restored under the same tag. Otherwise a new one is added; isDestroyed
+      // is checked only on API 17 and later.
       emailDetailFragment = (MessageDetailFragment) getSupportFragmentManager().findFragmentByTag(TAG_EMAIL_DETAIL);
       if (emailDetailFragment == null) {
         emailDetailFragment = MessageDetailFragment.newInstanceForThread(threadId, ownerEmail, folderName);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
-            && !emailDetailFragment.isAdded() && !isFinishing() && !isDestroyed()) {
+        if (!emailDetailFragment.isAdded() && !isFinishing()
+            && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
           getSupportFragmentManager().beginTransaction().replace(R.id.container, emailDetailFragment, TAG_EMAIL_DETAIL).commitAllowingStateLoss();
         }
       }
@@ -370,7 +370,7 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
               builder.append(contact.mName).append(", ");
             }
             if (builder.length() > i) {
-              builder.deleteCharAt(builder.length() - 1);
+              builder.setLength(builder.length() - 2);
             }
             messages.get(i).meta.newName = builder.toString();
           }
@@ -395,11 +395,11 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
             newBuilder.append(contact.mName).append(", ");
           }
           if (delBuilder.length() > 0) {
-            delBuilder.deleteCharAt(delBuilder.length() - 1);
+            delBuilder.setLength(delBuilder.length() - 2);
             messages.get(i + 1).meta.delName = delBuilder.toString();
           }
           if (newBuilder.length() > 0) {
-            newBuilder.deleteCharAt(newBuilder.length() - 1);
+            newBuilder.setLength(newBuilder.length() - 2);
             messages.get(i + 1).meta.newName = newBuilder.toString();
           }
           ++i;
@@ -814,10 +814,12 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
     String date = DateFormat.getDateTimeInstance().format(new Date(meta.mReceiveDate));
     StringBuilder to = new StringBuilder();
     for (MailTimeContact contact : message.meta.mEnvelopeContacts.mToList) {
+      if (to.length() > 0) to.append(", ");
       to.append(contact.toDisplayString());
     }
     StringBuilder cc = new StringBuilder();
     for (MailTimeContact contact : message.meta.mEnvelopeContacts.mCcList) {
+      if (cc.length() > 0) cc.append(", ");
       cc.append(contact.toDisplayString());
     }
     // The forwarded header uses the thread subject from getSubject, not the message's own subject.
