@@ -78,6 +78,17 @@ public abstract class AbstractWebViewActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            // Resumes the web view through reflection; any exception is swallowed so onResume itself
+            // never fails.
+            Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null).invoke(webView, (Object[]) null);
+        } catch (Exception e) {
+        }
+    }
+
     protected int getLayoutId() {
         return R.layout.activity_web_view;
     }
