@@ -186,7 +186,7 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
 
         boolean cancel = false;
         View focusView = null;
-        if (TextUtils.isEmpty(smtpPort)) {
+        if (TextUtils.isEmpty(smtpPort) || !isValidPort(smtpPort)) {
             smtpPortEdit.setError(getString(R.string.error_field_required));
             focusView = smtpPortEdit;
             cancel = true;
@@ -201,7 +201,7 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
                 advancedButton.performClick();
             }
         }
-        if (TextUtils.isEmpty(imapPort)) {
+        if (TextUtils.isEmpty(imapPort) || !isValidPort(imapPort)) {
             imapPortEdit.setError(getString(R.string.error_field_required));
             focusView = imapPortEdit;
             cancel = true;
@@ -244,8 +244,8 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
             if (TextUtils.isEmpty(imapDisplayName)) {
                 imapDisplayName = DEFAULT_NAME;
             }
-            // Ports were only checked for emptiness above. Text that is not a decimal integer
-            // makes Integer.valueOf throw NumberFormatException.
+            // Ports were checked above to parse as decimal integers, so Integer.valueOf
+            // does not throw here.
             accountBase = new MailAccountBase(new CustomAccount(imapEmail, imapDisplayName, "custom_imap", imapPassword, imapHost, imapUsername,
                     imapProviderPassword, Integer.valueOf(imapPort), imapSecurityMode, smtpHost, smtpUsername, smtpPassword,
                     Integer.valueOf(smtpPort), smtpSecurityMode, MailUtils.randomDigit()));
@@ -254,6 +254,15 @@ public class IMAPLoginActivity extends BaseLoginActivity implements SecurityMode
         }
 
 
+    }
+
+    private static boolean isValidPort(String port) {
+        try {
+            Integer.parseInt(port);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

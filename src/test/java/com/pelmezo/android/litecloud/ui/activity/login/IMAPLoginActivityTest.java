@@ -123,5 +123,12 @@ public class IMAPLoginActivityTest extends MailboxTestBase {
         assertEquals(activity.getString(R.string.error_field_required), ((EditText) activity.findViewById(R.id.smtp_hostnameET)).getError().toString());
         assertTrue(imapHost.hasFocus());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a port too long for a number is an error on its field, not a crash
+        IMAPLoginActivity filled = fillForm(server, OWNER, PASSWORD);
+        type(filled, R.id.imap_portET, "99999999999");
+        filled.findViewById(R.id.imap_loginTV).performClick();
+        assertEquals(activity.getString(R.string.error_field_required), ((EditText) filled.findViewById(R.id.imap_portET)).getError().toString());
+        assertNull(shadowOf(filled).getNextStartedActivity());
     }
 }
