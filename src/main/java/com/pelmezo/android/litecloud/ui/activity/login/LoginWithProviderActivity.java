@@ -635,7 +635,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
     EventBus.getDefault().removeStickyEvent(event);
     emailField.setText(event.account.email);
     nameField.setText(event.account.name);
-    getString(R.string.login_error);
+    Toast.makeText(getApplicationContext(), R.string.login_error, Toast.LENGTH_SHORT).show();
     enableLogin();
   }
 
