@@ -121,17 +121,18 @@ public final class AttachmentAdapter extends BaseAdapter {
 
         if (layoutMode == 0 && null != itemHolder) {//列表模式
             try {
+                itemHolder.titleView.setText("");
                 if (null != file.fileName) {
                     // File names may be MIME encoded-words and are decoded for display. A null
-                    // name or a failed decode leaves the title a recycled view already had.
+                    // name or a failed decode leaves the title empty.
                     itemHolder.titleView.setText(MimeUtility.decodeText(file.fileName));
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            // setFlags replaces the paint's flags rather than adding underline to them.
-            itemHolder.titleView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Underline is added to the paint's existing flags.
+            itemHolder.titleView.getPaint().setFlags(itemHolder.titleView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             itemHolder.subtitleView.setText(String.format(context.getResources().getString(R.string.msg_attachment_size), MailUtils.formatSize(file.contentSize)));
 
         } else if (null != attachmentHolder) {//缩略图模式
@@ -145,12 +146,11 @@ public final class AttachmentAdapter extends BaseAdapter {
                 if (!new File(file.filePath).exists() && (MediaUtils.isImageFileName(file.filePath) ||
                         MediaUtils.isImageFileName(MimeUtility.decodeText(file.fileName))) && autoDownload) {
 
+                    attachmentHolder.layout.showLoading();
                     if (!downloadingPaths.contains(file.filePath)) {
                         downloadingPaths.add(file.filePath);
+                        MessagingController.getInstance(context).downloadFile(context, message, file, new AttachmentDownloadCallback(this, file));
                     }
-
-                    attachmentHolder.layout.showLoading();
-                    MessagingController.getInstance(context).downloadFile(context, message, file, new AttachmentDownloadCallback(this, file));
                 }
 
             } catch (UnsupportedEncodingException e) {
