@@ -29,7 +29,7 @@ final class AttachmentClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(@NonNull View view) {
-    if (file.filePath.contains("amr") && new File(file.filePath).exists()) {
+    if (file.filePath.endsWith(".amr") && new File(file.filePath).exists()) {
       AudioPlayer.play(file.filePath, new PlayCompletionListener(this));
 
     } else if (adapter.autoDownload) {
