@@ -95,7 +95,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
-        // In recent mode only item rows are filled in; position 0 is not bound here.
+        // In recent mode item rows are filled in from recentItems; position 0 gets the header state.
         if (showingRecent) {
             if (position > 0) {
                 // A meta without its full message shows a loading placeholder, plus the sender
@@ -141,6 +141,8 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                             break;
                     }
                 }
+            } else {
+                ((HeaderHolder) h).setState(loadingState);
             }
         } else {
             // The header row has no message, so message stays null for position 0; the TYPE_HEADER
@@ -237,7 +239,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private void updateMessage(int index, CompleteMailTimeMessage message) {
         messages.set(index, message);
-        notifyItemChanged(index);
+        notifyItemChanged(index+1);
     }
 
     /**
