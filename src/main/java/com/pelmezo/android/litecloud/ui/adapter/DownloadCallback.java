@@ -20,9 +20,9 @@ final class DownloadCallback implements ResultCallback2 {
 
   @Override
   public final void onResult(@NonNull String result) {
-    // Any result containing "amr" plays the attachment's stored path, while other results are
+    // A result ending in ".amr" plays the attachment's stored path, while other results are
     // opened from the returned path.
-    if (result.contains("amr")) {
+    if (result.endsWith(".amr")) {
       AudioPlayer.play(clickListener.file.filePath, new DownloadPlayCompletionListener(this));
     } else {
       AttachmentAdapter.openAttachment(clickListener.adapter, new File(result));
