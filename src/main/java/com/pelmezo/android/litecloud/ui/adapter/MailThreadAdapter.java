@@ -156,7 +156,12 @@ public final class MailThreadAdapter extends BaseAdapter {
             }
 
             holder.nameView.setText(contact.mName);
+            holder.avatar.setVisibility(View.VISIBLE);
             holder.avatar.bindContact(contact);
+        } else {
+            holder.nameView.setText("");
+            holder.avatar.setVisibility(View.INVISIBLE);
+            holder.replyArrow.setVisibility(View.GONE);
         }
 
         //change text color
