@@ -39,7 +39,7 @@ public final class SearchResultAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;
-        // Must not be null: highlightText calls toUpperCase on it for every non-empty field.
+        // Must not be null: highlightText reads its length for every non-empty field.
         this.keyword = keyword;
         this.headerText = headerText;
         this.footerText = footerText;
@@ -165,21 +165,30 @@ public final class SearchResultAdapter extends BaseAdapter {
             // Matching ignores case, and only the first occurrence gets the red underline markup.
             // Example: text "Hello World" with keyword "wor" gives begin 6 and end 3, so "Wor" is
             // marked.
-            if (text.toUpperCase().contains(keyword.toUpperCase())) {
-                int begin = text.toUpperCase().indexOf(keyword.toUpperCase());
+            int begin = indexOfIgnoreCase(text, keyword);
+            if (begin >= 0) {
                 // end holds the match length, not an end index.
                 int end = keyword.length();
-                ss = Html.fromHtml(text.substring(0, begin) + "<u><font color="
-                        + "#FF0000" + ">" + text.substring(begin, begin + end) + "</font></u>"
-                        + text.substring(begin + end, text.length()));
+                ss = Html.fromHtml(TextUtils.htmlEncode(text.substring(0, begin)) + "<u><font color="
+                        + "#FF0000" + ">" + TextUtils.htmlEncode(text.substring(begin, begin + end)) + "</font></u>"
+                        + TextUtils.htmlEncode(text.substring(begin + end, text.length())));
             } else {
-                // Unmatched text still goes through Html.fromHtml, so both branches parse the text
-                // as HTML.
-                ss = Html.fromHtml(text);
+                // Unmatched text still goes through Html.fromHtml, so both branches escape the text
+                // and parse it as HTML.
+                ss = Html.fromHtml(TextUtils.htmlEncode(text));
             }
             view.setText(ss);
         }
 
+    }
+
+    private static int indexOfIgnoreCase(String text, String key) {
+        for (int i = 0; i + key.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, key, 0, key.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
