@@ -127,13 +127,20 @@ public final class ThreadListAdapter extends BaseAdapter {
                 vh.replyArrowView.setVisibility(View.GONE);
 
             vh.nameView.setText(from.mName);
+            vh.avatarView.setVisibility(View.VISIBLE);
             vh.avatarView.bindContact(from);
+        } else {
+            vh.replyArrowView.setVisibility(View.GONE);
+            vh.nameView.setText("");
+            vh.avatarView.setVisibility(View.INVISIBLE);
         }
 
         if (!TextUtils.isEmpty(thread.ownerEmail)) {
             // The field is parsed as HTML before display.
             Spanned line1 = Html.fromHtml(thread.ownerEmail);
             vh.descriptionView.setText(line1);
+        } else {
+            vh.descriptionView.setText("");
         }
 
         // Only a threadId of exactly 1 shows the attachment icon.
