@@ -35,6 +35,7 @@ final class AudioDurationUpdater implements Runnable {
             this.owner.owner.audioLayout.setOnClickListener(new AudioPlayClickListener(this));
         } catch (IOException e) {
             e.printStackTrace();
+            this.owner.owner.audioLayout.setOnClickListener(new AudioPlayClickListener(this));
         }
 
     }
