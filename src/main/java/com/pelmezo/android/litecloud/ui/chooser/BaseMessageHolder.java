@@ -84,9 +84,9 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindMessage(@NonNull CompleteMailTimeMessage message) {
-        // A single attachment whose lowercased name contains "amr" anywhere is treated as audio.
+        // A single attachment whose lowercased name ends with ".amr" is treated as audio.
         // Everything else gets the text bubble.
-        if (message.mAttachments.size() == 1 && message.mAttachments.get(0).fileName != null && message.mAttachments.get(0).fileName.toLowerCase().contains("amr")) {
+        if (message.mAttachments.size() == 1 && message.mAttachments.get(0).fileName != null && message.mAttachments.get(0).fileName.toLowerCase().endsWith(".amr")) {
             bubbleLayout.setVisibility(View.GONE);
             audioLayout.setVisibility(View.VISIBLE);
 
@@ -108,7 +108,12 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
                 audioLayout.setOnClickListener(new AudioClickListener2(this, filePath));
             } else {
                 // With no local path the file is only requested. Duration, bar width and click
-                // listener are not set here.
+                // listener are cleared here.
+                recorderTimeView.setText("");
+                ViewGroup.LayoutParams lp = recorderLengthView.getLayoutParams();
+                lp.width = minBubbleWidth;
+                recorderLengthView.setLayoutParams(lp);
+                audioLayout.setOnClickListener(null);
                 MessagingController controller = MessagingController.getInstance(context);
                 controller.downloadFile(context, message, message.mAttachments.get(0), new RecordFinishedListener(this));
             }
