@@ -157,6 +157,10 @@ public final class MessageHolder extends RecyclerView.ViewHolder {
             this.avatar.bindContact(contact);
         }
 
+        this.bubbleLayout.setVisibility(View.VISIBLE);
+        this.audioLayout.setVisibility(View.GONE);
+        this.singleLayout.setVisibility(View.GONE);
+        this.downloadProgress.setVisibility(View.GONE);
         if(CompleteMailTimeMessage.mAttachments.size() == 1 && MediaUtils.isImageFileName(CompleteMailTimeMessage.mAttachments.get(0).fileName)) {
             this.singleImage.setVisibility(View.VISIBLE);
             this.singleLayout.setVisibility(View.VISIBLE);
@@ -183,7 +187,7 @@ public final class MessageHolder extends RecyclerView.ViewHolder {
                 e.printStackTrace();
             }
         } else if(CompleteMailTimeMessage.mAttachments.size() == 1 &&
-                CompleteMailTimeMessage.mAttachments.get(0).fileName != null && CompleteMailTimeMessage.mAttachments.get(0).fileName.toLowerCase().contains("amr")) {
+                CompleteMailTimeMessage.mAttachments.get(0).fileName != null && CompleteMailTimeMessage.mAttachments.get(0).fileName.toLowerCase().endsWith(".amr")) {
             String audioPath = CompleteMailTimeMessage.mAttachments.get(0).filePath;
 
 
