@@ -110,9 +110,9 @@ public final class OutgoingMessageHolder extends BaseMessageHolder {
                 imageContainer.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams rl = imageView.getLayoutParams();
-                // The width is set in pixels, not dp. The 1:1 aspect ratio makes the height match
+                // The width is set in dp. The 1:1 aspect ratio makes the height match
                 // it.
-                rl.width = 80;
+                rl.width = DisplayUtils.dpToPx(context2, 80);
                 imageView.setAspectRatio(1f);
                 imageView.setLayoutParams(rl);
                 // A file already on disk is shown at once. Otherwise the progress bar stays up
@@ -123,12 +123,14 @@ public final class OutgoingMessageHolder extends BaseMessageHolder {
                 } else {
                     MessagingController.getInstance(context2).downloadFile(context2, message, message.mAttachments.get(0), new DownloadCallback2(this));
                 }
-            } else if (message.mAttachments.size() == 1 && message.mAttachments.get(0).fileName != null && message.mAttachments.get(0).fileName.toLowerCase().contains("amr")) {
-                // A single attachment whose name contains "amr" in any case is a voice message,
+            } else if (message.mAttachments.size() == 1 && message.mAttachments.get(0).fileName != null && message.mAttachments.get(0).fileName.toLowerCase().endsWith(".amr")) {
+                // A single attachment whose name ends in ".amr" in any case is a voice message,
                 // filled in by bindMessage.
                 attachmentGrid.setVisibility(View.GONE);
                 bubbleLayout.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
+                imageContainer.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 audioLayout.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.GONE);
             } else if (message.mAttachments.size() > 0) {
@@ -148,6 +150,8 @@ public final class OutgoingMessageHolder extends BaseMessageHolder {
                 attachmentGrid.setLayoutParams(params);
 
                 imageView.setVisibility(View.GONE);
+                imageContainer.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 attachmentGrid.setVisibility(View.VISIBLE);
                 audioLayout.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
@@ -158,6 +162,8 @@ public final class OutgoingMessageHolder extends BaseMessageHolder {
                 // With no attachments, only the text bubble is shown.
                 attachmentGrid.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
+                imageContainer.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 audioLayout.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
                 bubbleLayout.setVisibility(View.VISIBLE);
