@@ -37,7 +37,7 @@ final class AttachmentSizeTask extends AsyncTask {
 			File file = new File(fragment.attachmentPaths.get(i));
 			try {
 				FileInputStream stream = new FileInputStream(file);
-				int avalb =  stream.available();
+				long avalb =  file.length();
 				totalSize +=(long)avalb;
 				stream.close();
 			} catch (Exception e) {
