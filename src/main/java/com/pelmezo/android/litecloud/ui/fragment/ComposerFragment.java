@@ -1,6 +1,7 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -231,8 +232,8 @@ public final class ComposerFragment extends Fragment implements PhotoSelectionLi
                     }
                     break;
                 case 2:
-                    // The file exists only if the camera actually saved a picture.
-                    if (cameraFile.exists()) {
+                    // The picture is taken only if the camera reports success and the file exists.
+                    if (resultCode == Activity.RESULT_OK && cameraFile.exists()) {
                         onPhotoSelected(cameraFile.toString());
                     }
                     break;
