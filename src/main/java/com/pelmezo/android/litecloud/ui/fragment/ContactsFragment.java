@@ -313,7 +313,7 @@ public final class ContactsFragment extends Fragment implements LoaderManager.Lo
       BaseAccount account = MailTimeApplication.getInstance().service.getSelectedAccount();
       if (account != null) ownerEmail = account.email;
       if (contacts.size() != 0) {
-        if (TextUtils.isEmpty(filterStr)) filteredModels.clear();
+        if (TextUtils.isEmpty(filterStr)) filteredModels.addAll(contacts);
         else {
           filteredModels.clear();
           for (ContactsNameSortModel contact : contacts) {
