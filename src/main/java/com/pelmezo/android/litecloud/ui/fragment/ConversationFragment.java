@@ -191,6 +191,7 @@ public final class ConversationFragment extends Fragment {
                 messages.addAll(toAddMessages);
                 List<CompleteMailTimeMessage> loadedMessages = new ArrayList<>();
                 if (toAddMessages.size() > PAGE_SIZE) {
+                    loadedCount = 0;
                     for (int i = toAddMessages.size() - PAGE_SIZE; i < toAddMessages.size(); i++) {
                         loadedMessages.add(toAddMessages.get(i));
                         loadedCount++;
