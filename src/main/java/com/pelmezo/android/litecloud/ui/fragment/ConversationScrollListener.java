@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Starts loading older messages when the list comes to rest at its top.
@@ -33,8 +34,18 @@ final class ConversationScrollListener extends RecyclerView.OnScrollListener {
 
         // Each trigger creates a new Timer. The load runs one second later on that timer's thread,
         // not the main thread.
-        Timer timer = new Timer();
-        timer.schedule(new LoadMoreTask(this), 1000);
+        final Timer timer = new Timer();
+        final LoadMoreTask loadMoreTask = new LoadMoreTask(this);
+        timer.schedule(new TimerTask() {
+          @Override
+          public void run() {
+            try {
+              loadMoreTask.run();
+            } finally {
+              timer.cancel();
+            }
+          }
+        }, 1000);
       }
     }
   }
