@@ -133,7 +133,7 @@ public class MainNavigationDrawerFragment extends Fragment {
     public void bindDrawer(DrawerLayout drawer) {
         navigationView = getActivity().findViewById(R.id.navigation_view);
         drawerLayout = drawer;
-        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
     }
 
     /**
