@@ -63,6 +63,7 @@ public final class MessageDetailFragment extends Fragment {
     public static final String ARG_THREAD_ID = "thread_id";
     public static final String ARG_CURRENT_NUM = "current_num";
     public static final String ARG_ALL_NUM = "all_num";
+    private static final String ARG_SINGLE_MESSAGE = "single_message";
     /**
      * This is resolved once when the class loads. Attachment paths are built as this directory,
      * then the package name, then the attachment name.
@@ -135,6 +136,7 @@ public final class MessageDetailFragment extends Fragment {
         args.putInt(ARG_ALL_NUM, allNum);
         args.putString(ARG_OWNER_EMAIL, ownerEmail);
         args.putString(ARG_MSG_FOLDER_NAME, msgFolderName);
+        args.putBoolean(ARG_SINGLE_MESSAGE, true);
         f.setArguments(args);
         f.isSingleMessage = true;
         return f;
@@ -156,7 +158,7 @@ public final class MessageDetailFragment extends Fragment {
     }
 
     /**
-     * This mode is set only by the two factory methods and is not stored in the arguments Bundle.
+     * This mode is set by the two factory methods, and single-message mode is also stored in the arguments Bundle.
      * onCreate and bindViews branch on it, so it must be set before the fragment is attached. An
      * instance made any other way runs in thread mode.
      */
@@ -165,6 +167,7 @@ public final class MessageDetailFragment extends Fragment {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isSingleMessage = getArguments().getBoolean(ARG_SINGLE_MESSAGE, isSingleMessage);
         // Only single-message mode reads the uid, message id, folder and position arguments.
         // Thread mode reads only the thread id. Both modes read the thread folder and owner email.
         if (isSingleMessage) {
