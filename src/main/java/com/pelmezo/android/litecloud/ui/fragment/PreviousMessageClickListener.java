@@ -18,14 +18,15 @@ final class PreviousMessageClickListener implements
     public void onClick(View view) {
         // Positions are 1-based and wrap from first to last: with allNum 5, position 1 becomes 5
         // and position 4 becomes 3.
-        thread.currentNum = thread.currentNum == 1 ? thread.allNum : thread.currentNum - 1;
-        thread.messageId = thread.activity.getMessageId(thread.currentNum);
-        MailTimeMessageMeta meta = thread.activity.getMessageMeta(thread.currentNum);
-        // On a null meta, messageId has already moved on while the folder, uid and title keep the
-        // previous message's values.
+        int previousNum = thread.currentNum == 1 ? thread.allNum : thread.currentNum - 1;
+        MailTimeMessageMeta meta = thread.activity.getMessageMeta(previousNum);
+        // On a null meta, the position, messageId, folder, uid and title all keep the current
+        // message's values.
         if (meta == null) {
             return;
         }
+        thread.currentNum = previousNum;
+        thread.messageId = thread.activity.getMessageId(thread.currentNum);
 
         thread.msgFolderName = meta.getFolderNames().get(0);
         thread.uid = meta.getFolderUid(thread.msgFolderName);
