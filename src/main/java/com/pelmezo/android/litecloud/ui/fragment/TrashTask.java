@@ -173,7 +173,7 @@ final class TrashTask extends AsyncTask {
 						// One server delete per folder the message sits in, each with its own uid.
 						while (folderIterator.hasNext()) {
 							String folderName2 = (String) folderIterator.next();
-							acc.imap.deleteMessage(currentFolder.fullName,
+							acc.imap.deleteMessage(folderName2,
 									dbMeta.getFolderUid(folderName2),
 									new TrashCallback(this));
 						}
