@@ -79,7 +79,7 @@ public final class LoadConversationTask extends AsyncTask<Object, Object, Accoun
                         // A null fetch leaves the message out, so localMessages can be shorter
                         // than messagesMeta.
                         localMessages.add(0, modifiedMessage);
-                        if (display.size() > messagesMetaInt + 1) {
+                        if (display.size() > messagesMetaInt) {
                             display.set(messagesMetaInt, modifiedMessage);
                         }
 
