@@ -221,6 +221,7 @@ public class AttachmentLayout extends RelativeLayout {
                         } else {
                             title = MimeUtility.decodeText(imageLocalPath);
                         }
+                        nameText.setText(title);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
