@@ -152,6 +152,15 @@ public class AudioRecordButton extends Button implements RecordStartListener {
                 resetState();// 恢复标志位
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took over the gesture, so the take is dropped and the dialog closed.
+                if (longPressed) {
+                    recorder.discard();
+                    dialog.dismiss();
+                }
+                resetState();
+                break;
+
         }
 
         return super.onTouchEvent(event);

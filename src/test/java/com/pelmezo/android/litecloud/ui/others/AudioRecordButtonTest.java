@@ -75,6 +75,16 @@ public class AudioRecordButtonTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertNull(button.dialog.dialog);
+
+        // a take whose gesture a parent view takes over is dropped too, and its dialog closed
+        touch(MotionEvent.ACTION_DOWN);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.dialog.dialog.isShowing());
+        touch(MotionEvent.ACTION_CANCEL);
+        assertNull(button.dialog.dialog);
+        assertNull(button.recorder.outputPath);
+        assertTrue(results.isEmpty());
     }
 
     private void touch(int action) {
