@@ -219,7 +219,7 @@ public class IconTabIndicator extends HorizontalScrollView implements PagerIndic
     }
 
 
-    if (currentIndex > c) {
+    if (c > 0 && currentIndex >= c) {
       currentIndex = c - 1;
     }
     setCurrentItem(currentIndex);
@@ -257,7 +257,7 @@ public class IconTabIndicator extends HorizontalScrollView implements PagerIndic
     }
 
 
-    if (currentIndex > c) {
+    if (c > 0 && currentIndex >= c) {
       currentIndex = c - 1;
     }
     setCurrentItem(currentIndex);
