@@ -51,6 +51,8 @@ public class PullRefreshListView extends ListView implements
      */
     private static final int STATE_RESET = 0;
     private static final int STATE_READY = 1;
+    /** Value of scrollTarget while the footer's bottom margin springs back. */
+    private static final int STATE_FOOTER = 2;
 
     /**
      * Modes are compared by value. MODE_BOTH allows swiping in both directions.
@@ -125,7 +127,7 @@ public class PullRefreshListView extends ListView implements
      */
     public void setInnerList(boolean innerList) {
         this.innerList = innerList;
-        removeHeaderView(headerView);
+        removeHeaderView(headerContainer);
     }
 
     private void addToHeader(View view) {
@@ -336,7 +338,7 @@ public class PullRefreshListView extends ListView implements
         if (bottomHeight > 0) {
             // Not STATE_RESET, so computeScroll leaves the header height alone during this
             // animation.
-            scrollTarget = STATE_READY;
+            scrollTarget = STATE_FOOTER;
             scroller.startScroll(0, bottomHeight, 0, -bottomHeight, SCROLL_DURATION);
             invalidate();
         }
@@ -466,7 +468,7 @@ public class PullRefreshListView extends ListView implements
                 // settles at the threshold. Otherwise the header collapses.
                 if (getFirstVisiblePosition() == 0) { // invoke refresh
 
-                    if (pullRefreshEnabled
+                    if (pullRefreshEnabled && !refreshing
                             && headerView.getVisiableHeight() > refreshThreshold) {
                         refreshing = true;
                         headerView
@@ -480,11 +482,12 @@ public class PullRefreshListView extends ListView implements
                 // totalItemCount comes from onScroll and includes the header and footer rows.
                 if (getLastVisiblePosition() == totalItemCount - 1) {
                     // invoke load more.
-                    if (pullLoadEnabled
+                    if (pullLoadEnabled && !loading
                             && footerView.getBottomMargin() > PULL_LOAD_THRESHOLD) {
                         startLoadMore();
                     }
                 }
+                resetFooter();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The delta is measured from the previous event, not from the down point.
@@ -497,6 +500,10 @@ public class PullRefreshListView extends ListView implements
                     float move = deltaY / PULL_RESISTANCE;
                     moveHeaderByDelta(move);
                     swiping = false;
+                    break;
+                } else if (!swiping && pullLoadEnabled && getLastVisiblePosition() == totalItemCount - 1
+                        && (footerView.getBottomMargin() > 0 || deltaY < -10)) {
+                    moveFooter(-deltaY / PULL_RESISTANCE);
                     break;
                 } else if (!swiping && touchPosition != AdapterView.INVALID_POSITION) {
                     // A swipe starts only when horizontal movement exceeds the slop while vertical
@@ -569,10 +576,12 @@ public class PullRefreshListView extends ListView implements
             if (scrollTarget == STATE_RESET) {
                 // set the current scrollY of the header
                 headerView.setVisiableHeight(scroller.getCurrY());
+            } else if (scrollTarget == STATE_FOOTER) {
+                footerView.setBottomMargin(scroller.getCurrY());
             }
 
-            // While refreshing, the X offset is not applied to the row.
-            if (!refreshing) {
+            // Only a row swipe animation applies the X offset to the row.
+            if (scrollTarget == STATE_READY) {
                 if (touchedView != null)
                     touchedView.scrollTo(scroller.getCurrX(), touchedView.getScrollY());
             }
@@ -663,6 +672,7 @@ public class PullRefreshListView extends ListView implements
 
     private void animateSwipeLeft() {
         animating = true;
+        scrollTarget = STATE_READY;
         int delta = headerSwipeWidth + touchedView.getScrollX();
         // Duration equals the distance in ms. With headerSwipeWidth 180 and scrollX -100, it moves
         // 80 px to -180 in 80 ms.
@@ -672,6 +682,7 @@ public class PullRefreshListView extends ListView implements
 
     private void animateSwipeRight() {
         animating = true;
+        scrollTarget = STATE_READY;
         // With footerSwipeWidth 272 and scrollX 150, it moves 122 px to 272 in 122 ms.
         int delta = footerSwipeWidth - touchedView.getScrollX();
         scroller.startScroll(touchedView.getScrollX(), 0, delta, 0, Math.abs(delta));
@@ -685,6 +696,7 @@ public class PullRefreshListView extends ListView implements
         // animating is cleared at once. Nothing animates before any row has been touched.
         animating = false;
         if (scroller != null && touchedView != null) {
+            scrollTarget = STATE_READY;
             scroller.startScroll(touchedView.getScrollX(), 0, -touchedView.getScrollX(), 0, Math.abs(touchedView.getScrollX()));
             postInvalidate(); // Trigger computeScroll
         }
