@@ -2,7 +2,9 @@ package com.pelmezo.android.litecloud.ui.others;
 
 import android.media.MediaRecorder;
 import android.view.View;
+import android.widget.Toast;
 
+import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.VoiceRecorder;
 
 import java.io.File;
@@ -49,11 +51,23 @@ final class RecordLongClickListener implements View.OnLongClickListener {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            showStartFailed(v, recorder);
         } catch (IOException e) {
             e.printStackTrace();
+            showStartFailed(v, recorder);
         }
         // Not consumed, so the view's normal click handling still applies.
         return false;
+    }
+
+    /**
+     * The recorder that failed to start is released, and the press no longer counts as long, so
+     * its release is a plain tap.
+     */
+    private void showStartFailed(View v, VoiceRecorder recorder) {
+        recorder.releaseRecorder();
+        button.longPressed = false;
+        Toast.makeText(v.getContext(), R.string.record_failed, Toast.LENGTH_SHORT).show();
     }
 
 }
