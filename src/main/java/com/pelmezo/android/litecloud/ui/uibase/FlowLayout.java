@@ -162,9 +162,8 @@ public class FlowLayout extends ViewGroup {
 		// widest row is known.
 		width += getPaddingLeft() + getPaddingRight();
 
-		// EXACTLY takes the spec size (width less horizontal padding); other modes report the
-		// wrapped content size.
-		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? maxWidth : width, heightMode == MeasureSpec.EXACTLY ? heightSize : height);
+		// EXACTLY takes the spec size; other modes report the wrapped content size.
+		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : width, heightMode == MeasureSpec.EXACTLY ? heightSize : height);
 	}
 
 	/**
@@ -176,7 +175,7 @@ public class FlowLayout extends ViewGroup {
 		lineHeights.clear();
 		lineOffsets.clear();
 
-		int width = getWidth();
+		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		int height = getHeight();
 
 		int childTop = getPaddingTop();
@@ -209,7 +208,7 @@ public class FlowLayout extends ViewGroup {
 			int childWidth = child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
 			int childHeight = child.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
 
-			// Row breaks here compare against the full view width, padding included.
+			// Row breaks here compare against the view width less horizontal padding.
 			if (lineWidth + childWidth > width) {
 				lineHeights.add(lineHeight);
 				this.lineViews.add(lineViews);
@@ -269,9 +268,10 @@ public class FlowLayout extends ViewGroup {
 				if (layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
 
 					// we mean measure width unspecified when UNSPECIFIED or AT_MOST
-					int usedMeasureSpecWidth = lineWidth;
+					int usedMeasureSpecWidth = width;
 					int usedMeasureSpecWidthMode = MeasureSpec.AT_MOST;
 					if(layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+						usedMeasureSpecWidth = width - (layoutParams.leftMargin + layoutParams.rightMargin);
 						usedMeasureSpecWidthMode = MeasureSpec.EXACTLY;
 					} else if(layoutParams.width >= 0) {
 						usedMeasureSpecWidth = layoutParams.width;
