@@ -46,9 +46,9 @@ public class MailTimeSideBar extends View{
 
 		int height = getHeight();
 		int width = getWidth();
-		// height / length is integer division, so the result is truncated before the 0.5f is
-		// added. For example, 570 / 28 gives 20.
-		int singleHeight = (int)(height / LETTERS.length + 0.5f);
+		// Float division keeps the exact slot height, matching the touch mapping. For example,
+		// 570 / 28 gives about 20.36.
+		float singleHeight = (float) height / LETTERS.length;
 
 		for(int i = 0; i < LETTERS.length; i++){
 			paint.setColor(getResources().getColor(R.color.side));
@@ -87,9 +87,10 @@ public class MailTimeSideBar extends View{
         final int c = (int) (y / getHeight() * LETTERS.length);
 
         switch (action) {
-            // Only ACTION_UP clears the highlight and hides the dialog. Every other action,
-            // including CANCEL, takes the default branch.
+            // ACTION_UP and ACTION_CANCEL clear the highlight and hide the dialog. Every other
+            // action takes the default branch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(getResources().getColor(R.color.transparent));
                 choose = -1;
                 invalidate();
