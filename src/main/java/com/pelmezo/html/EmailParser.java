@@ -25,7 +25,7 @@ public final class EmailParser extends MessageBody {
 	/**
 	 * `On... wrote:`
 	 */
-	private static final String ON_WROTE_REGEX = "^(On\\s(((?!\n>).)+?)wrote:)";
+	private static final String ON_WROTE_REGEX = "^(On\\s(((?!\n>)(?!\n[ \\t]*\n).)+?)wrote:)";
 
 	/**
 	 * `On... <user@example.com> wrote:`
@@ -529,13 +529,14 @@ public final class EmailParser extends MessageBody {
         text = text.replaceAll("\r\n", "\n");
         try {
             // Puts the attribution on one line so line-based reply header patterns see it whole.
-            // (?!\n>) keeps the span from running into quoted lines.
+            // (?!\n>) keeps the span from running into quoted lines, and (?!\n[ \t]*\n) from running
+            // over a blank line out of the text before it.
             Matcher m = Pattern.compile(ON_WROTE_REGEX, PATTERN_FLAGS).matcher(text);
             if (m.find()) {
                 String needle = m.group(1);
                 String replacement = needle.replaceAll("\n", " ");
-                // Without MULTILINE, ^ here matches only at the start of the text.
-                text = Pattern.compile(ON_WROTE_REGEX, Pattern.DOTALL).matcher(text).replaceAll(replacement);
+                // The attribution found above is replaced where it stands, on whichever line it starts.
+                text = text.substring(0, m.start(1)) + replacement + text.substring(m.end(1));
             }
             // _{7}_+ needs eight or more underscores. "text\n________" becomes "text\n\n________".
             text = Pattern.compile("([^\n])(?=\n_{7}_+)$", PATTERN_FLAGS).matcher(text).replaceAll("$1\n");

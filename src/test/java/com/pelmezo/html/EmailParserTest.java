@@ -28,6 +28,10 @@ public class EmailParserTest {
         assertFalse(parts.get(0).isQuoted());
         assertTrue(parts.get(1).isQuoted());
         assertTrue(parts.get(1).getText().startsWith("On Mon, Jan 6, 2020"));
+
+        // A wrapped attribution is joined onto one line; a line of the reply that starts with "On" stays visible.
+        assertEquals("Hi,\nOn Monday I'm out.", MessageFactory.parse("Hi,\nOn Monday I'm out.\n\n"
+                + "On Mon, Jan 6, 2020 at 10:00 AM Bob <\nbob@example.com> wrote:\n> Are we still on?\n").getText());
     }
 
     @Test
