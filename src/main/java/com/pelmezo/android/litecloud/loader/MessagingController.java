@@ -336,7 +336,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                                 .setContentIntent(resultPendingIntent)
                                 .setSmallIcon(R.drawable.push)
                                 .setCategory("msg")
-                                .setContentTitle(Html.fromHtml("<b>" + subject + "</b>"))
+                                .setContentTitle(Html.fromHtml("<b>" + TextUtils.htmlEncode(String.valueOf(subject)) + "</b>"))
                                 .setContentText(sender.mName + ": click to view message")
                                 .setAutoCancel(true)
                                 .setNumber(queue)

@@ -8,6 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
+import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -58,7 +59,7 @@ public final class NotificationHelper {
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.push)
                 .setCategory(kind == 0 ? NotificationCompat.CATEGORY_MESSAGE : NotificationCompat.CATEGORY_EMAIL)
-                .setContentTitle(Html.fromHtml("<b>" + subject + "</b>"))
+                .setContentTitle(Html.fromHtml("<b>" + TextUtils.htmlEncode(String.valueOf(subject)) + "</b>"))
                 .setContentText(sender + ": click to view message")
                 .setAutoCancel(true)
                 .setNumber(queue)
