@@ -18,14 +18,15 @@ final class NextMessageClickListener implements
     public void onClick(View view) {
         // Positions are 1-based and wrap from last to first: with allNum 5, position 5 becomes 1
         // and position 3 becomes 4.
-        thread.currentNum = thread.currentNum == thread.allNum ? 1 : thread.currentNum + 1;
-        thread.messageId = thread.activity.getMessageId(thread.currentNum);
-        MailTimeMessageMeta meta = thread.activity.getMessageMeta(thread.currentNum);
-        // On a null meta, messageId has already moved on while the folder, uid and title keep the
-        // previous message's values.
+        int nextNum = thread.currentNum == thread.allNum ? 1 : thread.currentNum + 1;
+        MailTimeMessageMeta meta = thread.activity.getMessageMeta(nextNum);
+        // On a null meta, the position, messageId, folder, uid and title all keep the current
+        // message's values.
         if (meta == null) {
             return;
         }
+        thread.currentNum = nextNum;
+        thread.messageId = thread.activity.getMessageId(thread.currentNum);
         thread.msgFolderName = meta.getFolderNames().get(0);
         thread.uid = meta.getFolderUid(thread.msgFolderName);
         thread.titleView.setText(String.format(thread.getActivity().getResources().getString(R.string.msg_detail_title),
