@@ -3,6 +3,7 @@ package com.pelmezo.android.litecloud.ui.activity;
 import android.view.View;
 
 import com.pelmezo.android.litecloud.R;
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
@@ -24,7 +25,15 @@ final class OpenThreadClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The account acts as one side of the thread and the profile contact as the other.
-    activity.startActivity(ThreadDetailActivity.intentForContact(activity, conversation.toContact(), activity.contact, conversation.getSentFolder().fullName));
+    MailTimeFolder target = conversation.getSentFolder();
+    // The inbox is used when the account has no sent folder.
+    if (target == null) {
+      target = conversation.getInboxFolder();
+    }
+    if (target == null) {
+      return;
+    }
+    activity.startActivity(ThreadDetailActivity.intentForContact(activity, conversation.toContact(), activity.contact, target.fullName));
     activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
   }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.localmodel.MailTimeContact;
+import com.pelmezo.android.litecloud.localmodel.MailTimeFolder;
 import com.pelmezo.android.litecloud.localmodel.account.LegacyAccount;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
@@ -31,10 +32,15 @@ final class SupportContactClickListener implements View.OnClickListener {
       }
       // Opens the thread only when both contacts exist; otherwise the click has no effect. The
       // first account's sent folder name is passed along.
-      if (contact1 != null && senderContact != null) {
+      MailTimeFolder target = legacyAccount.getSentFolder();
+      // The inbox is used when the account has no sent folder.
+      if (target == null) {
+        target = legacyAccount.getInboxFolder();
+      }
+      if (contact1 != null && senderContact != null && target != null) {
         // launch support thread with sender and receiver along with folder
         Intent intent = ThreadDetailActivity.intentForContact(activity, contact1, senderContact,
-            ((LegacyAccount) activity.accountItems.get(0)).getSentFolder().fullName);
+            target.fullName);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.alphain, R.anim.alphaout);
       }
