@@ -29,6 +29,7 @@ final class AudioLengthRunnable implements Runnable {
             this.callback.holder.audioLayout.setOnClickListener(new AudioPlayClickListener2(this));
         } catch (IOException e) {
             e.printStackTrace();
+            this.callback.holder.audioLayout.setOnClickListener(new AudioPlayClickListener2(this));
         }
     }
 }
