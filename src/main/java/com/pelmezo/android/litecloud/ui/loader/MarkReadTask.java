@@ -2,17 +2,19 @@ package com.pelmezo.android.litecloud.ui.loader;
 
 import android.os.AsyncTask;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.pelmezo.android.litecloud.MailTimeApplication;
+import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
 
 import javax.mail.MessagingException;
 
 /**
- * Sets a message's read flag on the server through the service's current mail account. Does
- * nothing when there is no account.
+ * Sets a message's read flag on the server through its owner's mail account. Does nothing when
+ * there is no account.
  */
 public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
     long accountId;
@@ -39,9 +41,13 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
 
     @Nullable
     private Void markRead() {
-        // The account comes from the service, not from accountId; accountId is only passed on to
-        // updateMessageFlags.
-        MailAccountBase mailAccount = MailTimeApplication.getInstance().service.getCurrentAccount();
+        // The account is the message owner's (folderName holds the owner's email), not taken from
+        // accountId; accountId is only passed on to updateMessageFlags.
+        MailAccountBase currentAccount = MailTimeApplication.getInstance().service.getCurrentAccount();
+        MailAccountBase mailAccount = currentAccount;
+        if (mailAccount == null || !TextUtils.equals(mailAccount.getAccount().email, folderName)) {
+            mailAccount = MailUtils.wrapAccount(MailTimeDatabaseHelper.getInstance(MailTimeApplication.getInstance()).getAccountByEmail(folderName));
+        }
         if (mailAccount != null) {
             // Up to three connection attempts, with growing pauses in between
             try {
@@ -80,6 +86,9 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
             } catch (MessagingException messagingException) {
                 // A failed flag update is printed only and not retried.
                 messagingException.printStackTrace();
+            }
+            if (mailAccount != currentAccount) {
+                mailAccount.imap.refreshSmtp();
             }
         }
         return null;
