@@ -51,7 +51,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class LoginWithProviderActivity extends BaseLoginActivity implements SecurityMode, MailProviderConfig {
 
   /**
-   * Set to the most recently created instance in onCreate. Nothing in this class clears it.
+   * Set to the most recently created instance in onCreate, and cleared when that one is destroyed.
    */
   public static LoginWithProviderActivity instance;
   public static final String PROVIDER_EXTRA = "provider";
@@ -622,6 +622,14 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
     super.onStop();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (instance == this) {
+      instance = null;
     }
   }
 
