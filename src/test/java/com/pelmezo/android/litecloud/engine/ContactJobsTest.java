@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 9: device contacts and the recipients of older Sent mail into the contacts table. */
+/** Device contacts and the recipients of older Sent mail into the contacts table. */
 public class ContactJobsTest extends MailboxTestBase {
 
     @Test

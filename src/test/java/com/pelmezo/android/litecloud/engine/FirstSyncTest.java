@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the first sync after login (MessagingController.onStart), with the bodies it downloads. */
+/** The first sync after login (MessagingController.onStart), with the bodies it downloads. */
 public class FirstSyncTest extends MailboxTestBase {
 
     @Test

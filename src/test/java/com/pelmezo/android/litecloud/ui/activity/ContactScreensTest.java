@@ -34,7 +34,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * Issue 8: the contact chooser in its three modes, the contact profile and the local search, over
+ * The contact chooser in its three modes, the contact profile and the local search, over
  * a mailbox synced from GreenMail by the engine.
  */
 public class ContactScreensTest extends MailboxTestBase {
@@ -50,7 +50,7 @@ public class ContactScreensTest extends MailboxTestBase {
         db().setContactImportant(ALICE, 1);
     }
 
-    // ---- job 1: contact chooser
+    // ---- contact chooser
 
     @Test
     public void newMessageModeListsSearchesChoosesAndOpensTheThread() throws Exception {
@@ -145,7 +145,7 @@ public class ContactScreensTest extends MailboxTestBase {
         assertEquals(BOB, chosen.mCcList.get(0).mEmail);
     }
 
-    // ---- job 2: contact profile
+    // ---- contact profile
 
     @Test
     public void profileShowsTheContactItsThreadsAndToggles() throws Exception {
@@ -183,7 +183,7 @@ public class ContactScreensTest extends MailboxTestBase {
         assertEquals(String.format(context.getString(R.string.no_chat_with), "Bob"), profile.hintView.getText().toString());
     }
 
-    // ---- job 3: local search
+    // ---- local search
 
     @Test
     public void searchFindsMarksAndOpensAndSaysNoResult() throws Exception {

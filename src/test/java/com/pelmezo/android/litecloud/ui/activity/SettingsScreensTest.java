@@ -41,12 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: settings, account details, the full-screen editor, the server settings and the intro
+ * Settings, account details, the full-screen editor, the server settings and the intro
  * video, with accounts stored through the database helper and a GreenMail server behind them.
  */
 public class SettingsScreensTest extends MailboxTestBase {
 
-    // ---- job 1: settings
+    // ---- settings
 
     @Test
     public void settingsListsTheAccountsAndOpensEachEntry() throws Exception {
@@ -111,7 +111,7 @@ public class SettingsScreensTest extends MailboxTestBase {
         assertTrue(dialog.callback instanceof DialogResultListener);
     }
 
-    // ---- job 2 and 3: account details and the full-screen editor
+    // ---- account details and the full-screen editor
 
     @Test
     public void accountDetailsEditsNameSignatureAndFilter() throws Exception {
@@ -201,7 +201,7 @@ public class SettingsScreensTest extends MailboxTestBase {
         assertNull(db().getAccountByEmail(OWNER));
     }
 
-    // ---- job 4: server settings
+    // ---- server settings
 
     @Test
     public void serverSettingsLoadSaveAndServeTheNextConnection() throws Exception {
@@ -245,7 +245,7 @@ public class SettingsScreensTest extends MailboxTestBase {
         assertEquals(String.valueOf(server.smtpPort()), smtp.portEdit.getText().toString());
     }
 
-    // ---- job 5: intro video
+    // ---- intro video
 
     @Test
     public void videoPlaysOncePreparedAndClosesAtTheEnd() {

@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (attachments from the album picker that the file and photo buttons open, with the
- * provider's size limit) and job 5 (a voice clip recorded, sent and played back).
+ * Attachments from the album picker that the file and photo buttons open, with the
+ * provider's size limit, and a voice clip recorded, sent and played back.
  */
 public class ComposerAttachmentsTest extends ThreadScreenTestBase {
 

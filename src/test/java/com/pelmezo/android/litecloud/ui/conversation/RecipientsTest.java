@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6 (recipient bubbles and the people screen) and job 7 (a new message to chosen people, a
- * chat with one contact); the sticky thread data is taken once.
+ * Recipient bubbles and the people screen, and a new message to chosen people or a chat with
+ * one contact; the sticky thread data is taken once.
  */
 public class RecipientsTest extends ThreadScreenTestBase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: compose and send from the thread screen, the failure branch, reply all and forward from a
+ * Compose and send from the thread screen, the failure branch, reply all and forward from a
  * bubble's menu, and copying a bubble's text.
  */
 public class SendFromThreadTest extends ThreadScreenTestBase {

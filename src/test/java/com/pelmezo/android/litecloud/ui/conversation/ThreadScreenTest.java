@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (open a thread) and job 2 (one message in full).
+ * Opening a thread, and one message in full.
  */
 public class ThreadScreenTest extends ThreadScreenTestBase {
 

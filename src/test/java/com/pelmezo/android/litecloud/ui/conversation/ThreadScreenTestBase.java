@@ -22,7 +22,7 @@ import javax.mail.Store;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * The thread screen (issue 7) against a mailbox owner@test.example on GreenMail, synced by the
+ * The thread screen against a mailbox owner@test.example on GreenMail, synced by the
  * app's engine, with the screen started from the intents the app builds.
  */
 public abstract class ThreadScreenTestBase extends MailboxTestBase {

@@ -58,12 +58,12 @@ import javax.mail.Message;
 import javax.mail.Store;
 
 /**
- * The main screen (issue 6), started as the launcher starts it, with an account and its mail
+ * The main screen, started as the launcher starts it, with an account and its mail
  * synced from GreenMail by the engine.
  */
 public class MainScreenTest extends MailboxTestBase {
 
-    // ---- job 1: launch
+    // ---- launch
 
     @Test
     public void launchWithoutAccountOpensTheProviderList() throws Exception {
@@ -84,7 +84,7 @@ public class MainScreenTest extends MailboxTestBase {
         assertTrue(subjects(threadList(activity, MainPagerFragment.PAGE_MESSAGES)).contains("Lunch"));
     }
 
-    // ---- job 2: drawer
+    // ---- drawer
 
     @Test
     public void drawerOpensFoldersAllAccountsAddAccountAndHelp() throws Exception {
@@ -138,7 +138,7 @@ public class MainScreenTest extends MailboxTestBase {
         assertEquals(ALICE, text(activity, R.id.user_email));
     }
 
-    // ---- job 3: tabs
+    // ---- tabs
 
     @Test
     public void tabsSwitchPagesAndLeavingContactsEndsEditMode() throws Exception {
@@ -156,7 +156,7 @@ public class MainScreenTest extends MailboxTestBase {
         assertFalse(MainActivity.isEditMode());
     }
 
-    // ---- job 4: thread list
+    // ---- thread list
 
     @Test
     public void threadListShowsNewestFirstRefreshesAndLoadsMore() throws Exception {
@@ -233,7 +233,7 @@ public class MainScreenTest extends MailboxTestBase {
         assertEquals(0, server.count(OWNER, PASSWORD, "Trash"));
     }
 
-    // ---- job 5: contacts tab
+    // ---- contacts tab
 
     @Test
     public void contactsAreGroupedByLetterJumpFilterAndOpen() throws Exception {
@@ -287,7 +287,7 @@ public class MainScreenTest extends MailboxTestBase {
         waitUntil(() -> contacts.adapter.getContactCount() == 6);
     }
 
-    // ---- job 6: search bar and compose
+    // ---- search bar and compose
 
     @Test
     public void searchOpensGlobalSearchClearClosesAndComposeChoosesContacts() throws Exception {
@@ -311,7 +311,7 @@ public class MainScreenTest extends MailboxTestBase {
         assertStarted(activity, ChooseContactsActivity.class);
     }
 
-    // ---- job 7: expired password
+    // ---- expired password
 
     @Test
     public void refusedStoredPasswordAsksToLogInAgain() throws Exception {
