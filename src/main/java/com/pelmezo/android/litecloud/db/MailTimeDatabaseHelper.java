@@ -1503,16 +1503,16 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
     public void updateImapSmtpSettings(@NonNull AccountRecord record, String email) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("imap_hostname", record.name);
-        cv.put("imap_username", record.authMethod);
-        cv.put("imap_password", record.provider);
-        cv.put("imap_port", record.imapHost);
-        cv.put("imap_security_type", record.imapPort);
+        cv.put("imap_hostname", record.imapHost);
+        cv.put("imap_username", record.imapUsername);
+        cv.put("imap_password", record.imapPassword);
+        cv.put("imap_port", record.imapPort);
+        cv.put("imap_security_type", record.imapSecurity);
         cv.put("smtp_hostname", record.smtpHost);
         cv.put("smtp_username", record.smtpUsername);
-        cv.put("smtp_password", record.imapUsername);
-        cv.put("smtp_port", record.smtpPassword);
-        cv.put("smtp_security_type", record.securityType);
+        cv.put("smtp_password", record.smtpPassword);
+        cv.put("smtp_port", record.smtpPort);
+        cv.put("smtp_security_type", record.smtpSecurity);
 
         db.update(
                 "accounts",

@@ -51,21 +51,21 @@ public class MailTimeDatabaseHelperTest extends DatabaseTestBase {
         db.saveAccount(new CustomAccount(ME, "Me", "custom_imap", "secret", "imap.example.test", "me", "secret", 3143, 4,
                 "smtp.example.test", "me", "secret", 3025, 4, 1));
         AccountRecord record = db.getAccountWithFolders(ME).settings;
-        assertEquals("imap.example.test", record.name);
-        assertEquals("me", record.authMethod);
-        assertEquals("3143", record.imapHost);
+        assertEquals("imap.example.test", record.imapHost);
+        assertEquals("me", record.imapUsername);
+        assertEquals("3143", record.imapPort);
 
         // What the server settings screen writes into the record before SaveSecurityTask stores it.
-        record.name = "mail.example.test";
-        record.authMethod = "imap-user";
-        record.provider = "imap-pass";
-        record.imapHost = "993";
-        record.imapPort = 1;
+        record.imapHost = "mail.example.test";
+        record.imapUsername = "imap-user";
+        record.imapPassword = "imap-pass";
+        record.imapPort = "993";
+        record.imapSecurity = 1;
         record.smtpHost = "out.example.test";
         record.smtpUsername = "smtp-user";
-        record.imapUsername = "smtp-pass";
-        record.smtpPassword = "465";
-        record.securityType = 2;
+        record.smtpPassword = "smtp-pass";
+        record.smtpPort = "465";
+        record.smtpSecurity = 2;
         db.updateImapSmtpSettings(record, ME);
 
         LegacyAccount reloaded = db.getAccountWithFolders(ME);
@@ -76,10 +76,10 @@ public class MailTimeDatabaseHelperTest extends DatabaseTestBase {
         assertEquals(465, reloaded.smtpPort);
         assertEquals(2, reloaded.smtpSecurity);
         AccountRecord again = reloaded.settings;
-        assertEquals("imap-user", again.authMethod);
-        assertEquals("imap-pass", again.provider);
+        assertEquals("imap-user", again.imapUsername);
+        assertEquals("imap-pass", again.imapPassword);
         assertEquals("smtp-user", again.smtpUsername);
-        assertEquals("smtp-pass", again.imapUsername);
+        assertEquals("smtp-pass", again.smtpPassword);
 
         // What the engine connects with after a restart (the getters ImapConnection and SmtpMailer use).
         PasswordAccount account = (PasswordAccount) db.getAccountByEmail(ME);

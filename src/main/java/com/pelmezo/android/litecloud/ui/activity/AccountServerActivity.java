@@ -198,10 +198,10 @@ public class AccountServerActivity extends AppCompatActivity{
     final void bindSecurityOption(@NonNull RadioButton button,int type) {
         boolean selected;
         if(protocol.equals(IMAP_TYPE)){
-            selected = (account.imapPort == type) ? true : false;
+            selected = (account.imapSecurity == type) ? true : false;
             button.setChecked(selected);
         }else if(protocol.equals(SMTP_TYPE)){
-            selected = (account.securityType == type) ? true : false;
+            selected = (account.smtpSecurity == type) ? true : false;
             button.setChecked(selected);
         }
         // The code is stored as a boxed Integer tag, so the shared listener can tell which option

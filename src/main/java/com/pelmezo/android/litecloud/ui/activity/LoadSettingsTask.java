@@ -33,19 +33,17 @@ final class LoadSettingsTask extends AsyncTask<Void, Void, AccountRecord> {
         if (activity.protocol.equals("IMAP")) {
             // Empty stored values clear the field instead of showing an empty string from the
             // record.
-            activity.hostnameEdit.setText(TextUtils.isEmpty(activity.account.name) ? null : activity.account.name);
-            activity.usernameEdit.setText(TextUtils.isEmpty(activity.account.authMethod) ? null : activity.account.authMethod);
-            activity.passwordEdit.setText(TextUtils.isEmpty(activity.account.provider) ? null : activity.account.provider);
-            activity.portEdit.setText(TextUtils.isEmpty(activity.account.imapHost) ? null : activity.account.imapHost);
-            // For IMAP the security type is kept in imapPort; for SMTP it is kept in securityType,
-            // matching SecurityCheckedChangeListener.
-            activity.setSecurityLabel(activity.account.imapPort);
+            activity.hostnameEdit.setText(TextUtils.isEmpty(activity.account.imapHost) ? null : activity.account.imapHost);
+            activity.usernameEdit.setText(TextUtils.isEmpty(activity.account.imapUsername) ? null : activity.account.imapUsername);
+            activity.passwordEdit.setText(TextUtils.isEmpty(activity.account.imapPassword) ? null : activity.account.imapPassword);
+            activity.portEdit.setText(TextUtils.isEmpty(activity.account.imapPort) ? null : activity.account.imapPort);
+            activity.setSecurityLabel(activity.account.imapSecurity);
         } else if (activity.protocol.equals("SMTP")) {
             activity.hostnameEdit.setText(TextUtils.isEmpty(activity.account.smtpHost) ? null : activity.account.smtpHost);
             activity.usernameEdit.setText(TextUtils.isEmpty(activity.account.smtpUsername) ? null : activity.account.smtpUsername);
-            activity.passwordEdit.setText(TextUtils.isEmpty(activity.account.imapUsername) ? null : activity.account.imapUsername);
-            activity.portEdit.setText(TextUtils.isEmpty(activity.account.smtpPassword) ? null : activity.account.smtpPassword);
-            activity.setSecurityLabel(activity.account.securityType);
+            activity.passwordEdit.setText(TextUtils.isEmpty(activity.account.smtpPassword) ? null : activity.account.smtpPassword);
+            activity.portEdit.setText(TextUtils.isEmpty(activity.account.smtpPort) ? null : activity.account.smtpPort);
+            activity.setSecurityLabel(activity.account.smtpSecurity);
         }
     }
 }

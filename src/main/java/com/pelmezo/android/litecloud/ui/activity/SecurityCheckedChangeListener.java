@@ -22,9 +22,9 @@ final class SecurityCheckedChangeListener implements CompoundButton.OnCheckedCha
             // null tag throws NullPointerException.
             final int securityType = (int) buttonView.getTag();
             if (activity.protocol.equals("IMAP")) {
-                activity.account.imapPort = securityType;
+                activity.account.imapSecurity = securityType;
             } else if (activity.protocol.equals("SMTP")) {
-                activity.account.securityType = securityType;
+                activity.account.smtpSecurity = securityType;
             }
             new SaveSecurityTask(SecurityCheckedChangeListener.this).execute();
             activity.setSecurityLabel(securityType);

@@ -16,15 +16,15 @@ final class ServerDoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.protocol.equals("IMAP")) {
-            activity.account.name = activity.hostnameEdit.getText().toString();
-            activity.account.authMethod = activity.usernameEdit.getText().toString();
-            activity.account.provider = activity.passwordEdit.getText().toString();
-            activity.account.imapHost = activity.portEdit.getText().toString();
+            activity.account.imapHost = activity.hostnameEdit.getText().toString();
+            activity.account.imapUsername = activity.usernameEdit.getText().toString();
+            activity.account.imapPassword = activity.passwordEdit.getText().toString();
+            activity.account.imapPort = activity.portEdit.getText().toString();
         } else if (activity.protocol.equals("SMTP")) {
             activity.account.smtpHost = activity.hostnameEdit.getText().toString();
             activity.account.smtpUsername = activity.usernameEdit.getText().toString();
-            activity.account.imapUsername = activity.passwordEdit.getText().toString();
-            activity.account.smtpPassword = activity.portEdit.getText().toString();
+            activity.account.smtpPassword = activity.passwordEdit.getText().toString();
+            activity.account.smtpPort = activity.portEdit.getText().toString();
         }
         // The save is queued before finish(). It runs after the screen closes and reads the
         // account through the activity reference.

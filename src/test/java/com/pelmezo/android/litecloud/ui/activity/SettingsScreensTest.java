@@ -230,12 +230,12 @@ public class SettingsScreensTest extends MailboxTestBase {
         assertNull(imap.securityDialog);
         imap.findViewById(R.id.imap_securitytypeRL).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.noneRB)).setChecked(true);
-        assertEquals(4, imap.account.imapPort);
+        assertEquals(4, imap.account.imapSecurity);
 
         imap.passwordEdit.setText(PASSWORD);
         imap.findViewById(R.id.server_doneTV).performClick();
         assertTrue(imap.isFinishing());
-        waitUntil(() -> PASSWORD.equals(db().getAccountWithFolders(OWNER).settings.provider));
+        waitUntil(() -> PASSWORD.equals(db().getAccountWithFolders(OWNER).settings.imapPassword));
         assertNotNull(new MailAccountBase(db().getAccountByEmail(OWNER)).refreshImap());
 
         details.findViewById(R.id.outgoingRL).performClick();
