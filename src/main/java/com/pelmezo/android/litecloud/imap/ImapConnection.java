@@ -650,25 +650,25 @@ public final class ImapConnection extends MailConnection {
         }
     }
 
-    public final void moveMessage(String currentFolderName, String desiredFolderName, long uId, @NonNull OperationCallback callback) {
+    public final void moveMessage(String targetFolderName, String sourceFolderName, long uId, @NonNull OperationCallback callback) {
         if (getAccount()) {
             try {
-                final Folder currentFolder = store.getFolder(currentFolderName);
-                final IMAPFolder desiredFolder = (IMAPFolder) store.getFolder(desiredFolderName);
-                currentFolder.open(Folder.READ_WRITE);
-                desiredFolder.open(Folder.READ_WRITE);
-                final Message message = desiredFolder.getMessageByUID(uId);
+                final Folder targetFolder = store.getFolder(targetFolderName);
+                final IMAPFolder sourceFolder = (IMAPFolder) store.getFolder(sourceFolderName);
+                targetFolder.open(Folder.READ_WRITE);
+                sourceFolder.open(Folder.READ_WRITE);
+                final Message message = sourceFolder.getMessageByUID(uId);
 
                 if (message != null) {
-                    currentFolder.appendMessages(new Message[]{message});
+                    targetFolder.appendMessages(new Message[]{message});
                     message.setFlag(Flags.Flag.DELETED, true);
                     // expunge, or the moved message stays in its old folder and syncs back in
-                    desiredFolder.close(true);
-                    currentFolder.close(false);
+                    sourceFolder.close(true);
+                    targetFolder.close(false);
                     callback.onComplete();
                 } else {
-                    currentFolder.close(false);
-                    desiredFolder.close(false);
+                    targetFolder.close(false);
+                    sourceFolder.close(false);
                 }
             } catch (MessagingException e) {
                 e.printStackTrace();
