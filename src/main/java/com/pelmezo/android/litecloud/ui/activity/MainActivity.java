@@ -125,7 +125,7 @@ public class MainActivity extends BaseEventActivity implements AccountSelectionL
    * All accounts chosen in the drawer: the MailTime pages of every account.
    */
   @Override
-  public void onPositionSelected(int position) {
+  public void onAllAccountsSelected(int position) {
     userNameView.setText(R.string.all_mails);
     userEmailView.setText("");
     folderName = null;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseEventActivity implements AccountSelectionL
    * its thread list.
    */
   @Override
-  public void onPositionRemoved(int position) {
+  public void onFolderSelected(int position) {
     BaseAccount account = MailTimeApplication.getInstance().service.getSelectedAccount();
     if (account == null) {
       return;

@@ -3,14 +3,14 @@ package com.pelmezo.android.litecloud.ui.fragment;
 import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 
 /**
- * Callbacks for account list changes: a position selected, the account switched, or a position
- * removed.
+ * Callbacks from the drawer: all accounts chosen, the account switched, or a folder chosen by its
+ * row.
  */
 public interface AccountSelectionListener {
 
-    void onPositionSelected(int position);
+    void onAllAccountsSelected(int position);
 
     void onAccountChanged(BaseAccount account);
 
-    void onPositionRemoved(int position);
+    void onFolderSelected(int position);
 }

@@ -176,7 +176,7 @@ public class MainNavigationDrawerFragment extends Fragment {
             drawerLayout.closeDrawer(navigationView);
         }
         if (callbacks != null) {
-            callbacks.onPositionRemoved(folderIndex);
+            callbacks.onFolderSelected(folderIndex);
         }
     }
 
@@ -203,7 +203,7 @@ public class MainNavigationDrawerFragment extends Fragment {
             drawerLayout.closeDrawer(navigationView);
         }
         if (callbacks != null) {
-            callbacks.onPositionSelected(position);
+            callbacks.onAllAccountsSelected(position);
         }
     }
 
