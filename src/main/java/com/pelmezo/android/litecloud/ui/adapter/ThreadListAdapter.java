@@ -35,15 +35,15 @@ public final class ThreadListAdapter extends BaseAdapter {
      */
     @Nullable
     List<MessageRecord> threads = null;
-    String accountEmail;
     String folderName;
+    String ownerEmail;
     Context context;
 
-    public ThreadListAdapter(Context context, List<MessageRecord> threads, String accountEmail, String mailboxId) {
+    public ThreadListAdapter(Context context, List<MessageRecord> threads, String folderName, String ownerEmail) {
         this.context = context;
         this.threads = threads;
-        this.accountEmail = accountEmail;
-        folderName = mailboxId;
+        this.folderName = folderName;
+        this.ownerEmail = ownerEmail;
         inflater = LayoutInflater.from(context);
 
     }
