@@ -29,17 +29,17 @@ public abstract class MessageBody {
      * @return the visible text of the message
      */
     public final String getText() {
-        // Holds at most one entry. A forwarded part adds the placeholder, and a non-content part
-        // adds its text. A quoted content part stops the loop with nothing added. Plain content
-        // parts are passed over.
+        // Holds at most one entry. A forwarded part adds the placeholder, and a visible part adds
+        // its text. A quoted hidden part stops the loop with nothing added. Other hidden parts are
+        // passed over.
         final List<String> previewLines = new ArrayList<String>();
         for (final MessagePart part : getParts()) {
             // The forwarded check runs first, so a forwarded part gets the placeholder whether or
-            // not it is content.
+            // not it is hidden.
             if (part.isForwarded()) {
                 previewLines.add("[Forwarded Message]");
                 break;
-            } else if (!part.isContent()) {
+            } else if (!part.isHidden()) {
                 previewLines.add(part.getText());
                 break;
             } else if (part.isQuoted()) {
@@ -63,7 +63,7 @@ public abstract class MessageBody {
             if (part.isForwarded()) {
                 previewLines.add("[Forwarded Message]");
                 break;
-            } else if (!part.isContent()) {
+            } else if (!part.isHidden()) {
                 previewLines.add(part.getText());
                 break;
             } else if (part.isQuoted()) {
@@ -110,7 +110,7 @@ public abstract class MessageBody {
     protected abstract List<? extends MessagePart> getParts();
 
     /**
-     * Return the text of the content parts
+     * Return the text of the hidden parts
      *
      * @param markerStripped remove the leading quote markers (">") from quoted text
      * @param includeQuoted  include the quoted parts
@@ -118,12 +118,12 @@ public abstract class MessageBody {
      * @return elements text in accordance with parameters
      */
     private String extractText(boolean markerStripped, boolean includeQuoted, boolean includeSignature) {
-        // firstLine stays true until a content part with non-blank cleaned text is seen.
+        // firstLine stays true until a hidden part with non-blank cleaned text is seen.
         // Attribution parts are only kept while it is true.
         final List<String> strings = new ArrayList<>();
         boolean firstLine = true;
         for (final MessagePart part : getParts()) {
-            if (part.isContent()) {
+            if (part.isHidden()) {
                 String partText = null;
                 // Quoted is tested first. A part that is both quoted and attribution can still be
                 // taken as attribution when includeQuoted is false.
@@ -152,21 +152,21 @@ public abstract class MessageBody {
     }
 
     /**
-     * Return the text of the parts that are not content parts
+     * Return the text of the parts that are not hidden
      *
-     * @return text of the parts that are not content parts
+     * @return text of the parts that are not hidden
      */
     private List<String> getNonQuotedLines() {
-        return filterLines(Predicates.not(MessagePart.CONTENT_PREDICATE));
+        return filterLines(Predicates.not(MessagePart.HIDDEN_PREDICATE));
     }
 
     /**
-     * Return the text of the content parts
+     * Return the text of the hidden parts
      *
-     * @return text of the content parts
+     * @return text of the hidden parts
      */
     private List<String> getQuotedLines() {
-        return filterLines(MessagePart.CONTENT_PREDICATE);
+        return filterLines(MessagePart.HIDDEN_PREDICATE);
     }
 
     /**

@@ -13,7 +13,7 @@ public interface MessagePart {
 	Function<MessagePart, String> TEXT_FUNCTION = new TextFunction();
 	Function<MessagePart, String> STRING_FUNCTION = new StringFunction();
 	Predicate<MessagePart> ATTRIBUTION_PREDICATE = new AttributionPredicate();
-	Predicate<MessagePart> CONTENT_PREDICATE = new ContentPredicate();
+	Predicate<MessagePart> HIDDEN_PREDICATE = new HiddenPredicate();
 	Predicate<MessagePart> QUOTED_PREDICATE = new QuotedPredicate();
 	Predicate<MessagePart> FORWARDED_PREDICATE = new ForwardedPredicate();
 
@@ -21,7 +21,7 @@ public interface MessagePart {
 
 	boolean isAttribution();
 
-	boolean isContent();
+	boolean isHidden();
 
 	boolean isQuoted();
 

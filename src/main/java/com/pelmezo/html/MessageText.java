@@ -71,7 +71,7 @@ public final class MessageText implements MessagePart {
     }
 
     @Override
-    public final boolean isContent() {
+    public final boolean isHidden() {
         return hidden;
     }
 

@@ -5,13 +5,13 @@ import com.google.common.base.Predicate;
 /**
  * Raw Predicate. Arguments that are not MessagePart throw ClassCastException.
  */
-final class ContentPredicate implements Predicate {
+final class HiddenPredicate implements Predicate {
 	@Override
 	public final boolean apply(final Object input) {
-		return isContent((MessagePart) input);
+		return isHidden((MessagePart) input);
 	}
 
-	private static boolean isContent(final MessagePart input) {
-		return input.isContent();
+	private static boolean isHidden(final MessagePart input) {
+		return input.isHidden();
 	}
 }
