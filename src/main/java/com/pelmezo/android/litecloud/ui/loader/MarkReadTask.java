@@ -17,13 +17,13 @@ import javax.mail.MessagingException;
  * there is no account.
  */
 public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
-    long accountId;
+    long uid;
 
-    String messageUid;
+    String folderName;
 
     int readState;
 
-    String folderName;
+    String ownerEmail;
 
     @Override
     @Nullable
@@ -31,22 +31,21 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
         return this.markRead();
     }
 
-    public MarkReadTask(long accountId, String messageUid, int readState, String folderName) {
+    public MarkReadTask(long uid, String folderName, int readState, String ownerEmail) {
         super();
-        this.accountId = accountId;
-        this.messageUid = messageUid;
-        this.readState = readState;
+        this.uid = uid;
         this.folderName = folderName;
+        this.readState = readState;
+        this.ownerEmail = ownerEmail;
     }
 
     @Nullable
     private Void markRead() {
-        // The account is the message owner's (folderName holds the owner's email), not taken from
-        // accountId; accountId is only passed on to updateMessageFlags.
+        // The account is the message owner's.
         MailAccountBase currentAccount = MailTimeApplication.getInstance().service.getCurrentAccount();
         MailAccountBase mailAccount = currentAccount;
-        if (mailAccount == null || !TextUtils.equals(mailAccount.getAccount().email, folderName)) {
-            mailAccount = MailUtils.wrapAccount(MailTimeDatabaseHelper.getInstance(MailTimeApplication.getInstance()).getAccountByEmail(folderName));
+        if (mailAccount == null || !TextUtils.equals(mailAccount.getAccount().email, ownerEmail)) {
+            mailAccount = MailUtils.wrapAccount(MailTimeDatabaseHelper.getInstance(MailTimeApplication.getInstance()).getAccountByEmail(ownerEmail));
         }
         if (mailAccount != null) {
             // Up to three connection attempts, with growing pauses in between
@@ -82,7 +81,7 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
                 }
             }
             try {
-                mailAccount.imap.setMessageSeen(readState, accountId, messageUid);
+                mailAccount.imap.setMessageSeen(readState, uid, folderName);
             } catch (MessagingException messagingException) {
                 // A failed flag update is printed only and not retried.
                 messagingException.printStackTrace();
