@@ -21,11 +21,11 @@ import java.util.List;
  * list, each completed message, then the final result.
  */
 public final class LoadConversationTask extends AsyncTask<Object, Object, AccountMessages> {
-    long accountId;
+    long threadId;
+
+    String ownerEmail;
 
     String folderName;
-
-    String title;
 
     Activity activity;
 
@@ -36,7 +36,7 @@ public final class LoadConversationTask extends AsyncTask<Object, Object, Accoun
     protected final AccountMessages doInBackground(Object[] contacts) {
         // Null when no thread exists for this account and folder; the task then returns null and
         // onLoadFinished receives null.
-        ConversationThread thread = (ConversationThread)MailTimeDatabaseHelper.getInstance(activity).getThread(accountId, folderName);
+        ConversationThread thread = (ConversationThread)MailTimeDatabaseHelper.getInstance(activity).getThread(threadId, ownerEmail);
         List<CompleteMailTimeMessage> localMessages = new ArrayList();
 
         AccountMessages result;
@@ -49,7 +49,7 @@ public final class LoadConversationTask extends AsyncTask<Object, Object, Accoun
                 listener.onConversationLoaded(thread);
             }
 
-            List messagesMeta = MailTimeDatabaseHelper.getInstance(activity).getMessagesInThread(accountId);
+            List messagesMeta = MailTimeDatabaseHelper.getInstance(activity).getMessagesInThread(threadId);
 
             // Starts as a copy of the meta list; entries are swapped for completed messages as
             // they arrive. It stays empty if the activity was already finishing.
@@ -106,18 +106,18 @@ public final class LoadConversationTask extends AsyncTask<Object, Object, Accoun
 
     }
 
-    public LoadConversationTask(long accountId, String folderName, String title, Activity activity, ConversationLoadListener listener) {
+    public LoadConversationTask(long threadId, String ownerEmail, String folderName, Activity activity, ConversationLoadListener listener) {
         super();
-        this.accountId = accountId;
+        this.threadId = threadId;
+        this.ownerEmail = ownerEmail;
         this.folderName = folderName;
-        this.title = title;
         this.activity = activity;
         this.listener = listener;
     }
 
     @Nullable
     private AccountMessages loadConversation() {
-        ConversationThread thread = MailTimeDatabaseHelper.getInstance(activity).getThread(accountId, folderName);
+        ConversationThread thread = MailTimeDatabaseHelper.getInstance(activity).getThread(threadId, ownerEmail);
 
         List<CompleteMailTimeMessage> localMessages = new ArrayList();
         AccountMessages result;
@@ -129,7 +129,7 @@ public final class LoadConversationTask extends AsyncTask<Object, Object, Accoun
                 listener.onConversationLoaded(thread);
             }
 
-            List<MailTimeMessageMeta> messagesMeta = MailTimeDatabaseHelper.getInstance(activity).getMessagesInThread(accountId);
+            List<MailTimeMessageMeta> messagesMeta = MailTimeDatabaseHelper.getInstance(activity).getMessagesInThread(threadId);
 
             List<Object> display = new ArrayList();
             if (!activity.isFinishing() ) {
