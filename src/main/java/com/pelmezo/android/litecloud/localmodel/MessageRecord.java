@@ -1,35 +1,38 @@
 package com.pelmezo.android.litecloud.localmodel;
 
 /**
- * Mutable flat record of message fields alongside a meta. Nothing keeps subject, receiveDate,
- * seenFlag, reference, threadId or ownerEmail in step with the meta, so updates to one must be
- * made to the other by hand.
+ * Mutable flat record of a thread's fields alongside a meta. Nothing keeps subject, receiveDate,
+ * messageCount, ownerEmail, attachmentFlag or summary in step with the meta, so updates to one
+ * must be made to the other by hand.
  */
 public final class MessageRecord {
     public String subject;
     public long receiveDate;
-    public int seenFlag;
-    public String reference;
-    public int attachmentCount;
+    public int messageCount;
+    public String ownerEmail;
     /**
      * Held as an int, while MailTimeMessageMeta keeps its thread id as a long.
      */
     public int threadId;
+    /**
+     * 1 when the thread's last message has attachments, else 0.
+     */
+    public int attachmentFlag;
     public MailTimeMessageMeta meta;
-    public String ownerEmail;
+    public String summary;
     /**
      * Defaults to false until set.
      */
-    public boolean pending;
+    public boolean chat;
 
     @SuppressWarnings("unused")
-    private boolean isPending() {
-        return pending;
+    private boolean isChat() {
+        return chat;
     }
 
     @SuppressWarnings("unused")
-    private void setPending(boolean pending) {
-        this.pending = pending;
+    private void setChat(boolean chat) {
+        this.chat = chat;
     }
 
     @SuppressWarnings("unused")
@@ -53,33 +56,23 @@ public final class MessageRecord {
     }
 
     @SuppressWarnings("unused")
-    private int getSeenFlag() {
-        return seenFlag;
+    private int getMessageCount() {
+        return messageCount;
     }
 
     @SuppressWarnings("unused")
-    private void setSeenFlag(int seenFlag) {
-        this.seenFlag = seenFlag;
+    private void setMessageCount(int messageCount) {
+        this.messageCount = messageCount;
     }
 
     @SuppressWarnings("unused")
-    private String getReference() {
-        return reference;
+    private String getOwnerEmail() {
+        return ownerEmail;
     }
 
     @SuppressWarnings("unused")
-    private void setReference(String reference) {
-        this.reference = reference;
-    }
-
-    @SuppressWarnings("unused")
-    private int getAttachmentCount() {
-        return attachmentCount;
-    }
-
-    @SuppressWarnings("unused")
-    private void setAttachmentCount(int attachmentCount) {
-        this.attachmentCount = attachmentCount;
+    private void setOwnerEmail(String ownerEmail) {
+        this.ownerEmail = ownerEmail;
     }
 
     @SuppressWarnings("unused")
@@ -93,6 +86,16 @@ public final class MessageRecord {
     }
 
     @SuppressWarnings("unused")
+    private int getAttachmentFlag() {
+        return attachmentFlag;
+    }
+
+    @SuppressWarnings("unused")
+    private void setAttachmentFlag(int attachmentFlag) {
+        this.attachmentFlag = attachmentFlag;
+    }
+
+    @SuppressWarnings("unused")
     private MailTimeMessageMeta getMeta() {
         return meta;
     }
@@ -103,12 +106,12 @@ public final class MessageRecord {
     }
 
     @SuppressWarnings("unused")
-    private String getOwnerEmail() {
-        return ownerEmail;
+    private String getSummary() {
+        return summary;
     }
 
     @SuppressWarnings("unused")
-    private void setOwnerEmail(String ownerEmail) {
-        this.ownerEmail = ownerEmail;
+    private void setSummary(String summary) {
+        this.summary = summary;
     }
 }

@@ -55,14 +55,14 @@ final class LoadChatsTask extends AsyncTask<Void, Void, Void> {
         // Add message to history
         MessageRecord msg = new MessageRecord();
         msg.receiveDate = thread.latestReceiveDate;
-        msg.seenFlag = thread.messageCount;
-        msg.pending = thread.chat;
-        msg.reference = thread.email;
+        msg.messageCount = thread.messageCount;
+        msg.chat = thread.chat;
+        msg.ownerEmail = thread.email;
         msg.subject = thread.subject;
         msg.meta = meta;
-        msg.threadId = hasAttachment;
-        msg.ownerEmail = sender;
-        msg.attachmentCount = threadId;
+        msg.attachmentFlag = hasAttachment;
+        msg.summary = sender;
+        msg.threadId = threadId;
 
         activity.messages.add(msg);
       }

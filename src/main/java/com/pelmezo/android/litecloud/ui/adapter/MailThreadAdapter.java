@@ -123,24 +123,23 @@ public final class MailThreadAdapter extends BaseAdapter {
         holder.dateView.setText(MailUtils.formatTimestamp(thread.receiveDate));
 
         //  set count
-        final int count = thread.seenFlag;
+        final int count = thread.messageCount;
 
         if (count <= 1) {
             holder.countView.setVisibility(View.GONE);
         } else {
             holder.countView.setVisibility(View.VISIBLE);
-            holder.countView.setText(String.valueOf(thread.seenFlag));
+            holder.countView.setText(String.valueOf(thread.messageCount));
         }
 
-        holder.countView.setText(String.valueOf(thread.seenFlag));
+        holder.countView.setText(String.valueOf(thread.messageCount));
 
-        // When the first sender's email equals reference, the row shows the first recipient
+        // When the first sender's email equals the owner's, the row shows the first recipient
         // instead, if there is one, and the reply arrow.
-        final String owner = thread.reference;
+        final String owner = thread.ownerEmail;
         final MailTimeMessageMeta meta = thread.meta;
-        // The thread id (kept in attachmentCount by the record's writers) is handed to the action
-        // listeners as the thread type.
-        final int threadType = thread.attachmentCount;
+        // The thread id is handed to the action listeners as the thread type.
+        final int threadType = thread.threadId;
 
         //set name and avatar
         if (meta.mEnvelopeContacts.mFromList.size() > 0) {
@@ -191,14 +190,14 @@ public final class MailThreadAdapter extends BaseAdapter {
         }
 
         // ownerEmail is rendered as HTML for the preview line. Null or empty clears the line.
-        if (!TextUtils.isEmpty(thread.ownerEmail)) {
-            holder.descriptionView.setText(Html.fromHtml(thread.ownerEmail));
+        if (!TextUtils.isEmpty(thread.summary)) {
+            holder.descriptionView.setText(Html.fromHtml(thread.summary));
         } else {
                 holder.descriptionView.setText("");
         }
 
         // Only a flag of exactly 1 shows the attachment icon. The writers keep it in threadId.
-        if ( thread.threadId == 1 ){    // has attachment
+        if ( thread.attachmentFlag == 1 ){    // has attachment
             holder.attachmentIcon.setVisibility(View.VISIBLE);
         }else{
             holder.attachmentIcon.setVisibility(View.GONE);

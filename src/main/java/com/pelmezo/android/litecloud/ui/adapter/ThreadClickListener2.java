@@ -27,7 +27,7 @@ final class ThreadClickListener2 implements View.OnClickListener {
         // with an Activity.
         Context context = adapter.context;
         Intent intent = ThreadDetailActivity.intentForThread(context,
-                adapter.threads.get(position).attachmentCount, adapter.folderName, adapter.ownerEmail,
+                adapter.threads.get(position).threadId, adapter.folderName, adapter.ownerEmail,
                 ThreadDetailActivity.LAUNCH_COMPOSE);
         context.startActivity(intent);
         ((Activity)context).overridePendingTransition(R.anim.alphain, R.anim.alphaout);

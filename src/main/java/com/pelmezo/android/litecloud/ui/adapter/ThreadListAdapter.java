@@ -103,17 +103,17 @@ public final class ThreadListAdapter extends BaseAdapter {
         MessageRecord thread = threads.get(position);
         vh.titleView.setText(thread.subject);
         vh.dateView.setText(MailUtils.formatTimestamp(thread.receiveDate));
-        // seenFlag supplies the badge count; a value of 1 or less hides the badge.
-        int threadSize = thread.seenFlag;
+        // messageCount supplies the badge count; a value of 1 or less hides the badge.
+        int threadSize = thread.messageCount;
         if (threadSize <= 1) vh.countView.setVisibility(View.GONE);
         else {
             vh.countView.setVisibility(View.VISIBLE);
             vh.countView.setText(String.valueOf(threadSize));
         }
         // The count text is set even when the badge is hidden.
-        vh.countView.setText(String.valueOf(thread.seenFlag));
+        vh.countView.setText(String.valueOf(thread.messageCount));
         // header
-        String account = thread.reference; // owner account email
+        String account = thread.ownerEmail; // owner account email
         MailTimeMessageMeta meta = thread.meta;
         // When the owner sent the thread, the row shows the first recipient with a reply arrow. If
         // there is no recipient, the sender is shown instead.
@@ -135,16 +135,16 @@ public final class ThreadListAdapter extends BaseAdapter {
             vh.avatarView.setVisibility(View.INVISIBLE);
         }
 
-        if (!TextUtils.isEmpty(thread.ownerEmail)) {
+        if (!TextUtils.isEmpty(thread.summary)) {
             // The field is parsed as HTML before display.
-            Spanned line1 = Html.fromHtml(thread.ownerEmail);
+            Spanned line1 = Html.fromHtml(thread.summary);
             vh.descriptionView.setText(line1);
         } else {
             vh.descriptionView.setText("");
         }
 
         // Only a threadId of exactly 1 shows the attachment icon.
-        if (thread.threadId == 1) vh.attachmentIcon.setVisibility(View.VISIBLE);
+        if (thread.attachmentFlag == 1) vh.attachmentIcon.setVisibility(View.VISIBLE);
         else vh.attachmentIcon.setVisibility(View.GONE);
 
         // A new listener is created on each bind and captures this position, so a recycled row

@@ -28,13 +28,11 @@ final class ThreadItemClickListener implements AdapterView.OnItemClickListener {
                     listView.startLoadMore();
                 }
             } else {
-                // attachmentCount holds the thread_id column and reference holds
-                // thread_owner_email, as filled in onLoadFinished.
-                long threadId = ((MessageRecord)this.fragment.threads.get(position - 1)).attachmentCount;
-                String ownerEmail = ((MessageRecord)this.fragment.threads.get(position - 1)).reference;
-                // Records with pending set (chat threads) open in compose mode; all others open in
-                // detail mode.
-                Intent intent = ThreadDetailActivity.intentForThread(this.fragment.getContext(), threadId, this.fragment.folderName, ownerEmail, ((MessageRecord)this.fragment.threads.get(position - 1)).pending ? ThreadDetailActivity.LAUNCH_COMPOSE : ThreadDetailActivity.LAUNCH_DETAIL);
+                // threadId and ownerEmail are filled in onLoadFinished.
+                long threadId = ((MessageRecord)this.fragment.threads.get(position - 1)).threadId;
+                String ownerEmail = ((MessageRecord)this.fragment.threads.get(position - 1)).ownerEmail;
+                // Chat threads open in compose mode; all others open in detail mode.
+                Intent intent = ThreadDetailActivity.intentForThread(this.fragment.getContext(), threadId, this.fragment.folderName, ownerEmail, ((MessageRecord)this.fragment.threads.get(position - 1)).chat ? ThreadDetailActivity.LAUNCH_COMPOSE : ThreadDetailActivity.LAUNCH_DETAIL);
                 this.fragment.startActivity(intent);
                 this.fragment.getActivity().overridePendingTransition(R.anim.alphain, R.anim.alphaout);
             }

@@ -176,8 +176,8 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
         CompleteMailTimeMessage message = event.message;
         for (MessageRecord record : threads) {
             if (TextUtils.equals(record.meta.mMessageId, message.meta.mMessageId)) {
-                record.ownerEmail = message.summary;
-                record.threadId = message.mAttachments != null && message.mAttachments.size() != 0 ? 1 : 0;
+                record.summary = message.summary;
+                record.attachmentFlag = message.mAttachments != null && message.mAttachments.size() != 0 ? 1 : 0;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -359,19 +359,17 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
                     MessageRecord record = new MessageRecord();
                     record.subject = cursor.getString(cursor.getColumnIndex("thread_subject"));
                     record.receiveDate = cursor.getLong(cursor.getColumnIndex("thread_latest_receive_date"));
-                    record.seenFlag = cursor.getInt(cursor.getColumnIndex("thread_message_count"));
-                    record.reference = cursor.getString(cursor.getColumnIndex("thread_owner_email"));
+                    record.messageCount = cursor.getInt(cursor.getColumnIndex("thread_message_count"));
+                    record.ownerEmail = cursor.getString(cursor.getColumnIndex("thread_owner_email"));
                     record.meta = MailTimeMessageMeta.fromCursor(cursor, MailTimeDatabaseHelper.getInstance(this.getContext()));
-                    // The thread_id column goes into attachmentCount. ThreadItemClickListener
-                    // later reads it back as the thread id.
-                    record.attachmentCount = cursor.getInt(cursor.getColumnIndex(EXTRA_THREAD_ID));
-                    record.ownerEmail = cursor.getString(cursor.getColumnIndex("message_summary"));
-                    record.threadId = cursor.getInt(cursor.getColumnIndex("message_has_attachment"));
-                    record.pending = cursor.getInt(cursor.getColumnIndex("thread_is_chat")) == 1;
+                    record.threadId = cursor.getInt(cursor.getColumnIndex(EXTRA_THREAD_ID));
+                    record.summary = cursor.getString(cursor.getColumnIndex("message_summary"));
+                    record.attachmentFlag = cursor.getInt(cursor.getColumnIndex("message_has_attachment"));
+                    record.chat = cursor.getInt(cursor.getColumnIndex("thread_is_chat")) == 1;
                     // Chat-only mode drops non-chat rows, so fewer threads than the limit may be
                     // shown.
                     if (chatOnly) {
-                        if (record.pending) {
+                        if (record.chat) {
                             threads.add(record);
                             chatThreads.add(record);
                         }
@@ -406,15 +404,15 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
                     MessageRecord record = new MessageRecord();
                     record.subject = cursor.getString(cursor.getColumnIndex("thread_subject"));
                     record.receiveDate = cursor.getLong(cursor.getColumnIndex("thread_latest_receive_date"));
-                    record.seenFlag = cursor.getInt(cursor.getColumnIndex("thread_message_count"));
-                    record.reference = cursor.getString(cursor.getColumnIndex("thread_owner_email"));
+                    record.messageCount = cursor.getInt(cursor.getColumnIndex("thread_message_count"));
+                    record.ownerEmail = cursor.getString(cursor.getColumnIndex("thread_owner_email"));
                     record.meta = MailTimeMessageMeta.fromCursor(cursor, MailTimeDatabaseHelper.getInstance(this.getContext()));
-                    record.attachmentCount = cursor.getInt(cursor.getColumnIndex(EXTRA_THREAD_ID));
-                    record.ownerEmail = cursor.getString(cursor.getColumnIndex("message_summary"));
-                    record.threadId = cursor.getInt(cursor.getColumnIndex("message_has_attachment"));
-                    record.pending = cursor.getInt(cursor.getColumnIndex("thread_is_chat")) == 1;
+                    record.threadId = cursor.getInt(cursor.getColumnIndex(EXTRA_THREAD_ID));
+                    record.summary = cursor.getString(cursor.getColumnIndex("message_summary"));
+                    record.attachmentFlag = cursor.getInt(cursor.getColumnIndex("message_has_attachment"));
+                    record.chat = cursor.getInt(cursor.getColumnIndex("thread_is_chat")) == 1;
                     if (chatOnly) {
-                        if (record.pending) {
+                        if (record.chat) {
                             threads.add(record);
                             chatThreads.add(record);
                         }

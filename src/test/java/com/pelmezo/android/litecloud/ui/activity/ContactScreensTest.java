@@ -165,7 +165,7 @@ public class ContactScreensTest extends MailboxTestBase {
 
         profile.historyAdapter.getView(0, null, profile.historyListView).performClick();
         Intent thread = shadowOf(profile).getNextStartedActivity();
-        assertEquals(profile.messages.get(0).attachmentCount, thread.getLongExtra(ThreadDetailActivity.EXTRA_THREAD_ID, -1));
+        assertEquals(profile.messages.get(0).threadId, thread.getLongExtra(ThreadDetailActivity.EXTRA_THREAD_ID, -1));
         assertEquals(OWNER, thread.getStringExtra(ThreadDetailActivity.EXTRA_OWNER_EMAIL));
 
         profile.sendMailView.performClick();
