@@ -62,7 +62,7 @@ public final class ImapConnection extends MailConnection {
     }
 
     @Override
-    public final void refreshSmtp() {
+    public final void disconnect() {
         try {
             store.close();
             store = null;
@@ -97,7 +97,7 @@ public final class ImapConnection extends MailConnection {
                     .build();
 
     @Override
-    public final void refreshImap() throws Exception {
+    public final void connect() throws Exception {
         disableDnsCache();
 
         if (TextUtils.equals(account.authMethod, "password")) {
@@ -192,7 +192,7 @@ public final class ImapConnection extends MailConnection {
     }
 
     @Override
-    public final boolean getAccount() {
+    public final boolean isConnected() {
 
         if (store != null) {
             if (store.isConnected()) {
@@ -240,7 +240,7 @@ public final class ImapConnection extends MailConnection {
 
         final List<MailTimeMessageMeta> list = new ArrayList<>();
 
-        if (getAccount()) {
+        if (isConnected()) {
             final Folder folder1 = store.getFolder(folder);
             folder1.open(Folder.READ_ONLY);
             final Message[] messages = folder1.getMessages();
@@ -272,7 +272,7 @@ public final class ImapConnection extends MailConnection {
 
         final List<MailTimeMessageMeta> list = new ArrayList<>();
 
-        if (getAccount()) {
+        if (isConnected()) {
             final Folder folder = store.getFolder(folderName);
             folder.open(Folder.READ_ONLY);
 
@@ -332,7 +332,7 @@ public final class ImapConnection extends MailConnection {
 
         final List<MailTimeMessageMeta> list = new ArrayList<>();
 
-        if (getAccount()) {
+        if (isConnected()) {
             final Folder folder = store.getFolder(folderName);
             folder.open(Folder.READ_ONLY);
 
@@ -380,7 +380,7 @@ public final class ImapConnection extends MailConnection {
 
         CompleteMailTimeMessage message = null;
 
-        if (getAccount()) {
+        if (isConnected()) {
             try {
                 final Folder folder = store.getFolder(folderName);
                 folder.open(Folder.READ_ONLY);
@@ -425,7 +425,7 @@ public final class ImapConnection extends MailConnection {
 
         MailTimeMessageMeta meta = null;
 
-        if (getAccount()) {
+        if (isConnected()) {
             final Folder folder = store.getFolder(folderName);
             folder.open(Folder.READ_ONLY);
             try {
@@ -474,7 +474,7 @@ public final class ImapConnection extends MailConnection {
 
         CompleteMailTimeMessage message = null;
 
-        if (getAccount()) {
+        if (isConnected()) {
             try {
                 final Folder folder = store.getFolder(folderName);
                 folder.open(Folder.READ_ONLY);
@@ -518,7 +518,7 @@ public final class ImapConnection extends MailConnection {
 
         Message message = null;
 
-        if (getAccount()) {
+        if (isConnected()) {
             try {
                 final Folder folder = store.getFolder(folderName);
                 folder.open(Folder.READ_ONLY);
@@ -539,7 +539,7 @@ public final class ImapConnection extends MailConnection {
     public final Message getMessageByIndex(int index, String folderName) {
 
         Message message = null;
-        if (getAccount()) {
+        if (isConnected()) {
             try {
                 final Folder folder = store.getFolder(folderName);
                 folder.open(Folder.READ_ONLY);
@@ -559,7 +559,7 @@ public final class ImapConnection extends MailConnection {
     public final List<MailTimeFolder> syncFolders(Context context) throws MessagingException {
         final List<MailTimeFolder> folders = new ArrayList<>();
 
-        if (getAccount()) {
+        if (isConnected()) {
 
             final Folder[] lf = defaultFolder.list("*");
 
@@ -598,7 +598,7 @@ public final class ImapConnection extends MailConnection {
 
         final List<MailTimeFolder> folders = new ArrayList<>();
 
-        if (getAccount()) {
+        if (isConnected()) {
 
             final Folder[] lf = defaultFolder.list("*");
 
@@ -628,7 +628,7 @@ public final class ImapConnection extends MailConnection {
     }
 
     public final void setMessageSeen(int isSeen, long uId, String folderName) throws MessagingException {
-        if (getAccount()) {
+        if (isConnected()) {
             try {
                 final Folder folder = store.getFolder(folderName);
                 folder.open(Folder.READ_WRITE);
@@ -651,7 +651,7 @@ public final class ImapConnection extends MailConnection {
     }
 
     public final void moveMessage(String targetFolderName, String sourceFolderName, long uId, @NonNull OperationCallback callback) {
-        if (getAccount()) {
+        if (isConnected()) {
             try {
                 final Folder targetFolder = store.getFolder(targetFolderName);
                 final IMAPFolder sourceFolder = (IMAPFolder) store.getFolder(sourceFolderName);
@@ -677,7 +677,7 @@ public final class ImapConnection extends MailConnection {
     }
 
     public final void deleteMessage(String folderName, long uId, @NonNull OperationCallback callback) {
-        if (getAccount()) {
+        if (isConnected()) {
             try {
                 final IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
                 folder.open(Folder.READ_WRITE);

@@ -1,9 +1,9 @@
 package com.pelmezo.android.litecloud.imap;
 
 public abstract class MailConnection implements SecurityMode, MailConstants {
-    public abstract void refreshSmtp();
+    public abstract void disconnect();
 
-    public abstract void refreshImap() throws Exception;
+    public abstract void connect() throws Exception;
 
-    public abstract boolean getAccount();
+    public abstract boolean isConnected();
 }

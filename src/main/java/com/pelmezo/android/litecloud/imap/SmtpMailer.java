@@ -46,7 +46,7 @@ public final class SmtpMailer extends MailConnection {
     }
 
     @Override
-    public final void refreshImap() throws Exception {
+    public final void connect() throws Exception {
         try {
             Security.setProperty("networkaddress.cache.ttl" , "0");
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public final class SmtpMailer extends MailConnection {
     }
 
     @Override
-    public final void refreshSmtp() {
+    public final void disconnect() {
         try {
             transport.close();
         } catch (MessagingException e) {
@@ -146,7 +146,7 @@ public final class SmtpMailer extends MailConnection {
     }
 
     @Override
-    public final boolean getAccount() {
+    public final boolean isConnected() {
         return !(transport == null || !transport.isConnected());
     }
 
@@ -163,7 +163,7 @@ public final class SmtpMailer extends MailConnection {
     public final boolean sendEmail(String subject, String content, @Nullable List<String> attachments,
                              @NonNull EnvelopeContacts contacts, String inReplyTo, String messageId) {
         boolean sendMessage = false;
-        if (!getAccount()) {
+        if (!isConnected()) {
             return false;
         }
         try {

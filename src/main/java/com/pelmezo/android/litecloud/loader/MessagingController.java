@@ -387,10 +387,10 @@ public final class MessagingController implements FolderLoadListener, Runnable {
         try {
             // Reconnects once. If it is still not connected, a failure event is posted and nothing
             // is fetched.
-            if (!account.imap.getAccount()) {
+            if (!account.imap.isConnected()) {
                 account.refreshImap();
             }
-            if (!account.imap.getAccount()) {
+            if (!account.imap.isConnected()) {
                 EventBus.getDefault().post(new FolderCheckStartEvent(account.getAccount(), folder.fullName, "connection failed!"));
                 return;
             }
@@ -467,8 +467,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                 MessageSync.assignThreads(newMessagesForDownload, context, account.getAccount().email, folder.fullName);
 
                 runPendingMessageLoads();
-                if (account.imap.getAccount()) {
-                    account.imap.refreshSmtp();
+                if (account.imap.isConnected()) {
+                    account.imap.disconnect();
                 }
 
                 // Reports the folder's message count and the number of messages saved as new in
@@ -477,7 +477,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
             }else {
                 EventBus.getDefault().post(new FolderCheckResultEvent(account.getAccount(), folder.fullName, 0, 0));
-                account.imap.refreshSmtp();
+                account.imap.disconnect();
             }
 
 
@@ -493,8 +493,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             if (e instanceof AuthenticationFailedException) {
                 EventBus.getDefault().post(new PasswordExpiredTracker(account.getAccount()));
             }
-            if (account.imap.getAccount()) {
-                account.imap.refreshSmtp();
+            if (account.imap.isConnected()) {
+                account.imap.disconnect();
             }
         }
 
@@ -634,8 +634,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             Crashlytics.log(baseAccount.provider+":initial folder fetching failed!");
             EventBus.getDefault().post(new LoginFailureEvent(baseAccount, e.toString()));
 
-            if (account.imap.getAccount()) {
-                account.imap.refreshSmtp();
+            if (account.imap.isConnected()) {
+                account.imap.disconnect();
             }
             return;
         }
@@ -709,8 +709,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             messEx.printStackTrace();
             Crashlytics.logException(messEx);
             Crashlytics.log(baseAccount.provider+":initial load inbox/sent failed!");
-            if (account.imap.getAccount()) {
-                account.imap.refreshSmtp();
+            if (account.imap.isConnected()) {
+                account.imap.disconnect();
             }
             return;
         }
@@ -728,8 +728,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             if (trashFolder != null && !trashFolder.isLocal) MessageSync.syncFolder(trashFolder, account,context,false);
 
             runPendingMessageLoads();
-            if (account.imap.getAccount()) {
-                account.imap.refreshSmtp();
+            if (account.imap.isConnected()) {
+                account.imap.disconnect();
             }
             // Sent mail older than what is now stored still names the owner's important contacts.
             context.startService(new Intent(context, FetchContactIntentService.class)
@@ -738,8 +738,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             messEx.printStackTrace();
             Crashlytics.logException(messEx);
             Crashlytics.log(baseAccount.provider+":initial load more failed!");
-            if (account.imap.getAccount()) {
-                account.imap.refreshSmtp();
+            if (account.imap.isConnected()) {
+                account.imap.disconnect();
             }
         }
 
@@ -811,7 +811,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             }
         }
 
-        if (!account.imap.getAccount()) {
+        if (!account.imap.isConnected()) {
             EventBus.getDefault().post(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, "connection failed!"));
             return;
         }
@@ -874,8 +874,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             }
 
             runPendingMessageLoads();
-            if (account.imap.getAccount()) {
-                account.imap.refreshSmtp();
+            if (account.imap.isConnected()) {
+                account.imap.disconnect();
             }
 
 
@@ -884,8 +884,8 @@ public final class MessagingController implements FolderLoadListener, Runnable {
             Crashlytics.logException(e);
             Crashlytics.log(account.getAccount().provider+":load more failed!");
             EventBus.getDefault().post(new FolderLoadMoreStartEvent(account.getAccount(),folder.fullName, e.getMessage()));
-            if (account.imap.getAccount()) {
-                account.imap.refreshSmtp();
+            if (account.imap.isConnected()) {
+                account.imap.disconnect();
             }
         }
 
@@ -1083,7 +1083,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                 }
 
                 if (account != currentAccount) {
-                    account.imap.refreshSmtp();
+                    account.imap.disconnect();
                 }
 
 
@@ -1107,7 +1107,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                                           final String folderName,
                                           @NonNull final  String filePath,
                                           final SyncListener listener) throws IOException, MessagingException {
-        if (!imapAccount.imap.getAccount()) {
+        if (!imapAccount.imap.isConnected()) {
 
             try {
                 imapAccount.refreshImap();
@@ -1149,7 +1149,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                 CompleteMailTimeMessage.saveAttachment(message, file, filePath, listener);
             }
         } finally {
-            imapAccount.imap.refreshSmtp();
+            imapAccount.imap.disconnect();
         }
 
     }

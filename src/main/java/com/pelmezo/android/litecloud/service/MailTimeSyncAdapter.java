@@ -92,7 +92,7 @@ public class MailTimeSyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             final MailAccountBase accountBase = MailUtils.wrapAccount(currentAccount);
             if (accountBase == null) return;
-            accountBase.imap.refreshImap();
+            accountBase.imap.connect();
             final List<MailTimeFolder> folders =
                     syncFolders(accountBase, account.name, syncResult);
             // Folders are keyed by full name. If two share a full name, the last one wins.

@@ -132,7 +132,7 @@ public class SendEmailIntentService extends IntentService {
                     boolean result = false;
                     // A send is only tried while connected. A disconnected engine leaves result
                     // false, so the retry loop takes over.
-                    if(account.smtp.getAccount()) {
+                    if(account.smtp.isConnected()) {
                         result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
                     }
 
@@ -146,7 +146,7 @@ public class SendEmailIntentService extends IntentService {
                         }catch (InterruptedException e1){
                             e1.printStackTrace();
                         }
-                        if(account.smtp.getAccount()) {
+                        if(account.smtp.isConnected()) {
                             result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
                         }
 
@@ -263,7 +263,7 @@ public class SendEmailIntentService extends IntentService {
             }
 
             boolean result = false;
-            if(account.smtp.getAccount()) {
+            if(account.smtp.isConnected()) {
                 result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
             }
 
@@ -274,7 +274,7 @@ public class SendEmailIntentService extends IntentService {
                 }catch (InterruptedException e1){
                     e1.printStackTrace();
                 }
-                if(account.smtp.getAccount()) {
+                if(account.smtp.isConnected()) {
                     result = account.smtp.sendEmail(message.meta.mSubject, message.mailBody, pathList, message.meta.mEnvelopeContacts, message.meta.mReference, message.meta.mMessageId);
                 }
 

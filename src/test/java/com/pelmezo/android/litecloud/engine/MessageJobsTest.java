@@ -103,7 +103,7 @@ public class MessageJobsTest extends MailboxTestBase {
         account.imap.setMessageSeen(1, uid1, "INBOX");
         account.imap.moveMessage("Archive", "INBOX", uid2, callback);
         account.imap.deleteMessage("INBOX", uid3, callback);
-        account.imap.refreshSmtp();
+        account.imap.disconnect();
 
         assertEquals(2, completed.size());
         assertEquals(1, server.count(OWNER, PASSWORD, "INBOX"));

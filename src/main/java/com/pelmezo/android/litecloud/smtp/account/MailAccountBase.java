@@ -56,12 +56,12 @@ public class MailAccountBase implements SecurityMode, MailProviderConfig {
     }
 
     public final BaseAccount refreshImap() throws Exception {
-        imap.refreshImap();
+        imap.connect();
         return this.getAccount();
     }
 
     public final BaseAccount refreshSmtp() throws Exception {
-        smtp.refreshImap();
+        smtp.connect();
         return this.getAccount();
     }
 
@@ -80,11 +80,11 @@ public class MailAccountBase implements SecurityMode, MailProviderConfig {
     }
 
     private boolean isImapConnected() {
-        return imap.getAccount();
+        return imap.isConnected();
     }
 
     private boolean isSmtpConnected() {
-        return smtp.getAccount();
+        return smtp.isConnected();
     }
 
     /**
@@ -128,11 +128,11 @@ public class MailAccountBase implements SecurityMode, MailProviderConfig {
     }
 
     private void closeImap() {
-        imap.refreshSmtp();
+        imap.disconnect();
     }
 
     private void closeSmtp() {
-        smtp.refreshSmtp();
+        smtp.disconnect();
     }
 
     private void updateMessageFlags(int uid, long flags, String folderName)

@@ -87,7 +87,7 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
                 messagingException.printStackTrace();
             }
             if (mailAccount != currentAccount) {
-                mailAccount.imap.refreshSmtp();
+                mailAccount.imap.disconnect();
             }
         }
         return null;

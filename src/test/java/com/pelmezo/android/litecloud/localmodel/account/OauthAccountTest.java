@@ -73,9 +73,9 @@ public class OauthAccountTest extends DatabaseTestBase {
         db.saveAccount(account);
 
         SmtpMailer smtp = new SmtpMailer(account);
-        smtp.refreshImap();
+        smtp.connect();
 
-        assertTrue(smtp.getAccount());
+        assertTrue(smtp.isConnected());
         assertEquals(1, tokenRequests.size());
         assertTrue(tokenRequests.get(0).startsWith("/oauth2/v4/token?"));
         assertTrue(tokenRequests.get(0).contains("grant_type=refresh_token"));
@@ -83,7 +83,7 @@ public class OauthAccountTest extends DatabaseTestBase {
         assertEquals("fresh-token", stored.accessToken3);
         assertEquals("good-refresh", stored.email3);
         assertTrue(stored.issuedAt + stored.expiresIn > System.currentTimeMillis() / 1000L);
-        smtp.refreshSmtp();
+        smtp.disconnect();
     }
 
     @Test
@@ -91,11 +91,11 @@ public class OauthAccountTest extends DatabaseTestBase {
         mail.addUser(ME, "live-token");
         SmtpMailer smtp = new SmtpMailer(gmail("live-token", "good-refresh", 60));
 
-        smtp.refreshImap();
+        smtp.connect();
 
-        assertTrue(smtp.getAccount());
+        assertTrue(smtp.isConnected());
         assertTrue(tokenRequests.isEmpty());
-        smtp.refreshSmtp();
+        smtp.disconnect();
     }
 
     @Test

@@ -56,13 +56,13 @@ public class PasswordAccountTest {
 
     private static void assertLogsIn(PasswordAccount account) throws Exception {
         ImapConnection imap = new ImapConnection(account);
-        imap.refreshImap();
-        assertTrue(imap.getAccount());
-        imap.refreshSmtp();
+        imap.connect();
+        assertTrue(imap.isConnected());
+        imap.disconnect();
 
         SmtpMailer smtp = new SmtpMailer(account);
-        smtp.refreshImap();
-        assertTrue(smtp.getAccount());
-        smtp.refreshSmtp();
+        smtp.connect();
+        assertTrue(smtp.isConnected());
+        smtp.disconnect();
     }
 }
