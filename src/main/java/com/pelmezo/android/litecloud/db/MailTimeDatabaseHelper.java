@@ -606,20 +606,20 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
                 if (!(account instanceof PasswordAccount) && !(account instanceof CustomAccount)) {
                     if (account instanceof OauthAccount) {
                         OauthAccount oauthAccount = (OauthAccount) account;
-                        cv.put("refresh_token", oauthAccount.email3);
-                        cv.put("access_token", oauthAccount.accessToken3);
+                        cv.put("refresh_token", oauthAccount.refreshToken);
+                        cv.put("access_token", oauthAccount.accessToken);
                         cv.put("expires_in", oauthAccount.expiresIn);
                         cv.put("created_time", oauthAccount.issuedAt);
-                        cv.put("token_type", oauthAccount.userName);
+                        cv.put("token_type", oauthAccount.tokenType);
                     }
                 } else {
                     PasswordAccount passwordAccount = (PasswordAccount) account;
-                    cv.put("password", passwordAccount.getEmail());
+                    cv.put("password", passwordAccount.getImapLoginPassword());
                     if (!TextUtils.isEmpty(passwordAccount.getImapUsername())) {
                         cv.put("imap_username", passwordAccount.getImapUsername());
                     }
-                    if (!TextUtils.isEmpty(passwordAccount.getEmail())) {
-                        cv.put("imap_password", passwordAccount.getEmail());
+                    if (!TextUtils.isEmpty(passwordAccount.getImapLoginPassword())) {
+                        cv.put("imap_password", passwordAccount.getImapLoginPassword());
                     }
                     if (!TextUtils.isEmpty(passwordAccount.getSmtpUsername())) {
                         cv.put("smtp_username", passwordAccount.getSmtpUsername());
@@ -873,9 +873,9 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
     public int updateOAuthTokens(@NonNull OauthAccount account) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("refresh_token", account.email3);
-        cv.put("access_token", account.accessToken3);
-        cv.put("token_type", account.userName);
+        cv.put("refresh_token", account.refreshToken);
+        cv.put("access_token", account.accessToken);
+        cv.put("token_type", account.tokenType);
         cv.put("expires_in", account.expiresIn);
         cv.put("created_time", account.issuedAt);
 
@@ -890,7 +890,7 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
     private int updatePassword(@NonNull PasswordAccount account) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("password", account.getEmail());
+        cv.put("password", account.getImapLoginPassword());
 
         return db.update(
                 "accounts",
@@ -913,18 +913,18 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
         cv.put("auth_method", account.authMethod);
         cv.put("provider", account.provider);
         if (account instanceof PasswordAccount) {
-            cv.put("password", ((PasswordAccount) account).getEmail());
-            cv.put("imap_password", ((PasswordAccount) account).getEmail());
+            cv.put("password", ((PasswordAccount) account).getImapLoginPassword());
+            cv.put("imap_password", ((PasswordAccount) account).getImapLoginPassword());
             if (!TextUtils.isEmpty(((PasswordAccount) account).getSmtpPassword())) {
                 cv.put("smtp_password", ((PasswordAccount) account).getSmtpPassword());
             }
         } else if (account instanceof OauthAccount) {
             OauthAccount oauthAccount = (OauthAccount) account;
-            cv.put("refresh_token", oauthAccount.email3);
-            cv.put("access_token", oauthAccount.accessToken3);
+            cv.put("refresh_token", oauthAccount.refreshToken);
+            cv.put("access_token", oauthAccount.accessToken);
             cv.put("expires_in", oauthAccount.expiresIn);
             cv.put("created_time", oauthAccount.issuedAt);
-            cv.put("token_type", oauthAccount.userName);
+            cv.put("token_type", oauthAccount.tokenType);
         }
 
         return db.update(
@@ -1391,11 +1391,11 @@ public final class MailTimeDatabaseHelper extends SQLiteOpenHelper {
         if (account.avatar != null) {
             cv.put("avatar", account.avatar);
         }
-        if (account.tokenType != null) {
-            cv.put("notification", account.tokenType);
+        if (account.notification != null) {
+            cv.put("notification", account.notification);
         }
-        if (account.accessToken2 != null) {
-            cv.put("signature", account.accessToken2);
+        if (account.signature != null) {
+            cv.put("signature", account.signature);
         }
 
         return db.update(

@@ -142,8 +142,8 @@ public final class ImapConnection extends MailConnection {
             }
 
             store.connect(ServiceFactory.mailHost(this.account.imapHost), ServiceFactory.mailPort(this.account.imapHost, this.account.imapPort),
-                    account.getAuthMethod(),
-                    account.getEmail());
+                    account.getImapLoginUser(),
+                    account.getImapLoginPassword());
         } else {
 
 
@@ -158,10 +158,10 @@ public final class ImapConnection extends MailConnection {
 
                 if (this.account instanceof GmailAccount) {
                     final GmailAccount gmailAccount = (GmailAccount) this.account;
-                    gmailAccount.saveToDatabase(MailTimeApplication.getInstance().getApplicationContext());
+                    gmailAccount.refreshTokens(MailTimeApplication.getInstance().getApplicationContext());
                 } else if (this.account instanceof OutlookAccount) {
                     final OutlookAccount outlookAccount = (OutlookAccount) this.account;
-                    outlookAccount.saveToDatabase(MailTimeApplication.getInstance().getApplicationContext());
+                    outlookAccount.refreshTokens(MailTimeApplication.getInstance().getApplicationContext());
                 } else {
                     throw new ProviderNotSupportedException();
                 }
@@ -180,7 +180,7 @@ public final class ImapConnection extends MailConnection {
 
             store = session.getStore("imap");
 
-            store.connect(ServiceFactory.mailHost(this.account.imapHost), ServiceFactory.mailPort(this.account.imapHost, this.account.imapPort), account.email, account.accessToken3);
+            store.connect(ServiceFactory.mailHost(this.account.imapHost), ServiceFactory.mailPort(this.account.imapHost, this.account.imapPort), account.email, account.accessToken);
         }
 
         if (store != null) {

@@ -92,7 +92,7 @@ public final class SmtpMailer extends MailConnection {
             }
 
             transport.connect(ServiceFactory.mailHost(account2.smtpHost), ServiceFactory.mailPort(account2.smtpHost, account2.smtpPort),
-                    account.getName(), account.getProvider());
+                    account.getSmtpLoginUser(), account.getSmtpLoginPassword());
 
             account2.setEnabled(true);
         } else {
@@ -102,9 +102,9 @@ public final class SmtpMailer extends MailConnection {
             if (((OauthAccount) account2).issuedAt
                     + ((OauthAccount) account2).expiresIn - System.currentTimeMillis() / 1000L < 0L) {
                 if (account2 instanceof GmailAccount) {
-                    ((GmailAccount) account2).saveToDatabase(MailTimeApplication.getInstance().getApplicationContext());
+                    ((GmailAccount) account2).refreshTokens(MailTimeApplication.getInstance().getApplicationContext());
                 } else if (account2 instanceof OutlookAccount) {
-                    ((OutlookAccount) account2).saveToDatabase(MailTimeApplication.getInstance().getApplicationContext());
+                    ((OutlookAccount) account2).refreshTokens(MailTimeApplication.getInstance().getApplicationContext());
                 } else {
                     try {
                         throw new ProviderNotSupportedException();
@@ -130,7 +130,7 @@ public final class SmtpMailer extends MailConnection {
             transport = (SMTPTransport) session.getTransport("smtp");
 
             transport.connect(ServiceFactory.mailHost(account2.smtpHost), ServiceFactory.mailPort(account2.smtpHost, account2.smtpPort),
-                    account.email, account.accessToken3);
+                    account.email, account.accessToken);
 
             account2.setEnabled(true);
         }

@@ -54,11 +54,11 @@ public final class MailtimeTokenClient {
         for(BaseAccount account : accounts) {
             String accessToken = null;
             if(account instanceof OauthAccount) {
-                // accessToken3 must be non-null, or getBytes throws before the request is built.
-                accessToken = ((OauthAccount) account).accessToken3;
+                // The access token must be non-null, or getBytes throws before the request is built.
+                accessToken = ((OauthAccount) account).accessToken;
                 accessToken = Base64.encodeToString(accessToken.getBytes(), Base64.NO_WRAP);
             } else if (account instanceof PasswordAccount) {
-                accessToken = ((PasswordAccount) account).getEmail();
+                accessToken = ((PasswordAccount) account).getImapLoginPassword();
                 // NO_WRAP keeps the Base64 text on one line. Accounts that are neither type are
                 // sent with a null token.
                 accessToken = Base64.encodeToString(accessToken.getBytes(), Base64.NO_WRAP);

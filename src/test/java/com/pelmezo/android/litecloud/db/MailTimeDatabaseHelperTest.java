@@ -84,10 +84,10 @@ public class MailTimeDatabaseHelperTest extends DatabaseTestBase {
         // What the engine connects with after a restart (the getters ImapConnection and SmtpMailer use).
         PasswordAccount account = (PasswordAccount) db.getAccountByEmail(ME);
         assertEquals("mail.example.test", account.imapHost);
-        assertEquals("imap-user", account.getAuthMethod());
-        assertEquals("imap-pass", account.getEmail());
-        assertEquals("smtp-user", account.getName());
-        assertEquals("smtp-pass", account.getProvider());
+        assertEquals("imap-user", account.getImapLoginUser());
+        assertEquals("imap-pass", account.getImapLoginPassword());
+        assertEquals("smtp-user", account.getSmtpLoginUser());
+        assertEquals("smtp-pass", account.getSmtpLoginPassword());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class OauthLoginTest extends OutsideTestBase {
         BaseAccount account = db().getAccountByEmail(USER);
         GreenMailUser mailUser = outside.mail.getUserManager().getUser(USER);
         assertNotNull(mailUser);
-        assertEquals(((OauthAccount) account).accessToken3, mailUser.getPassword());
+        assertEquals(((OauthAccount) account).accessToken, mailUser.getPassword());
         assertEquals("someone", account.name);
         Account[] systemAccounts = AccountManager.get(context).getAccountsByType("com.pelmezo.litecloud.account");
         assertEquals(1, systemAccounts.length);
@@ -107,7 +107,7 @@ public class OauthLoginTest extends OutsideTestBase {
         waitUntil(() -> signIn.isFinishing());
         TestEngine.awaitIdle(WAIT);
         assertNotNull(events.await(LoginSuccessEvent.class, WAIT));
-        assertEquals(((OauthAccount) db().getAccountByEmail(USER)).accessToken3,
+        assertEquals(((OauthAccount) db().getAccountByEmail(USER)).accessToken,
                 outside.mail.getUserManager().getUser(USER).getPassword());
     }
 

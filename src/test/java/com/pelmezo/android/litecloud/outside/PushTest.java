@@ -75,7 +75,7 @@ public class PushTest extends OutsideTestBase {
         assertEquals(1, notifications.size());
 
         LegacyAccount settings = db().getAccountWithFolders(OWNER);
-        settings.tokenType = NotificationFilter.None.toString();
+        settings.notification = NotificationFilter.None.toString();
         db().updateAccountFields(settings);
         deliverNewMail(account, "<second@test>", "Dinner");
         assertEquals(1, notifications.size());

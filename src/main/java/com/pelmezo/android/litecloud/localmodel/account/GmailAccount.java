@@ -48,7 +48,7 @@ public final class GmailAccount extends OauthAccount {
     @Override
     Call<GmailTokenResponse> refreshCall() {
         return ServiceFactory.create(MailProviderConfig.GOOGLE_API_BASE_URL, GmailGetTokenService.class)
-                .refreshToken(email3, MailProviderConfig.GOOGLE_CLIENT_ID,
+                .refreshToken(refreshToken, MailProviderConfig.GOOGLE_CLIENT_ID,
                         MailProviderConfig.GOOGLE_CLIENT_SECRET, "refresh_token");
     }
 }

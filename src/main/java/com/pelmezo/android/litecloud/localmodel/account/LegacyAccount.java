@@ -6,14 +6,13 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * An accounts row as the settings screens show and edit it. Its fields carry the names the
- * screens read them by: tokenType is the notification filter (a NotificationFilter name) and
- * accessToken2 the signature. settings holds the server settings when they were loaded.
+ * An accounts row as the settings screens show and edit it. notification is the notification
+ * filter (a NotificationFilter name). settings holds the server settings when they were loaded.
  */
 public final class LegacyAccount extends BaseAccount {
     public String accountDefault;
-    public String tokenType;
-    public String accessToken2;
+    public String notification;
+    public String signature;
     public AccountRecord settings;
 
     public LegacyAccount(String authMethod, String email, String name, String provider,
@@ -25,7 +24,7 @@ public final class LegacyAccount extends BaseAccount {
                 imapSecurity, smtpSecurity, imapPort, smtpPort);
         this.avatar = avatar;
         this.accountDefault = accountDefault;
-        this.tokenType = notification;
-        this.accessToken2 = signature;
+        this.notification = notification;
+        this.signature = signature;
     }
 }

@@ -14,14 +14,13 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * An account that signs in with an OAuth access token (XOAUTH2). Its fields carry the names the
- * database and the connections read them by: accessToken3 is the access token, email3 the refresh
- * token and userName the token type. The token is valid from issuedAt for expiresIn seconds.
+ * An account that signs in with an OAuth access token (XOAUTH2). The token is valid from issuedAt
+ * for expiresIn seconds.
  */
 public abstract class OauthAccount extends BaseAccount {
-    public String accessToken3;
-    public String email3;
-    public String userName;
+    public String accessToken;
+    public String refreshToken;
+    public String tokenType;
     public long expiresIn;
     public long issuedAt;
 
@@ -32,9 +31,9 @@ public abstract class OauthAccount extends BaseAccount {
                            int imapPort, int smtpPort) throws UnsupportedEncodingException {
         super(email, name, provider, "oauth", folders, defaultAvatarId, imapHost, smtpHost,
                 imapSecurity, smtpSecurity, imapPort, smtpPort);
-        this.accessToken3 = accessToken;
-        this.email3 = refreshToken;
-        this.userName = tokenType;
+        this.accessToken = accessToken;
+        this.refreshToken = refreshToken;
+        this.tokenType = tokenType;
         this.expiresIn = expiresIn;
         this.issuedAt = issuedAt;
     }
@@ -42,8 +41,8 @@ public abstract class OauthAccount extends BaseAccount {
     /**
      * The Authorization header value for the provider's APIs.
      */
-    public final String getAuthMethod() {
-        return "Bearer " + accessToken3;
+    public final String getAuthorizationHeader() {
+        return "Bearer " + accessToken;
     }
 
     /**
@@ -51,15 +50,15 @@ public abstract class OauthAccount extends BaseAccount {
      * at the provider's token endpoint, then stores the tokens. A token answer without a refresh
      * token keeps the one held. A refused refresh throws and leaves the account as it was.
      */
-    public final void saveToDatabase(Context context) throws IOException {
+    public final void refreshTokens(Context context) throws IOException {
         Response<? extends GmailTokenResponse> response = refreshCall().execute();
         if (!response.isSuccessful()) {
             throw new IOException("token refresh refused: " + response.code());
         }
         GmailTokenResponse tokens = response.body();
-        accessToken3 = tokens.accessToken;
-        if (tokens.refreshToken != null) email3 = tokens.refreshToken;
-        userName = tokens.tokenType;
+        accessToken = tokens.accessToken;
+        if (tokens.refreshToken != null) refreshToken = tokens.refreshToken;
+        tokenType = tokens.tokenType;
         expiresIn = tokens.expiresIn;
         issuedAt = System.currentTimeMillis() / 1000L;
         MailTimeDatabaseHelper.getInstance(context).updateOAuthTokens(this);

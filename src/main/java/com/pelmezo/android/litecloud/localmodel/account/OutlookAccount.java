@@ -47,7 +47,7 @@ public final class OutlookAccount extends OauthAccount {
     @Override
     Call<OutlookTokenResponse> refreshCall() {
         return ServiceFactory.create(MailProviderConfig.MICROSOFT_LOGIN_BASE_URL, OutlookOauthService.class)
-                .refreshToken(email3, MailProviderConfig.MICROSOFT_CLIENT_ID,
+                .refreshToken(refreshToken, MailProviderConfig.MICROSOFT_CLIENT_ID,
                         MailProviderConfig.MICROSOFT_CLIENT_SECRET, "refresh_token");
     }
 }

@@ -8,10 +8,10 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * An account that signs in with a password. The credential getters carry the names their callers
- * read them by: ImapConnection logs in with getAuthMethod() / getEmail(), SmtpMailer with
- * getName() / getProvider(), and the database stores getEmail() as the password. Without server
- * credentials of their own (see CustomAccount), both servers take the email and the password.
+ * An account that signs in with a password. ImapConnection logs in with getImapLoginUser() /
+ * getImapLoginPassword(), SmtpMailer with getSmtpLoginUser() / getSmtpLoginPassword(), and the
+ * database stores getImapLoginPassword() as the password. Without server credentials of their own
+ * (see CustomAccount), both servers take the email and the password.
  */
 public class PasswordAccount extends BaseAccount {
     final String password;
@@ -32,28 +32,28 @@ public class PasswordAccount extends BaseAccount {
     /**
      * The IMAP password.
      */
-    public final String getEmail() {
+    public final String getImapLoginPassword() {
         return TextUtils.isEmpty(imapPassword) ? password : imapPassword;
     }
 
     /**
      * The IMAP user name.
      */
-    public final String getAuthMethod() {
+    public final String getImapLoginUser() {
         return TextUtils.isEmpty(imapUsername) ? email : imapUsername;
     }
 
     /**
      * The SMTP user name.
      */
-    public final String getName() {
+    public final String getSmtpLoginUser() {
         return TextUtils.isEmpty(smtpUsername) ? email : smtpUsername;
     }
 
     /**
      * The SMTP password.
      */
-    public final String getProvider() {
+    public final String getSmtpLoginPassword() {
         return TextUtils.isEmpty(smtpPassword) ? password : smtpPassword;
     }
 

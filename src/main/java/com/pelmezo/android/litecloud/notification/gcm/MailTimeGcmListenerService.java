@@ -65,14 +65,14 @@ public class MailTimeGcmListenerService extends GcmListenerService {
                 // Chats_Only only chat pushes notify. Any other filter, or no legacy account,
                 // posts nothing, but the folders below still load.
                 if (legacyAccount != null
-                        && legacyAccount.tokenType.equalsIgnoreCase(NotificationFilter.All_Mails.toString())) {
+                        && legacyAccount.notification.equalsIgnoreCase(NotificationFilter.All_Mails.toString())) {
                     if (isChat) {
                         NotificationHelper.showMainNotification(context, subject, senderName, 0);
                     } else {
                         NotificationHelper.showMainNotification(context, subject, senderName, 1);
                     }
                 } else if (legacyAccount != null &&
-                        legacyAccount.tokenType.equalsIgnoreCase(NotificationFilter.Chats_Only.toString())) {
+                        legacyAccount.notification.equalsIgnoreCase(NotificationFilter.Chats_Only.toString())) {
                     if (isChat) {
                         NotificationHelper.showMainNotification(context, subject, senderName, 0);
                     }

@@ -120,7 +120,7 @@ public class RegistrationIntentService extends IntentService {
                                     account.imapSecurity == 4 ? 0 : 1,
                                     account.imapPort,
                                     "IMAP",
-                                    ((PasswordAccount) account).getEmail());
+                                    ((PasswordAccount) account).getImapLoginPassword());
 
                         } else if (account instanceof OauthAccount) {
                             // The OAuth client id depends on the provider, "gmail" or "outlook".
@@ -132,7 +132,7 @@ public class RegistrationIntentService extends IntentService {
                                     account.imapSecurity == 4 ? 0 : 1,
                                     account.imapPort,
                                     "IMAP",
-                                    ((OauthAccount) account).email3,
+                                    ((OauthAccount) account).refreshToken,
                                     TextUtils.equals(account.provider, "gmail") ? "<google-oauth-client-id>"
                                             : (TextUtils.equals(account.provider, "outlook") ? "<outlook-oauth-client-id>"
                                             : ""));

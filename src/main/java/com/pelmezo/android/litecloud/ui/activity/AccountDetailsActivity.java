@@ -228,15 +228,15 @@ public class AccountDetailsActivity extends AppCompatActivity {
         CheckBox chatCB = (CheckBox) v.findViewById(R.id.account_notification_chatCB);
         CheckBox noneCB = (CheckBox) v.findViewById(R.id.account_notification_noneCB);
         TextView cancelTV = (TextView) v.findViewById(R.id.notification_cancelTV);
-        // The box matching account.tokenType is preselected. If the account has not loaded yet, no
+        // The box matching account.notification is preselected. If the account has not loaded yet, no
         // box is checked.
-        if (account != null && account.tokenType.equals(NotificationFilter.All_Mails.toString())) {
+        if (account != null && account.notification.equals(NotificationFilter.All_Mails.toString())) {
             allMailCB.setChecked(true);
         }
-        if (account != null && account.tokenType.equals(NotificationFilter.Chats_Only.toString())) {
+        if (account != null && account.notification.equals(NotificationFilter.Chats_Only.toString())) {
             chatCB.setChecked(true);
         }
-        if (account != null && account.tokenType.equals(NotificationFilter.None.toString())) {
+        if (account != null && account.notification.equals(NotificationFilter.None.toString())) {
             noneCB.setChecked(true);
         }
         // Listeners are attached after the initial setChecked calls, so preselecting a box does
@@ -327,9 +327,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
                 account.name = nameText.getText().toString();
             } else {
                 signatureText.setText(data.getStringExtra(CHANGE_SIGNATURE_EXTRA));
-                // The signature is kept in accessToken2, both here and when showChangeDialog fills
-                // the edit field.
-                account.accessToken2 = signatureText.getText().toString();
+                account.signature = signatureText.getText().toString();
             }
             // The in-memory account is updated first, so the task persists the new value.
             new PersistAccountTask(this).execute();
@@ -503,7 +501,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
                 break;
             case 1:
                 title.setText(getResources().getString(R.string.edit_signature));
-                changeType.setText(account.accessToken2);
+                changeType.setText(account.signature);
                 break;
             default:
                 break;

@@ -25,7 +25,7 @@ final class AccountDetailsClickListener implements View.OnClickListener {
                     this.activity.account.name, 0), AccountDetailsActivity.REQUEST_CHANGE_INFO);
         } else {
             this.activity.startActivityForResult(AccountDetailsChangeActivity.newIntent(this.activity,
-                    this.activity.account.accessToken2, 1), AccountDetailsActivity.REQUEST_CHANGE_INFO);
+                    this.activity.account.signature, 1), AccountDetailsActivity.REQUEST_CHANGE_INFO);
         }
     }
 }

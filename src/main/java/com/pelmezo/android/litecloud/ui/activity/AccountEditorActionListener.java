@@ -22,8 +22,7 @@ final class AccountEditorActionListener implements TextView.OnEditorActionListen
         // Other IME actions, and taps before the account has loaded, are ignored.
         if (actionId == EditorInfo.IME_ACTION_DONE && activity.account != null) {
             if (v.getId() == R.id.signatureET) {
-                // The signature text is stored in accessToken2.
-                activity.account.accessToken2 = activity.signatureText.getText().toString();
+                activity.account.signature = activity.signatureText.getText().toString();
             }
             if( v.getId() == R.id.account_details_nameTV) {
                 activity.account.name = activity.nameText.getText().toString();

@@ -23,7 +23,7 @@ final class AllMailsCheckListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // This is set before the task starts so that the save writes the new filter.
-        this.activity.account.tokenType = NotificationFilter.All_Mails.toString();
+        this.activity.account.notification = NotificationFilter.All_Mails.toString();
         // The dialog spins without progress and cannot be cancelled by the user. The task
         // dismisses it.
         this.activity.progressDialog = ProgressDialog.show(

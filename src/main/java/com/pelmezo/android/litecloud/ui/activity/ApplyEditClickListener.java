@@ -31,9 +31,8 @@ final class ApplyEditClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                // The signature is stored in accessToken2, as in the inline editor.
                 activity.signatureText.setText(editText.getText().toString().trim());
-                activity.account.accessToken2 = editText.getText().toString().trim();
+                activity.account.signature = editText.getText().toString().trim();
                 break;
             }
         }

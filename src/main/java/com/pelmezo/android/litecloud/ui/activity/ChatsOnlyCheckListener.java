@@ -22,7 +22,7 @@ final class ChatsOnlyCheckListener implements CompoundButton.OnCheckedChangeList
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // This is set before the task starts so that the save writes the new filter.
-        this.activity.account.tokenType = NotificationFilter.Chats_Only.toString();
+        this.activity.account.notification = NotificationFilter.Chats_Only.toString();
         // The dialog spins without progress and cannot be cancelled by the user. The task
         // dismisses it.
         this.activity.progressDialog = ProgressDialog.show(

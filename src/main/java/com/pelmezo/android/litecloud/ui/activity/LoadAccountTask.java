@@ -33,8 +33,8 @@ final class LoadAccountTask extends AsyncTask {
             this.activity.emailText.setText(this.activity.account.email);
             this.activity.nameText.setText(this.activity.account.name);
             // Underscores become spaces for display, so "Chats_Only" shows as "Chats Only".
-            this.activity.notificationText.setText(this.activity.account.tokenType.replace("_", " "));
-            this.activity.signatureText.setText(this.activity.account.accessToken2);
+            this.activity.notificationText.setText(this.activity.account.notification.replace("_", " "));
+            this.activity.signatureText.setText(this.activity.account.signature);
 
             if (account.toContact() != null) this.activity.avatarView.bindContact(account.toContact());
         }

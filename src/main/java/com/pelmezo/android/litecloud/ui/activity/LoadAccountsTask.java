@@ -106,14 +106,14 @@ final class LoadAccountsTask extends AsyncTask {
         BaseAccount thisAccount = (BaseAccount) thatObj;
         String encodedToken = null;
         if (thisAccount instanceof OauthAccount) {
-          // OAuth accounts send accessToken3 as single-line Base64. NO_WRAP keeps line breaks out
+          // OAuth accounts send the access token as single-line Base64. NO_WRAP keeps line breaks out
           // of the value.
           encodedToken =
-              Base64.encodeToString(((OauthAccount) thisAccount).accessToken3.getBytes(),
+              Base64.encodeToString(((OauthAccount) thisAccount).accessToken.getBytes(),
                   Base64.NO_WRAP);
         } else if (thisAccount instanceof PasswordAccount) {
           encodedToken =
-              Base64.encodeToString(((PasswordAccount) thisAccount).getEmail().getBytes(),
+              Base64.encodeToString(((PasswordAccount) thisAccount).getImapLoginPassword().getBytes(),
                   Base64.NO_WRAP);
         }
         ContextIoAccount cioAccount =
@@ -185,11 +185,11 @@ final class LoadAccountsTask extends AsyncTask {
         String encodedToken = null;
         if (thisAccount instanceof OauthAccount) {
           encodedToken =
-              Base64.encodeToString(((OauthAccount) thisAccount).accessToken3.getBytes(),
+              Base64.encodeToString(((OauthAccount) thisAccount).accessToken.getBytes(),
                   Base64.NO_WRAP);
         } else if (thisAccount instanceof PasswordAccount) {
           encodedToken =
-              Base64.encodeToString(((PasswordAccount) thisAccount).getEmail().getBytes(),
+              Base64.encodeToString(((PasswordAccount) thisAccount).getImapLoginPassword().getBytes(),
                   Base64.NO_WRAP);
         }
         ContextIoAccount cioAccount =

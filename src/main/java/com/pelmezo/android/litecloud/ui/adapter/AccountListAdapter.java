@@ -79,7 +79,7 @@ public final class AccountListAdapter extends BaseAdapter {
     holder.sizeView.setText(account.email);
     // Only a tokenType equal to NotificationFilter.None's name shows the off icon. Any other value
     // shows the on icon.
-    holder.iconView.setBackgroundResource(account.tokenType.equals(
+    holder.iconView.setBackgroundResource(account.notification.equals(
         NotificationFilter.None.toString()) ? R.drawable.notification_off
         : R.drawable.notification_on);
 

@@ -80,8 +80,8 @@ public class OauthAccountTest extends DatabaseTestBase {
         assertTrue(tokenRequests.get(0).startsWith("/oauth2/v4/token?"));
         assertTrue(tokenRequests.get(0).contains("grant_type=refresh_token"));
         OauthAccount stored = (OauthAccount) db.getAccountByEmail(ME);
-        assertEquals("fresh-token", stored.accessToken3);
-        assertEquals("good-refresh", stored.email3);
+        assertEquals("fresh-token", stored.accessToken);
+        assertEquals("good-refresh", stored.refreshToken);
         assertTrue(stored.issuedAt + stored.expiresIn > System.currentTimeMillis() / 1000L);
         smtp.disconnect();
     }
@@ -102,11 +102,11 @@ public class OauthAccountTest extends DatabaseTestBase {
     public void refusedRefreshKeepsTheTokens() throws Exception {
         GmailAccount account = gmail("stale-token", "revoked-refresh", 7200);
         try {
-            account.saveToDatabase(RuntimeEnvironment.getApplication());
+            account.refreshTokens(RuntimeEnvironment.getApplication());
             fail();
         } catch (IOException expected) {
-            assertEquals("stale-token", account.accessToken3);
-            assertEquals("revoked-refresh", account.email3);
+            assertEquals("stale-token", account.accessToken);
+            assertEquals("revoked-refresh", account.refreshToken);
         }
     }
 

@@ -126,7 +126,7 @@ public class SettingsScreensTest extends MailboxTestBase {
         edit("Best, Ann", R.id.change_typeET, R.id.change_confirmTV);
         waitUntil(() -> {
             LegacyAccount stored = db().getAccountWithFolders(OWNER);
-            return "Ann".equals(stored.name) && "Best, Ann".equals(stored.accessToken2);
+            return "Ann".equals(stored.name) && "Best, Ann".equals(stored.signature);
         });
 
         // an empty name is kept empty; the account then shows under its address
@@ -137,7 +137,7 @@ public class SettingsScreensTest extends MailboxTestBase {
 
         details.findViewById(R.id.select_notificationRL).performClick();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.account_notification_chatCB)).setChecked(true);
-        waitUntil(() -> "Chats_Only".equals(db().getAccountWithFolders(OWNER).tokenType));
+        waitUntil(() -> "Chats_Only".equals(db().getAccountWithFolders(OWNER).notification));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class SettingsScreensTest extends MailboxTestBase {
 
         shadowOf(details).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("Cheers", details.signatureText.getText().toString());
-        waitUntil(() -> "Cheers".equals(db().getAccountWithFolders(OWNER).accessToken2));
+        waitUntil(() -> "Cheers".equals(db().getAccountWithFolders(OWNER).signature));
     }
 
     @Test

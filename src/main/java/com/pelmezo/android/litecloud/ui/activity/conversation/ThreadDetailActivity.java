@@ -996,13 +996,13 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
       String contentSignature = "";
       if (accountBean != null) {
         // Every line of the stored signature ends with <br>, e.g. "a\nb" becomes "a<br>b<br>".
-        if (accountBean.accessToken2.contains("\n")) {
-          String[] contentSig = accountBean.accessToken2.split("\\n");
+        if (accountBean.signature.contains("\n")) {
+          String[] contentSig = accountBean.signature.split("\\n");
           for (int i = 0; i < contentSig.length; i++) {
             contentSignature += contentSig[i] + "<br>";
           }
         } else {
-          contentSignature = accountBean.accessToken2 + "<br>";
+          contentSignature = accountBean.signature + "<br>";
         }
         // Only a signature naming the brand or the app is kept, with that name turned into a link
         String linkedSignature = contentSignature;

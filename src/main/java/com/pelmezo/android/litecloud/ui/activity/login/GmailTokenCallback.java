@@ -43,7 +43,7 @@ final class GmailTokenCallback implements Callback<GmailTokenResponse> {
                 GmailAccount gmailAccount = new GmailAccount(email, MailUtils.displayName("", email), tokenResponse.accessToken, tokenResponse.refreshToken, tokenResponse.tokenType, Long.valueOf(tokenResponse.expiresIn),
                         System.currentTimeMillis() / 1000L, null, MailUtils.randomDigit(), "imap.gmail.com", "smtp.gmail.com", 0, 0, 993, 465);
                 new Retrofit.Builder().baseUrl(ServiceFactory.serviceUrl("https://www.googleapis.com")).
-                        addConverterFactory(GsonConverterFactory.create()).build().create(GmailGetUserAvatarService.class).getAvatar(gmailAccount.getAuthMethod(), "image,displayName").
+                        addConverterFactory(GsonConverterFactory.create()).build().create(GmailGetUserAvatarService.class).getAvatar(gmailAccount.getAuthorizationHeader(), "image,displayName").
                         enqueue(new GmailProfileCallback(activity, gmailAccount));
             } catch (UnsupportedEncodingException e) {
                 // If building the account throws, only a stack trace is printed and no message is

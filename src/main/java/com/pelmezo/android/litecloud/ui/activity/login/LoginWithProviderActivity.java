@@ -602,7 +602,7 @@ public class LoginWithProviderActivity extends BaseLoginActivity implements Secu
         .build();
 
     GmailGetUserAvatarService mService = retrofit.create(GmailGetUserAvatarService.class);
-    mService.getAvatar(gmailAccount.getAuthMethod(),"image,displayName")
+    mService.getAvatar(gmailAccount.getAuthorizationHeader(),"image,displayName")
         .enqueue(new ProfileCallback(LoginWithProviderActivity.this, gmailAccount));
   }
 

@@ -45,7 +45,7 @@ final class LoginWithProviderCallback implements Callback<GmailTokenResponse> {
                 GmailGetUserAvatarService avatarService = (new Retrofit.Builder()).baseUrl(ServiceFactory.serviceUrl("https://www.googleapis.com")).addConverterFactory(GsonConverterFactory.create()).build().create(GmailGetUserAvatarService.class);
                 // Sends the account's auth method as the credential and asks only for the image
                 // and displayName fields.
-                Call avatarCall = avatarService.getAvatar(gmailAccount.getAuthMethod(), "image,displayName");
+                Call avatarCall = avatarService.getAvatar(gmailAccount.getAuthorizationHeader(), "image,displayName");
                 avatarCall.enqueue(new ProfileCallback(this.activity, gmailAccount));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
