@@ -40,8 +40,6 @@ final class MessageActionListener implements MailThreadActionListener {
 			return;
 		}
 		String folderName = archiveFolder.fullName;
-		// Passed on as MoveFolderTask's sourceFolder, so that field holds the user's email.
-		String newEmail = userEmail;
 		if (TextUtils.isEmpty(folderName)) {
 			return;
 		}
@@ -50,23 +48,22 @@ final class MessageActionListener implements MailThreadActionListener {
 		this.fragment.threads.remove(message);
 		this.fragment.adapter.notifyDataSetChanged();
 		// The running task is handed to the undo listener, which cancels it.
-		AsyncTask undoTask = new MoveFolderTask(this, folderName, newEmail, uid, account, archiveFolder, message).execute(new Void[0]);
+		AsyncTask undoTask = new MoveFolderTask(this, folderName, userEmail, uid, account, archiveFolder, message).execute(new Void[0]);
 		Snackbar.make(this.fragment.rootView, R.string.move_folder, Snackbar.LENGTH_LONG)
 				.setAction(R.string.undo,
-						new MoveUndoListener(this, undoTask, currentFolderName, newEmail, uid, account)).show();
+						new MoveUndoListener(this, undoTask, currentFolderName, userEmail, uid, account)).show();
 	}
 
 	@Override
 	public final void onTrashClicked(String userEmail, int uid, MessageRecord message) {
 		// No account check here; TrashTask checks for a selected account itself.
 		this.fragment.threadList.resetSwipe();
-		String owner = userEmail;
 		this.fragment.threads.remove(message);
 		this.fragment.adapter.notifyDataSetChanged();
-		AsyncTask undoTask = new TrashTask(this, owner, uid, message).execute(new Void[0]);
+		AsyncTask undoTask = new TrashTask(this, userEmail, uid, message).execute(new Void[0]);
 		Snackbar.make(this.fragment.rootView, R.string.trash, Snackbar.LENGTH_LONG)
 				.setAction(R.string.undo,
-						new TrashUndoListener(this, undoTask, owner, uid)).show();
+						new TrashUndoListener(this, undoTask, userEmail, uid)).show();
 	}
 
 	@Override

@@ -21,23 +21,22 @@ import java.util.List;
 
 /**
  * Moves a thread to targetFolder, first in the database. Unless cancelled during the wait, it then
- * moves it on the server or in local storage. sourceFolder holds the user's email passed in by
- * MessageActionListener.
+ * moves it on the server or in local storage.
  */
 final class MoveFolderTask extends AsyncTask {
-	final String folderName;
-	final String sourceFolder;
-	final int uid;
+	final String targetFolderName;
+	final String ownerEmail;
+	final int threadId;
 	final BaseAccount account;
 	final MailTimeFolder targetFolder;
 	final MessageRecord message;
 	final MessageActionListener owner;
 
-	MoveFolderTask(MessageActionListener owner, String folderName, String sourceFolder, int uid, BaseAccount account, MailTimeFolder targetFolder, MessageRecord message) {
+	MoveFolderTask(MessageActionListener owner, String targetFolderName, String ownerEmail, int threadId, BaseAccount account, MailTimeFolder targetFolder, MessageRecord message) {
 		this.owner = owner;
-		this.folderName = folderName;
-		this.sourceFolder = sourceFolder;
-		this.uid = uid;
+		this.targetFolderName = targetFolderName;
+		this.ownerEmail = ownerEmail;
+		this.threadId = threadId;
 		this.account = account;
 		this.targetFolder = targetFolder;
 		this.message = message;
@@ -46,9 +45,9 @@ final class MoveFolderTask extends AsyncTask {
 	@Override
 	@Nullable
 	protected final Object doInBackground(Object[] params) {
-		int newTargetId = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getFolderId(this.folderName, this.sourceFolder);
+		int newTargetId = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getFolderId(this.targetFolderName, this.ownerEmail);
 		// The local move comes first, so the database reflects it before the server is reached.
-		MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).saveThreadFolder(this.uid, newTargetId, this.account.email);
+		MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).saveThreadFolder(this.threadId, newTargetId, this.account.email);
 
 		// Wait briefly so that an undo can cancel the task before the server is touched.
 		try {
@@ -61,7 +60,7 @@ final class MoveFolderTask extends AsyncTask {
 
 		// A cancelled task touches neither the server nor chatThreads.
 		if (!this.isCancelled()) {
-			List metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getMessagesInThread(this.uid);
+			List metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).getMessagesInThread(this.threadId);
 			if (!this.targetFolder.isLocal) {
 				MailAccountBase acc = MailTimeApplication.getInstance().service.getCurrentAccount();
 				if (acc == null) {
@@ -118,7 +117,7 @@ final class MoveFolderTask extends AsyncTask {
 						String messageFolder = (String) folderIterator.next();
 						// The callback records the new folder in the database only when the server
 						// move completes.
-						acc.imap.moveMessage(this.folderName, messageFolder, meta.getFolderUid(messageFolder),
+						acc.imap.moveMessage(this.targetFolderName, messageFolder, meta.getFolderUid(messageFolder),
 								new MoveFolderCallback(this, messageId, newTargetId));
 					}
 				}
@@ -133,7 +132,7 @@ final class MoveFolderTask extends AsyncTask {
 				}
 			}
 
-			EventBus.getDefault().post(new StringHolder(this.folderName));
+			EventBus.getDefault().post(new StringHolder(this.targetFolderName));
 			// Removing the thread from chatThreads keeps a later undo, which rebuilds the list
 			// from chatThreads, from bringing it back.
 			this.owner.fragment.chatThreads.remove(this.message);

@@ -21,17 +21,16 @@ import java.util.List;
 
 /**
  * Trashes a thread. From the trash folder it deletes it for good; elsewhere it moves it to trash.
- * folderName holds the user's email passed in by MessageActionListener, not a folder name.
  */
 final class TrashTask extends AsyncTask {
-	final String folderName;
-	final int uid;
+	final String ownerEmail;
+	final int threadId;
 	final MessageRecord message;
 	final MessageActionListener owner;
 
-	TrashTask(MessageActionListener owner, String folderName, int uid, MessageRecord message) {
-		this.folderName = folderName;
-		this.uid = uid;
+	TrashTask(MessageActionListener owner, String ownerEmail, int threadId, MessageRecord message) {
+		this.ownerEmail = ownerEmail;
+		this.threadId = threadId;
 		this.message = message;
 		this.owner = owner;
 	}
@@ -51,13 +50,13 @@ final class TrashTask extends AsyncTask {
 		}
 		// Looked up up front, though only the move paths use it.
 		int trashFolderId = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-				.getFolderId(trashFolder.fullName, this.folderName);
+				.getFolderId(trashFolder.fullName, this.ownerEmail);
 		// Trashing from the trash folder deletes for good; otherwise the thread moves to trash.
 		if (currentFolder == trashFolder) {
-			MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).deleteThread(this.uid);
+			MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity()).deleteThread(this.threadId);
 		} else {
 			MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-					.saveThreadFolder(this.uid, trashFolderId, account.email);
+					.saveThreadFolder(this.threadId, trashFolderId, account.email);
 		}
 
 		// Wait briefly so that an undo can cancel the task before the server is touched.
@@ -77,23 +76,22 @@ final class TrashTask extends AsyncTask {
 			if (currentFolder == trashFolder) {
 				List metas;
 				MailTimeMessageMeta meta;
-				String threadId;
+				String messageId;
 				// A local folder other than MAILTIME is handled in the database only, so deleting
 				// the rows is enough.
 				if (currentFolder.isLocal &&
 						!currentFolder.fullName.equalsIgnoreCase("MAILTIME")) {
 					metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-							.getMessagesInThread(this.uid);
+							.getMessagesInThread(this.threadId);
 					metaIterator = metas.iterator();
 
 					while (metaIterator.hasNext()) {
 						meta = (MailTimeMessageMeta) metaIterator.next();
-						threadId = meta.mMessageId;
-						// folderName holds the user's email here.
-						String accountEmail = this.folderName;
+						messageId = meta.mMessageId;
+						String accountEmail = this.ownerEmail;
 						MailTimeMessageMeta dbMeta = MailTimeDatabaseHelper
 								.getInstance(this.owner.fragment.getActivity())
-								.getMessage(threadId, accountEmail);
+								.getMessage(messageId, accountEmail);
 						// A missing meta row is skipped; the message row is still deleted.
 						if (dbMeta != null) {
 							MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
@@ -101,11 +99,11 @@ final class TrashTask extends AsyncTask {
 						}
 
 						MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-								.deleteMessageFolderLinks(threadId, accountEmail);
+								.deleteMessageFolderLinks(messageId, accountEmail);
 					}
 				} else {
 					List dbMetas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-							.getMessagesInThread(this.uid);
+							.getMessagesInThread(this.threadId);
 					MailAccountBase acc = MailTimeApplication.getInstance().service
 							.getCurrentAccount();
 					if (acc == null) {
@@ -154,11 +152,11 @@ final class TrashTask extends AsyncTask {
 
 					while (dbMetaIterator.hasNext()) {
 						MailTimeMessageMeta dbMeta = (MailTimeMessageMeta) dbMetaIterator.next();
-						String accountEmail2 = dbMeta.mMessageId;
-						String folderName = this.folderName;
+						String dbMessageId = dbMeta.mMessageId;
+						String accountEmail = this.ownerEmail;
 						MailTimeMessageMeta dbMeta2 = MailTimeDatabaseHelper
 								.getInstance(this.owner.fragment.getActivity())
-								.getMessage(accountEmail2, folderName);
+								.getMessage(dbMessageId, accountEmail);
 						if (dbMeta2 != null) {
 							MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
 									.deleteMessage(dbMeta2);
@@ -167,7 +165,7 @@ final class TrashTask extends AsyncTask {
 						// Local rows are deleted before the server call, so TrashCallback has
 						// nothing left to update.
 						MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-								.deleteMessageFolderLinks(accountEmail2, folderName);
+								.deleteMessageFolderLinks(dbMessageId, accountEmail);
 						Iterator folderIterator = dbMeta.getFolderNames().iterator();
 
 						// One server delete per folder the message sits in, each with its own uid.
@@ -181,7 +179,7 @@ final class TrashTask extends AsyncTask {
 				}
 			} else {
 				List metas = MailTimeDatabaseHelper.getInstance(this.owner.fragment.getActivity())
-						.getMessagesInThread(this.uid);
+						.getMessagesInThread(this.threadId);
 				// For a local folder only the stored folder id changes.
 				if (currentFolder.isLocal &&
 						!currentFolder.fullName.equalsIgnoreCase("MAILTIME")) {
