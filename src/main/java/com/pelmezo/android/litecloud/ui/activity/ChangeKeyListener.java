@@ -24,7 +24,7 @@ final class ChangeKeyListener implements View.OnKeyListener {
         activity.draft = activity.inputEdit.getText().toString();
         // Enter keys insert an HTML line break so the text keeps its new lines
         if (event.getAction() == KeyEvent.ACTION_DOWN &&
-                (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 160 || keyCode == 23)) {
+                (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
             int cur = activity.inputEdit.getSelectionStart();
             // Cursor at the end: rebuild the whole text with a trailing break. Example: "a\n\n"
             // splits to ["a"], because split drops trailing empty strings. That gives "a<br>", and

@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.chooser;
 
+import android.view.View;
+
 final class ExpandToggleRunnable implements Runnable {
     final BaseMessageHolder owner;
 
@@ -12,9 +14,9 @@ final class ExpandToggleRunnable implements Runnable {
     public final void run() {
         // getLineCount is 0 until the text is laid out, so this must run after layout.
         if (owner.contentView.getLineCount() >= 12) {
-            this.owner.tooLongView.setVisibility(0);
+            this.owner.tooLongView.setVisibility(View.VISIBLE);
         } else {
-            this.owner.tooLongView.setVisibility(8);
+            this.owner.tooLongView.setVisibility(View.GONE);
         }
 
     }

@@ -30,7 +30,7 @@ final class AudioPermissionTask extends AsyncTask<Object, Object, Object> {
         // When granted, the record button takes the place of the text input.
         if (granted) {
             this.fragment.recordButton.setVisibility(View.VISIBLE);
-            this.fragment.messageInput.setVisibility(8);
+            this.fragment.messageInput.setVisibility(View.GONE);
             return;
         }
         // Request code 9 identifies this request in the fragment's onRequestPermissionsResult.
@@ -47,7 +47,7 @@ final class AudioPermissionTask extends AsyncTask<Object, Object, Object> {
         this.fragment.progressDialog.dismiss();
         if (granted) {
             this.fragment.recordButton.setVisibility(View.VISIBLE);
-            this.fragment.messageInput.setVisibility(8);
+            this.fragment.messageInput.setVisibility(View.GONE);
             return;
         }
         this.fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, 9);

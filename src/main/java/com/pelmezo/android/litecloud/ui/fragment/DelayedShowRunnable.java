@@ -15,7 +15,7 @@ final class DelayedShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.loadingIndicator.setVisibility(8);
+        this.fragment.loadingIndicator.setVisibility(View.GONE);
         this.fragment.startButton.setVisibility(View.VISIBLE);
         this.fragment.startButton.setOnClickListener(new ReturnToMainClickListener(this));
     }

@@ -15,8 +15,8 @@ final class ExpandClickListener implements View.OnClickListener {
         this.fragment.hideKeyboard();
         // Toggles between GONE (8) and VISIBLE (0). The icon line uses the opposite test but has
         // the same effect.
-        this.fragment.photoGrid.setVisibility(this.fragment.photoGrid.getVisibility() == 8 ? 0 : 8);
-        this.fragment.morePhotoIcon.setVisibility(this.fragment.morePhotoIcon.getVisibility() != 8 ? 8 : 0);
+        this.fragment.photoGrid.setVisibility(this.fragment.photoGrid.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+        this.fragment.morePhotoIcon.setVisibility(this.fragment.morePhotoIcon.getVisibility() != View.GONE ? View.GONE : View.VISIBLE);
         // With no photos loaded yet, Android 6.0 (API 23) and later ask for photo permission
         // first. Older versions open the file picker directly.
         if (this.fragment.photoPaths == null || this.fragment.photoPaths.size() <= 0) {

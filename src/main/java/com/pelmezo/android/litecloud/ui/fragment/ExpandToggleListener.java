@@ -16,9 +16,9 @@ final class ExpandToggleListener implements View.OnClickListener {
 		// The icon is chosen from the visibility before the toggle below. 8 is View.GONE and 0 is
 		// View.VISIBLE.
 		this.fragment.hideIcon.setImageResource(
-				this.fragment.attachmentContainer.getVisibility() == 8 ? R.drawable.expand_more :
+				this.fragment.attachmentContainer.getVisibility() == View.GONE ? R.drawable.expand_more :
 						R.drawable.expand_less);
 		this.fragment.attachmentContainer.setVisibility(
-				this.fragment.attachmentContainer.getVisibility() == 8 ? 0 : 8);
+				this.fragment.attachmentContainer.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 	}
 }

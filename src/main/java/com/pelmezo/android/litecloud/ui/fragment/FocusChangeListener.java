@@ -14,9 +14,9 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
 		// Gaining focus hides the button panel and photo grid. The host's input-focused flag is
 		// tracked only in LAUNCH_DETAIL mode, on both gain and loss.
 		if (flag) {
-			fragment.buttonPanel.setVisibility(8);
-			fragment.photoGrid.setVisibility(8);
-			fragment.morePhotoIcon.setVisibility(8);
+			fragment.buttonPanel.setVisibility(View.GONE);
+			fragment.photoGrid.setVisibility(View.GONE);
+			fragment.morePhotoIcon.setVisibility(View.GONE);
 			if (fragment.host.getThreadMode() == ThreadDetailActivity.LAUNCH_DETAIL)
 				fragment.host.setComposerVisible(true);
 			fragment.scheduleRefresh();

@@ -13,7 +13,7 @@ final class ForwardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Unlike reply and reply all, forwarding does not open the keyboard.
         this.fragment.messageInput.setHint("Forward Last Message");
-        this.fragment.replyLayout.setVisibility(8);
+        this.fragment.replyLayout.setVisibility(View.GONE);
         this.fragment.expandPanel.setVisibility(View.VISIBLE);
         this.fragment.host.startForward();
     }

@@ -17,18 +17,18 @@ final class KeyboardToggleListener implements View.OnClickListener {
 	 * View.VISIBLE.
 	 */
 	public final void onClick(View view) {
-		fragment.buttonPanel.setVisibility(8);
+		fragment.buttonPanel.setVisibility(View.GONE);
 		fragment.sendLocked = true;
 		fragment.moreImage.setImageBitmap(BitmapFactory.decodeResource(
 				fragment.getActivity().getResources(), R.drawable.keyboard));
-		fragment.photoGrid.setVisibility(8);
-		fragment.morePhotoIcon.setVisibility(8);
-		fragment.messageInput.setVisibility(8);
+		fragment.photoGrid.setVisibility(View.GONE);
+		fragment.morePhotoIcon.setVisibility(View.GONE);
+		fragment.messageInput.setVisibility(View.GONE);
 		if (Build.VERSION.SDK_INT >= 23)
 			fragment.runFileCopyTask();
 		else
 			fragment.recordButton
-					.setVisibility(fragment.recordButton.getVisibility() == 8 ? 0
+					.setVisibility(fragment.recordButton.getVisibility() == View.GONE ? 0
 							: 8);
 	}
 

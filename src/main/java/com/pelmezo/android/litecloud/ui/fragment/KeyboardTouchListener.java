@@ -22,9 +22,9 @@ final class KeyboardTouchListener implements View.OnTouchListener {
         this.fragment.getActivity();
         // "input_method" is the name of the input method service.
         if (((InputMethodManager) activity.getSystemService("input_method")).isActive()) {
-            this.fragment.buttonPanel.setVisibility(8);
-            this.fragment.photoGrid.setVisibility(8);
-            this.fragment.morePhotoIcon.setVisibility(8);
+            this.fragment.buttonPanel.setVisibility(View.GONE);
+            this.fragment.photoGrid.setVisibility(View.GONE);
+            this.fragment.morePhotoIcon.setVisibility(View.GONE);
             this.fragment.sendText.setVisibility(View.VISIBLE);
         }
         // Returning false lets the view still handle the touch itself.

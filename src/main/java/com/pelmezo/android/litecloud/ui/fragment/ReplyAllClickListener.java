@@ -17,7 +17,7 @@ final class ReplyAllClickListener implements View.OnClickListener {
         // reply to all recipients.
         this.fragment.messageInput.setHint("Reply All");
         InputUtils.showKeyboard(this.fragment.messageInput);
-        this.fragment.replyLayout.setVisibility(8);
+        this.fragment.replyLayout.setVisibility(View.GONE);
         this.fragment.expandPanel.setVisibility(View.VISIBLE);
         this.fragment.host.startReplyAll();
     }

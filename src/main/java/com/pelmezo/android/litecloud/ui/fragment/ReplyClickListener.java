@@ -17,7 +17,7 @@ final class ReplyClickListener implements View.OnClickListener {
         // telling the host to reply.
         this.fragment.messageInput.setHint("Reply");
         InputUtils.showKeyboard(this.fragment.messageInput);
-        this.fragment.replyLayout.setVisibility(8);
+        this.fragment.replyLayout.setVisibility(View.GONE);
         this.fragment.expandPanel.setVisibility(View.VISIBLE);
         this.fragment.host.startReply();
     }

@@ -72,7 +72,7 @@ public final class VideoPreviewFragment extends Fragment {
     }
 
     private void showLoadedState(@NonNull LoginSuccessEvent loginSuccessEvent) {
-        this.loadingIndicator.setVisibility(8);
+        this.loadingIndicator.setVisibility(View.GONE);
         this.startButton.setVisibility(View.VISIBLE);
         this.startButton.setOnClickListener(new ResultClickListener(this, loginSuccessEvent));
     }
@@ -81,7 +81,7 @@ public final class VideoPreviewFragment extends Fragment {
      * EventBus calls this on the main thread, so views can be updated directly.
      */
     public final void onEventMainThread(@NonNull LoginSuccessEvent loginSuccessEvent) {
-        this.loadingIndicator.setVisibility(8);
+        this.loadingIndicator.setVisibility(View.GONE);
         this.startButton.setVisibility(View.VISIBLE);
         this.startButton.setOnClickListener(new ResultClickListener(this, loginSuccessEvent));
     }

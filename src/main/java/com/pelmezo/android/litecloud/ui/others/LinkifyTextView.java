@@ -6,6 +6,7 @@ import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
+import android.text.util.Linkify;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -17,22 +18,21 @@ public class LinkifyTextView extends TextView {
   public LinkifyTextView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    // Magic setting of Linkify by code
-    setAutoLinkMask(15);
+    setAutoLinkMask(Linkify.ALL);
   }
 
   public LinkifyTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setAutoLinkMask(15);
+    setAutoLinkMask(Linkify.ALL);
   }
 
   public LinkifyTextView(Context context) {
     super(context);
-    setAutoLinkMask(15);
+    setAutoLinkMask(Linkify.ALL);
   }
 
   private void enableAutoLink() {
-    setAutoLinkMask(15);
+    setAutoLinkMask(Linkify.ALL);
   }
 
   @Override
