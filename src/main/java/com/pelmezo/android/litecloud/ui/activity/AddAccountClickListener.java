@@ -3,6 +3,7 @@ package com.pelmezo.android.litecloud.ui.activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
@@ -30,8 +31,8 @@ final class AddAccountClickListener implements View.OnClickListener {
       // too many accounts: show the account limit dialog
       final SettingsActivity activity = AddAccountClickListener.this.activity;
       final Dialog dialog = new Dialog(activity);
-      // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-      dialog.requestWindowFeature(1);
+      // It must be requested before setContentView.
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       LayoutInflater inflater = LayoutInflater.from(activity);
       View layout = inflater.inflate(R.layout.dialog_addaccount, null);
       // for account limitation

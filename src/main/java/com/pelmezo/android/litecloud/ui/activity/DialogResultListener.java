@@ -1,5 +1,7 @@
 package com.pelmezo.android.litecloud.ui.activity;
 
+import android.app.Activity;
+
 import com.pelmezo.android.litecloud.ui.others.InputDialogCallback;
 
 final class DialogResultListener implements InputDialogCallback {
@@ -11,11 +13,10 @@ final class DialogResultListener implements InputDialogCallback {
 
   @Override
   public final void onDialogResult(int requestCode, int resultCode, String data) {
-    // Only request 1 with resultCode -1 (Activity.RESULT_OK) starts AppInstallTask. Every other
-    // result is ignored.
+    // Only request 1 with Activity.RESULT_OK starts AppInstallTask. Every other result is ignored.
     switch (requestCode) {
       case 1:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           new AppInstallTask(this).execute(new Void[0]);
         }
         break;

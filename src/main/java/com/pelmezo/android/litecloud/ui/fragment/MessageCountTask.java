@@ -112,8 +112,7 @@ final class MessageCountTask extends AsyncTask {
 			}
 			if (!MailUtils.isNetworkConnected(this.fragment.getActivity()) && this.fragment
 					.isAdded()) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this.fragment.getActivity(), R.string.network_error, 0)
+				Toast.makeText(this.fragment.getActivity(), R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
