@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelmezo.android.litecloud.R;
-import com.pelmezo.android.litecloud.localmodel.account.BaseAccount;
 
 /**
  * Switches the sending account to the tapped one and collapses the list.
@@ -20,10 +19,10 @@ final class AccountItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes dbContacts directly, so the adapter must list the accounts in that
         // order.
-        activity.ownerEmail = ((BaseAccount) activity.dbContacts.get(position)).email;
+        activity.ownerEmail = activity.dbContacts.get(position).email;
         activity.currentMailText.setText(activity.ownerEmail);
         activity.titleText = String.format(activity.getResources().getString(R.string.message_from),
-                ((BaseAccount) activity.dbContacts.get(position)).name);
+                activity.dbContacts.get(position).name);
         activity.titleView.setText(activity.titleText);
         activity.currentListView.setVisibility(View.GONE);
         activity.currentMailAvatar.setImageResource(R.drawable.switch_account_less);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelmezo.android.litecloud.R;
-import com.pelmezo.android.litecloud.localmodel.ListEntry;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } else {
-            String cur = ((ListEntry) activity.photos.get(position)).url;
+            String cur = activity.photos.get(position).url;
             activity.titleView.setText(cur);
             activity.photoAdapter.selectedName = cur;
             // The url is a folderMap key because AlbumLoadCallback built the entries from that

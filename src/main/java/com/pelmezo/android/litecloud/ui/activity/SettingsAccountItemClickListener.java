@@ -16,7 +16,7 @@ final class SettingsAccountItemClickListener implements AdapterView.OnItemClickL
   @Override
   public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // get account email address from adapter
-    final LegacyAccount legacyAccount = (LegacyAccount) activity.accountItems.get(position);
+    final LegacyAccount legacyAccount = activity.accountItems.get(position);
     // position indexes accountItems directly, so that list must stay in the same order as the
     // adapter rows.
     activity.startActivity(

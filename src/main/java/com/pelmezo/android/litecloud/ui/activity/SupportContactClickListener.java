@@ -23,7 +23,7 @@ final class SupportContactClickListener implements View.OnClickListener {
     if (activity.accountItems.size() > 0) {
       // use the first account as owner of the support thread
       MailTimeContact senderContact = null;
-      final LegacyAccount legacyAccount = (LegacyAccount) activity.accountItems.get(0);
+      final LegacyAccount legacyAccount = activity.accountItems.get(0);
       MailTimeContact contact1 = legacyAccount.toContact();
       // The support contact is looked up only for a first account that converts to a contact.
       if (contact1 != null) {

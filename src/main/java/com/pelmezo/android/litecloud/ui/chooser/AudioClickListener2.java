@@ -16,6 +16,6 @@ final class AudioClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((BaseMessageHolder) holder).callback.onItemAction(path, holder.recorderAnimView, false);
+        holder.callback.onItemAction(path, holder.recorderAnimView, false);
     }
 }

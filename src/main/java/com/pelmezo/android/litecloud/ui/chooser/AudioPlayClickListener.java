@@ -15,6 +15,6 @@ final class AudioPlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((BaseMessageHolder)duration.owner.owner).callback.onItemAction(duration.path, duration.owner.owner.recorderAnimView, false);
+        duration.owner.owner.callback.onItemAction(duration.path, duration.owner.owner.recorderAnimView, false);
     }
 }

@@ -37,8 +37,7 @@ final class AttachmentSizeTask extends AsyncTask {
 			File file = new File(fragment.attachmentPaths.get(i));
 			try {
 				FileInputStream stream = new FileInputStream(file);
-				long avalb =  file.length();
-				totalSize +=(long)avalb;
+				totalSize += file.length();
 				stream.close();
 			} catch (Exception e) {
 				e.printStackTrace();

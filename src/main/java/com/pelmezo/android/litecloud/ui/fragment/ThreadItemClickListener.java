@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelmezo.android.litecloud.R;
-import com.pelmezo.android.litecloud.localmodel.MessageRecord;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 import com.pelmezo.android.litecloud.ui.others.PullRefreshListView;
 
@@ -29,10 +28,10 @@ final class ThreadItemClickListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 // threadId and ownerEmail are filled in onLoadFinished.
-                long threadId = ((MessageRecord)this.fragment.threads.get(position - 1)).threadId;
-                String ownerEmail = ((MessageRecord)this.fragment.threads.get(position - 1)).ownerEmail;
+                long threadId = this.fragment.threads.get(position - 1).threadId;
+                String ownerEmail = this.fragment.threads.get(position - 1).ownerEmail;
                 // Chat threads open in compose mode; all others open in detail mode.
-                Intent intent = ThreadDetailActivity.intentForThread(this.fragment.getContext(), threadId, this.fragment.folderName, ownerEmail, ((MessageRecord)this.fragment.threads.get(position - 1)).chat ? ThreadDetailActivity.LAUNCH_COMPOSE : ThreadDetailActivity.LAUNCH_DETAIL);
+                Intent intent = ThreadDetailActivity.intentForThread(this.fragment.getContext(), threadId, this.fragment.folderName, ownerEmail, this.fragment.threads.get(position - 1).chat ? ThreadDetailActivity.LAUNCH_COMPOSE : ThreadDetailActivity.LAUNCH_DETAIL);
                 this.fragment.startActivity(intent);
                 this.fragment.getActivity().overridePendingTransition(R.anim.alphain, R.anim.alphaout);
             }

@@ -36,7 +36,7 @@ public final class LoadConversationTask extends AsyncTask<Object, Object, Accoun
     protected final AccountMessages doInBackground(Object[] contacts) {
         // Null when no thread exists for this account and folder; the task then returns null and
         // onLoadFinished receives null.
-        ConversationThread thread = (ConversationThread)MailTimeDatabaseHelper.getInstance(activity).getThread(threadId, ownerEmail);
+        ConversationThread thread = MailTimeDatabaseHelper.getInstance(activity).getThread(threadId, ownerEmail);
         List<CompleteMailTimeMessage> localMessages = new ArrayList();
 
         AccountMessages result;

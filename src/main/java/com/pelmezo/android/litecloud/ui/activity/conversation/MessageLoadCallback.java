@@ -42,7 +42,7 @@ final class MessageLoadCallback implements ConversationLoadListener {
             {
                 // This needs a non-empty message list, which the condition checks. The first
                 // message also needs at least one folder name, or get(0) throws.
-                String folderName = (String)activity.threadData.messages.get(0).meta.getFolderNames().get(0);
+                String folderName = activity.threadData.messages.get(0).meta.getFolderNames().get(0);
                 activity.showEmailDetailFragment(activity.threadData.messages.get(0).meta.getFolderUid(folderName), activity.threadData.messages.get(0).meta.mMessageId, folderName, 1, activity.threadData.messages.size());
                 activity.showComposerFragment();
             }

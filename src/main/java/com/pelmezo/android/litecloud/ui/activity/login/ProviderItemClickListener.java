@@ -20,7 +20,7 @@ final class ProviderItemClickListener implements AdapterView.OnItemClickListener
      * open.
      */
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String provider = ((SlotStatus)this.activity.providers.get(position)).description;
+        String provider = this.activity.providers.get(position).description;
         if(!provider.equals(SlotStatus.defaultStatus)) {
             // "custom_imap" must match exactly, while "gmail" matches in any letter case.
             if(provider.equals("custom_imap")) {
