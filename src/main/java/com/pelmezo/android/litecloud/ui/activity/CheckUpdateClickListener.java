@@ -18,6 +18,6 @@ final class CheckUpdateClickListener implements View.OnClickListener {
     activity.progressDialog = ProgressDialog
         .show(activity, activity.getResources().getString(R.string.check_update), activity
             .getResources().getString(R.string.checking), true, false);
-    activity.updateTask = new CheckUpdateTask(this).execute(new Void[0]);
+    activity.updateTask = new CheckUpdateTask(this).execute();
   }
 }

@@ -17,7 +17,7 @@ final class DialogResultListener implements InputDialogCallback {
     switch (requestCode) {
       case 1:
         if (resultCode == Activity.RESULT_OK) {
-          new AppInstallTask(this).execute(new Void[0]);
+          new AppInstallTask(this).execute();
         }
         break;
       default:

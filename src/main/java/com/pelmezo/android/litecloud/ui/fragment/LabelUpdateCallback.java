@@ -36,7 +36,7 @@ final class LabelUpdateCallback implements ConversationLoadListener {
             for (String folderName : message.meta.getFolderNames()) {
                 // One task per folder, using that folder's own uid for the message; the owner
                 // email comes from the meta passed in, not from each message.
-                new MarkReadTask(message.meta.getFolderUid(folderName), folderName, this.unread == 0 ? 1 : 0, this.setSeen.mOwnerEmail).execute(new Void[0]);
+                new MarkReadTask(message.meta.getFolderUid(folderName), folderName, this.unread == 0 ? 1 : 0, this.setSeen.mOwnerEmail).execute();
             }
         }
     }

@@ -48,7 +48,7 @@ final class MessageActionListener implements MailThreadActionListener {
 		this.fragment.threads.remove(message);
 		this.fragment.adapter.notifyDataSetChanged();
 		// The running task is handed to the undo listener, which cancels it.
-		AsyncTask undoTask = new MoveFolderTask(this, folderName, userEmail, uid, account, archiveFolder, message).execute(new Void[0]);
+		AsyncTask undoTask = new MoveFolderTask(this, folderName, userEmail, uid, account, archiveFolder, message).execute();
 		Snackbar.make(this.fragment.rootView, R.string.move_folder, Snackbar.LENGTH_LONG)
 				.setAction(R.string.undo,
 						new MoveUndoListener(this, undoTask, currentFolderName, userEmail, uid, account)).show();
@@ -60,7 +60,7 @@ final class MessageActionListener implements MailThreadActionListener {
 		this.fragment.threadList.resetSwipe();
 		this.fragment.threads.remove(message);
 		this.fragment.adapter.notifyDataSetChanged();
-		AsyncTask undoTask = new TrashTask(this, userEmail, uid, message).execute(new Void[0]);
+		AsyncTask undoTask = new TrashTask(this, userEmail, uid, message).execute();
 		Snackbar.make(this.fragment.rootView, R.string.trash, Snackbar.LENGTH_LONG)
 				.setAction(R.string.undo,
 						new TrashUndoListener(this, undoTask, userEmail, uid)).show();
@@ -78,6 +78,6 @@ final class MessageActionListener implements MailThreadActionListener {
 				this.fragment.folderName, this.fragment.getActivity(),
 				new LabelUpdateCallback(this,
 						oldUnReadCount, meta));
-		task.execute(new Void[0]);
+		task.execute();
 	}
 }

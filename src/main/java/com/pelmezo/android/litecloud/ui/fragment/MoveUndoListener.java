@@ -45,7 +45,7 @@ final class MoveUndoListener implements View.OnClickListener {
 			// contains() keeps a thread from being listed twice.
 			if (!this.owner.fragment.threads.contains(thread)) {
 				this.owner.fragment.threads.add(thread);
-				(new UndoMoveTask(this)).execute(new Void[0]);
+				(new UndoMoveTask(this)).execute();
 			}
 		}
 

@@ -472,7 +472,7 @@ public final class ThreadListFragment extends Fragment implements LoaderCallback
     @Override
     public final void onLoadMore() {
         // Loading more is handed to MessageCountTask.
-        new MessageCountTask(this).execute(new Void[0]);
+        new MessageCountTask(this).execute();
     }
 
     @Override

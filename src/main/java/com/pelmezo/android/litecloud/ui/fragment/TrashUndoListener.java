@@ -40,7 +40,7 @@ final class TrashUndoListener implements View.OnClickListener {
 			// contains() keeps a thread from being listed twice.
 			if (!this.owner.fragment.threads.contains(thread)) {
 				this.owner.fragment.threads.add(thread);
-				(new FolderUpdateTask(this)).execute(new Void[0]);
+				(new FolderUpdateTask(this)).execute();
 			}
 		}
 

@@ -61,7 +61,7 @@ final class MessageLoadCallback implements ConversationLoadListener {
                     while(folderIterator.hasNext()) 
                     {
                         String folderName = (String)folderIterator.next();
-                        (new MarkReadTask(message.meta.getFolderUid(folderName), folderName, 1, activity.ownerEmail)).execute(new Void[0]);
+                        (new MarkReadTask(message.meta.getFolderUid(folderName), folderName, 1, activity.ownerEmail)).execute();
                     }
                 }
             } while(true);
