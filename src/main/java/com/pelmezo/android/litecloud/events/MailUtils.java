@@ -120,6 +120,17 @@ public final class MailUtils {
     }
 
     /**
+     * The mail account of ownerEmail: current when it is that owner's, else the owner's stored
+     * account, wrapped.
+     */
+    public static MailAccountBase ownerAccount(MailAccountBase current, String ownerEmail, Context context) {
+        if (current != null && TextUtils.equals(current.getAccount().email, ownerEmail)) {
+            return current;
+        }
+        return wrapAccount(MailTimeDatabaseHelper.getInstance(context).getAccountByEmail(ownerEmail));
+    }
+
+    /**
      * An empty list returns Long.MAX_VALUE, not 0.
      */
     public static long earliestReceiveDate(@NonNull List<MailTimeMessageMeta> messageMetaList) {

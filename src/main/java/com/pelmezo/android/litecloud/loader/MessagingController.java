@@ -1031,14 +1031,12 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
         }else {
             MailAccountBase currentAccount = MailTimeApplication.getInstance().service.getCurrentAccount();
-            MailAccountBase account = currentAccount;
-            if (account == null || !TextUtils.equals(account.getAccount().email, meta.mOwnerEmail)) {
-                try {
-                    account = MailUtils.wrapAccount(MailTimeDatabaseHelper.getInstance(context).getAccountByEmail(meta.mOwnerEmail));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    account = null;
-                }
+            MailAccountBase account;
+            try {
+                account = MailUtils.ownerAccount(currentAccount, meta.mOwnerEmail, context);
+            } catch (Exception e) {
+                e.printStackTrace();
+                account = null;
             }
             if (account != null) {
                 try {

@@ -2,11 +2,9 @@ package com.pelmezo.android.litecloud.ui.loader;
 
 import android.os.AsyncTask;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.pelmezo.android.litecloud.MailTimeApplication;
-import com.pelmezo.android.litecloud.db.MailTimeDatabaseHelper;
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
 
@@ -43,10 +41,7 @@ public final class MarkReadTask extends AsyncTask<Object, Void, Void> {
     private Void markRead() {
         // The account is the message owner's.
         MailAccountBase currentAccount = MailTimeApplication.getInstance().service.getCurrentAccount();
-        MailAccountBase mailAccount = currentAccount;
-        if (mailAccount == null || !TextUtils.equals(mailAccount.getAccount().email, ownerEmail)) {
-            mailAccount = MailUtils.wrapAccount(MailTimeDatabaseHelper.getInstance(MailTimeApplication.getInstance()).getAccountByEmail(ownerEmail));
-        }
+        MailAccountBase mailAccount = MailUtils.ownerAccount(currentAccount, ownerEmail, MailTimeApplication.getInstance());
         if (mailAccount != null) {
             // Up to three connection attempts, with growing pauses in between
             try {
