@@ -101,6 +101,15 @@ public abstract class BaseAccount {
         return findFolder("SENT");
     }
 
+    /**
+     * The folder a new thread opens in: the sent folder, or the inbox when the account has none.
+     */
+    @Nullable
+    public final MailTimeFolder getSentOrInboxFolder() {
+        MailTimeFolder sent = getSentFolder();
+        return sent != null ? sent : getInboxFolder();
+    }
+
     @Nullable
     public final MailTimeFolder getArchiveFolder() {
         return findFolder("ARCHIVE");

@@ -144,12 +144,7 @@ final class ConfirmContactsClickListener implements View.OnClickListener {
         ConversationThread record = new ConversationThread(0, subject, activity.ownerEmail, 0, 0, "", true);
         EnvelopeContacts contacts = new EnvelopeContacts(bccList1, toList, ccList, bccList2);
 
-        MailTimeFolder target = sender == null ? null : sender.getSentFolder();
-        MailTimeFolder fallback = sender == null ? null : sender.getInboxFolder();
-        // The inbox is used when the account has no sent folder.
-        if (target == null) {
-          target = fallback;
-        }
+        MailTimeFolder target = sender == null ? null : sender.getSentOrInboxFolder();
         if (target == null) {
           return;
         }

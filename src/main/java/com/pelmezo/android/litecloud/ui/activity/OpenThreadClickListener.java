@@ -25,11 +25,7 @@ final class OpenThreadClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The account acts as one side of the thread and the profile contact as the other.
-    MailTimeFolder target = conversation.getSentFolder();
-    // The inbox is used when the account has no sent folder.
-    if (target == null) {
-      target = conversation.getInboxFolder();
-    }
+    MailTimeFolder target = conversation.getSentOrInboxFolder();
     if (target == null) {
       return;
     }

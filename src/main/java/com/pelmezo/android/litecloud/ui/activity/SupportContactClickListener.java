@@ -32,11 +32,7 @@ final class SupportContactClickListener implements View.OnClickListener {
       }
       // Opens the thread only when both contacts exist; otherwise the click has no effect. The
       // first account's sent folder name is passed along.
-      MailTimeFolder target = legacyAccount.getSentFolder();
-      // The inbox is used when the account has no sent folder.
-      if (target == null) {
-        target = legacyAccount.getInboxFolder();
-      }
+      MailTimeFolder target = legacyAccount.getSentOrInboxFolder();
       if (contact1 != null && senderContact != null && target != null) {
         // launch support thread with sender and receiver along with folder
         Intent intent = ThreadDetailActivity.intentForContact(activity, contact1, senderContact,
