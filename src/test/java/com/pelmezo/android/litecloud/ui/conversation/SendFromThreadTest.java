@@ -51,7 +51,7 @@ public class SendFromThreadTest extends ThreadScreenTestBase {
         assertNotNull(db().getThread(db().getMessage(sentId, OWNER).mThreadId, OWNER));
         assertEquals("Plans", delivered.getSubject());
         String text = body(delivered);
-        assertTrue(text, text.contains("See you at noon") && text.contains("wrote:") && text.contains("Lunch tomorrow?"));
+        assertTrue(text, text.contains("See you at noon") && text.contains("<" + ALICE + "> wrote:") && text.contains("Lunch tomorrow?"));
         assertTrue(addresses(delivered.getRecipients(Message.RecipientType.TO)).contains(BOB));
         waitUntil(() -> db().getContact(ALICE, OWNER).isImportant == 1);
     }
@@ -61,7 +61,18 @@ public class SendFromThreadTest extends ThreadScreenTestBase {
         final ThreadDetailActivity activity = openThread();
         server.stop();
 
+        // a forward of the other person's message: its header names that sender
+        activity.onMessagesAppended(0, activity.conversationFragment.adapter.messages);
+        ShadowDialog.getLatestDialog().findViewById(R.id.long_click_forwardTV).performClick();
+        idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<MailTimeContact> to = new ArrayList<>();
+        to.add(new MailTimeContact("Carol", "carol@test.example", OWNER, 0, 0, 0, 0, false, ""));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("chosen_contacts",
+                new EnvelopeContacts(new ArrayList<MailTimeContact>(), to, new ArrayList<MailTimeContact>(), new ArrayList<MailTimeContact>())));
         type(activity, "Anyone there?");
+        String forwarded = activity.conversationFragment.adapter.messages.get(1).mailBody;
+        assertTrue(forwarded, forwarded.contains("From: ") && forwarded.contains("<" + ALICE + "><br>Date: "));
         runSendService();
         assertNotNull(events.await(BackgroundSendFailureTracker.class, WAIT));
         idle();

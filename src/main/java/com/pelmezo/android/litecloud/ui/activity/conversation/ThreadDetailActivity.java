@@ -795,9 +795,9 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
     if (message != null) {
       MailTimeMessageMeta messageMeta = message.meta;
       // The header reads "On <date> <name> wrote:", using mReceiveDate formatted in the device's
-      // default locale.
+      // default locale. The name is the quoted message's sender, or replyTo when it has none.
       quoteHeader = "On " + DateFormat.getDateTimeInstance().format(new Date(messageMeta.mReceiveDate)) + " "
-          + replyTo.toDisplayString()
+          + (messageMeta.getSenderContact() != null ? messageMeta.getSenderContact() : replyTo).toDisplayString()
           + " wrote:";
       quoteString = message.mailBody;
     }
@@ -809,7 +809,8 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
   }
 
   private String buildForwardBody(String signature, CompleteMailTimeMessage message, @NonNull MailTimeContact forwardFrom, String content) {
-    String senderInfo = forwardFrom.toDisplayString();
+    // The forwarded message's sender, or forwardFrom when it has none.
+    String senderInfo = (message.meta.getSenderContact() != null ? message.meta.getSenderContact() : forwardFrom).toDisplayString();
     MailTimeMessageMeta meta = message.meta;
     String date = DateFormat.getDateTimeInstance().format(new Date(meta.mReceiveDate));
     StringBuilder to = new StringBuilder();
