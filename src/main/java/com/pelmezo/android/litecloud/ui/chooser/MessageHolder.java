@@ -151,10 +151,15 @@ public final class MessageHolder extends RecyclerView.ViewHolder {
         this.contentView.post(new ExpandCheckRunnable(this));
         /* Apply sender's contact */
         MailTimeContact contact = CompleteMailTimeMessage.meta.getSenderContact();
-        // With no sender contact, the name and avatar keep the values of the previous bind.
+        // With no sender contact, the name is cleared and the avatar hidden, so a recycled holder
+        // shows nothing of its previous sender.
         if (contact != null) {
             this.usernameView.setText(contact.mName);
+            this.avatar.setVisibility(View.VISIBLE);
             this.avatar.bindContact(contact);
+        } else {
+            this.usernameView.setText("");
+            this.avatar.setVisibility(View.INVISIBLE);
         }
 
         this.bubbleLayout.setVisibility(View.VISIBLE);

@@ -3,11 +3,14 @@ package com.pelmezo.android.litecloud.ui.conversation;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.pelmezo.android.litecloud.R;
 
 import com.pelmezo.android.litecloud.localmodel.CompleteMailTimeMessage;
+import com.pelmezo.android.litecloud.ui.adapter.ChatMessageAdapter;
+import com.pelmezo.android.litecloud.ui.chooser.MessageHolder;
 import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivity;
 
 import org.junit.Test;
@@ -47,6 +50,15 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
         List<CompleteMailTimeMessage> shown = activity.conversationFragment.adapter.messages;
         assertEquals("Lunch tomorrow?", shown.get(0).visibleBody);
         assertEquals("Sure, at noon.", shown.get(1).visibleBody);
+        // a holder bound again to a message without a sender shows no name of the earlier one
+        ChatMessageAdapter adapter = activity.conversationFragment.adapter;
+        MessageHolder holder = (MessageHolder) adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("alice", holder.usernameView.getText().toString());
+        shown.get(1).meta.mEnvelopeContacts.mFromList.clear();
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals("", holder.usernameView.getText().toString());
+        assertEquals(View.INVISIBLE, holder.avatar.getVisibility());
         assertEquals(1, db().getMessage("<p2@test>", OWNER).isSeen);
         waitUntil(() -> seenOnServer("INBOX") == 2);
     }
