@@ -6,15 +6,15 @@ import android.widget.ExpandableListView;
 
 public final class FixedExpandableListView extends ExpandableListView {
 
-    private FixedExpandableListView(Context context) {
+    public FixedExpandableListView(Context context) {
         super(context);
     }
 
-    private FixedExpandableListView(Context context, AttributeSet attrs) {
+    public FixedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    private FixedExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public FixedExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
