@@ -1095,9 +1095,9 @@ public final class MessagingController implements FolderLoadListener, Runnable {
 
 
     /**
-     * Reconnects only when disconnected, with three attempts. If connecting fails it returns
-     * without calling the listener. Once connected, it always disconnects at the end, even when no
-     * message is found for the uid.
+     * Reconnects only when disconnected, with three attempts. If connecting fails it throws an
+     * IOException without calling the listener. Once connected, it always disconnects at the end,
+     * even when no message is found for the uid.
      */
     public static void downloadAttachment(@NonNull final MailAccountBase imapAccount,
                                           final  int uid,
@@ -1133,7 +1133,7 @@ public final class MessagingController implements FolderLoadListener, Runnable {
                         e2.printStackTrace();
                         Crashlytics.logException(e);
                         Crashlytics.log("download file:"+imapAccount.getAccount().provider+":imap engine connecting failed network type:" + MailUtils.getNetworkGeneration(MailTimeApplication.getInstance().getBaseContext()));
-                        return;
+                        throw new IOException(e2);
                     }
 
                 }

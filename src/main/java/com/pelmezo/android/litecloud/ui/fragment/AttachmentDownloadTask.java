@@ -1,9 +1,12 @@
 package com.pelmezo.android.litecloud.ui.fragment;
 
+import android.widget.Toast;
+
 import java.io.IOException;
 
 import javax.mail.MessagingException;
 
+import com.pelmezo.android.litecloud.R;
 import com.pelmezo.android.litecloud.events.MailUtils;
 import com.pelmezo.android.litecloud.loader.MessagingController;
 import com.pelmezo.android.litecloud.smtp.account.MailAccountBase;
@@ -28,17 +31,39 @@ final class AttachmentDownloadTask implements
 
     @Override
     public void run() {
+        AttachmentDownloadCallback callback = new AttachmentDownloadCallback(this);
         try {
             MailAccountBase wrapAccount = MailUtils.wrapAccount(thread.mailAccountInfo);
             MessagingController.getInstance(thread.getContext());
             // index must be a valid position in mAttachments, or get throws an
             // IndexOutOfBoundsException that is not caught here.
             MessagingController.downloadAttachment(wrapAccount, (int) thread.message.meta.getFolderUid(thread.msgFolderName),
-                    thread.message.mAttachments.get(index), thread.msgFolderName, messageId, new AttachmentDownloadCallback(this));
+                    thread.message.mAttachments.get(index), thread.msgFolderName, messageId, callback);
         } catch (IOException e) {
             e.printStackTrace();
+            downloadFailed(callback);
         } catch (MessagingException e) {
             e.printStackTrace();
+            downloadFailed(callback);
         }
+    }
+
+    /**
+     * Removes a partly written file as a stopped copy does, then closes the dialog and says so.
+     */
+    private void downloadFailed(AttachmentDownloadCallback callback) {
+        callback.onSyncStateChanged(messageId);
+        thread.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (thread.activity == null || thread.activity.isFinishing()) {
+                    return;
+                }
+                if (thread.downloadDialog != null && thread.downloadDialog.isShowing()) {
+                    thread.downloadDialog.dismiss();
+                }
+                Toast.makeText(thread.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

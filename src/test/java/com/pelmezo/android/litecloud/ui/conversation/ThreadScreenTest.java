@@ -15,6 +15,7 @@ import com.pelmezo.android.litecloud.ui.activity.conversation.ThreadDetailActivi
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,7 @@ import javax.mail.Message;
 import javax.mail.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,6 +97,15 @@ public class ThreadScreenTest extends ThreadScreenTestBase {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("quarterly numbers", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8).trim());
+
+        // without the server the download ends: its dialog closes and a toast says why
+        new File(view.getData().getPath()).delete();
+        server.stop();
+        attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifi_yesTV).performClick();
+        waitUntil(() -> context.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The HTML body last loaded into the message's web view. */
