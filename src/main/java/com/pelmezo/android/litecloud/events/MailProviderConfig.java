@@ -145,7 +145,8 @@ public interface MailProviderConfig {
     int DEFAULT_OPTION = 0;
 
     /**
-     * Connection cap per provider key. Keys with no entry, such as CUSTOM_IMAP_PROVIDER, return
+     * Largest attachment total in MB per provider key (BaseAccount.attachmentSizeLimit and
+     * AttachmentSizeTask read it). Keys with no entry, such as CUSTOM_IMAP_PROVIDER, return
      * null from get(). ImmutableMap.build() rejects a duplicate key, so adding a provider twice
      * fails when this interface is first loaded.
      */

@@ -3,7 +3,7 @@ package com.pelmezo.android.litecloud.ui.activity;
 import android.view.View;
 
 /**
- * Reloads the account details from the activity.
+ * The account details' remove button: opens the remove-account dialog.
  */
 final class RefreshClickListener implements View.OnClickListener {
     final AccountDetailsActivity activity;

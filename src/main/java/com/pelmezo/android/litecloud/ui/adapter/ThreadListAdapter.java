@@ -143,7 +143,7 @@ public final class ThreadListAdapter extends BaseAdapter {
             vh.descriptionView.setText("");
         }
 
-        // Only a threadId of exactly 1 shows the attachment icon.
+        // Only an attachment flag of exactly 1 shows the attachment icon.
         if (thread.attachmentFlag == 1) vh.attachmentIcon.setVisibility(View.VISIBLE);
         else vh.attachmentIcon.setVisibility(View.GONE);
 
