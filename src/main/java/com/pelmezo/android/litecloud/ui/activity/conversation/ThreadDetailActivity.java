@@ -795,9 +795,9 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
     if (message != null) {
       MailTimeMessageMeta messageMeta = message.meta;
       // The header reads "On <date> <name> wrote:", using mReceiveDate formatted in the device's
-      // default locale. The name is the quoted message's sender, or replyTo when it has none.
+      // default locale.
       quoteHeader = "On " + DateFormat.getDateTimeInstance().format(new Date(messageMeta.mReceiveDate)) + " "
-          + (messageMeta.getSenderContact() != null ? messageMeta.getSenderContact() : replyTo).toDisplayString()
+          + replyTo.toDisplayString()
           + " wrote:";
       quoteString = message.mailBody;
     }
@@ -809,8 +809,7 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
   }
 
   private String buildForwardBody(String signature, CompleteMailTimeMessage message, @NonNull MailTimeContact forwardFrom, String content) {
-    // The forwarded message's sender, or forwardFrom when it has none.
-    String senderInfo = (message.meta.getSenderContact() != null ? message.meta.getSenderContact() : forwardFrom).toDisplayString();
+    String senderInfo = forwardFrom.toDisplayString();
     MailTimeMessageMeta meta = message.meta;
     String date = DateFormat.getDateTimeInstance().format(new Date(meta.mReceiveDate));
     StringBuilder to = new StringBuilder();
@@ -1026,14 +1025,15 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
           body = buildNewBody(signature, content);
           break;
 
-        // Reply and forward quote lastMessage, which is set by refreshRecipients. A null
-        // lastMessage only drops the quote in a reply, while buildForwardBody dereferences it.
+        // Reply and forward quote lastMessage, which is set by refreshRecipients, and name its
+        // sender, or the given sender when it has none. A null lastMessage only drops the quote
+        // in a reply, while buildForwardBody dereferences it.
         case EDIT_REPLY:
-          body = buildReplyBody(signature, lastMessage, sender, content);
+          body = buildReplyBody(signature, lastMessage, quotedSender(sender), content);
           break;
 
         case EDIT_FORWARD:
-          body = buildForwardBody(signature, lastMessage, sender, content);
+          body = buildForwardBody(signature, lastMessage, quotedSender(sender), content);
           break;
 
         default:
@@ -1043,6 +1043,11 @@ public class ThreadDetailActivity extends AppCompatActivity implements ComposerH
       body = "\n";
     }
     return body;
+  }
+
+  private MailTimeContact quotedSender(@NonNull MailTimeContact sender) {
+    MailTimeContact from = lastMessage == null ? null : lastMessage.meta.getSenderContact();
+    return from != null ? from : sender;
   }
 
   // Wraps the first case-insensitive occurrence of the brand in a link
